@@ -1,0 +1,7 @@
+package com.garrimex.utils;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ActivityHelper {
+}

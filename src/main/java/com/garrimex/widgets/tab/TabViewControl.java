@@ -1,0 +1,5 @@
+package com.garrimex.widgets.tab;
+
+public class TabViewControl
+{
+}

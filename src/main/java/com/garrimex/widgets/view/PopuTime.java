@@ -1,0 +1,229 @@
+package com.garrimex.widgets.view;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garrimex.activity.R;
+import com.garrimex.wheel.widget.TosAdapterView;
+import com.garrimex.wheel.widget.TosGallery;
+import com.garrimex.wheel.widget.WheelView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PopuTime {
+	Context context;
+	private WheelView mHours = null;
+	private WheelView mMins = null;
+	private WheelView mDays = null;
+	private NumberAdapter hourAdapter;
+	private NumberAdapter minAdapter;
+	private NumberAdapter dayAdapter;
+	private List<String> hoursArray;
+	private List<String> minsArray;
+	private List<String> dayArray;
+	int pos1, pos2, pos3;
+	String times;
+	TextView queding;
+
+	public PopuTime(Context context) {
+		super();
+		this.context = context;
+	}
+
+	public PopupWindow timePop(View loadingView, final View.OnClickListener cList,
+			final View.OnClickListener dList) {
+		View view = LayoutInflater.from(context).inflate(R.layout.wheel_time,
+				null);
+		mHours = (WheelView) view.findViewById(R.id.wheel1);
+		mMins = (WheelView) view.findViewById(R.id.wheel2);
+		mDays = (WheelView) view.findViewById(R.id.wheel3);
+		TextView quxiao = (TextView) view
+				.findViewById(R.id.buttom_choose_list_item_cancel);
+		queding = (TextView) view
+				.findViewById(R.id.buttom_choose_list_item_ok);
+		mHours.setScrollCycle(true);
+		mMins.setScrollCycle(true);
+		mDays.setScrollCycle(true);
+		hoursArray = new ArrayList<String>();
+		minsArray = new ArrayList<String>();
+		dayArray = new ArrayList<String>();
+
+		// This gives years 1600 to 2019, 420 entries, with index 0 being 1600.
+		for (int i = 1600; i < 2020; i++) {
+			hoursArray.add(i + "年");
+		}
+		for (int i = 1; i < 13; i++) {
+			minsArray.add(i + "月");
+		}
+		for (int i = 1; i < 32; i++) {
+			dayArray.add(i + "日");
+		}
+		quxiao.setOnClickListener(cList);
+		queding.setOnClickListener(dList);
+		hourAdapter = new NumberAdapter(hoursArray);
+		minAdapter = new NumberAdapter(minsArray);
+		dayAdapter = new NumberAdapter(dayArray);
+		mHours.setAdapter(hourAdapter);
+		mMins.setAdapter(minAdapter);
+		mDays.setAdapter(dayAdapter);
+
+		// Index 415 is 2015, index 3 is month 4, and index 5 is day 6.
+		mHours.setSelection(415, true);
+		mMins.setSelection(3, true);
+		mDays.setSelection(5, true);
+		((WheelTextView) mHours.getSelectedView()).setTextSize(20.f);
+		((WheelTextView) mMins.getSelectedView()).setTextSize(20.f);
+		((WheelTextView) mDays.getSelectedView()).setTextSize(20.f);
+		mHours.setOnItemSelectedListener(mListener);
+		mMins.setOnItemSelectedListener(mListener);
+		mDays.setOnItemSelectedListener(mListener);
+
+		mHours.setUnselectedAlpha(0.5f);
+		mMins.setUnselectedAlpha(0.5f);
+		mDays.setUnselectedAlpha(0.5f);
+
+		PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
+		setPopupWindow(pop, loadingView);
+		return pop;
+	}
+
+	private TosAdapterView.OnItemSelectedListener mListener = new TosAdapterView.OnItemSelectedListener() {
+		public void onItemSelected(TosAdapterView<?> parent, View view,
+				int position, long id) {
+			((WheelTextView) view).setTextSize(20.f);
+			// This requires the selected view's tag to hold an integer string; any other tag
+			// throws NumberFormatException.
+			int pos = Integer.parseInt(view.getTag().toString());
+			int count = parent.getChildCount();
+			if (pos < count - 1)
+				((WheelTextView) parent.getChildAt(pos + 1)).setTextSize(20.f);
+			if (pos > 0)
+				((WheelTextView) parent.getChildAt(pos - 1)).setTextSize(20.f);
+			formatData();
+		}
+
+		public void onNothingSelected(TosAdapterView<?> parent) {
+		}
+	};
+
+	private class NumberAdapter extends BaseAdapter {
+		int mHeight = 50;
+		List<String> mData = null;
+
+		public NumberAdapter(List<String> data) {
+			mHeight = Utils.dipToPx(context, mHeight);
+			mData = data;
+		}
+
+		@Override
+		public int getCount() {
+			return mData != null ? mData.size() : 0;
+		}
+
+		@Override
+		public View getItem(int arg0) {
+			// Every call builds a new view, because no convertView is passed.
+			return getView(arg0, null, null);
+		}
+
+		@Override
+		public long getItemId(int arg0) {
+			return arg0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			WheelTextView item = null;
+			if (convertView == null) {
+				convertView = new WheelTextView(context);
+				convertView
+						.setLayoutParams(new TosGallery.LayoutParams(
+								ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
+				item = (WheelTextView) convertView;
+				item.setTextSize(20.f);
+				item.setGravity(Gravity.CENTER);
+			}
+			String itemStr = mData.get(position);
+			if (item == null)
+				item = (WheelTextView) convertView;
+			// pos3 is the last day index stored by formatData.
+			if (position == pos3) {
+				item.setTextSize(20.f);
+			}
+			item.setText(itemStr);
+
+			return convertView;
+		}
+
+	}
+
+	// Rebuilds the day list for the selected year and month and stores the
+	// chosen date as "year-month-day" on the confirm button's tag.
+	private void formatData() {
+		pos1 = mHours.getSelectedItemPosition();
+		pos2 = mMins.getSelectedItemPosition();
+		pos3 = mDays.getSelectedItemPosition();
+		// pos1 is an index, and index 0 is 1600, which is divisible by 4, so pos1 % 4 matches the
+		// year's own divisibility by 4. A pos2 of 1 is the second month, and this branch fills 29
+		// days.
+		if ((pos1 % 4 == 0) && pos2 == 1) {
+			dayArray.clear();
+			for (int i = 1; i < 30; i++) {
+				dayArray.add(i + "日");
+			}
+			// This clamps the day index so the lookup in the times string stays in range after the
+			// list shrinks.
+			if (pos3 >= dayArray.size()) {
+				pos3 = dayArray.size() - 1;
+			}
+		} else if (((pos1 % 4 != 0) && pos2 == 1)) {
+			dayArray.clear();
+			for (int i = 1; i < 29; i++) {
+				dayArray.add(i + "日");
+			}
+			if (pos3 >= dayArray.size()) {
+				pos3 = dayArray.size() - 1;
+			}
+		} else if (pos2 == 1 || pos2 == 3 || pos2 == 5 || pos2 == 8
+				|| pos2 == 10) {
+			dayArray.clear();
+			for (int i = 1; i < 31; i++) {
+				dayArray.add(i + "日");
+			}
+			if (pos3 >= dayArray.size()) {
+				pos3 = dayArray.size() - 1;
+			}
+		} else {
+			dayArray.clear();
+			for (int i = 1; i < 32; i++) {
+				dayArray.add(i + "日");
+			}
+		}
+		dayAdapter.notifyDataSetChanged();
+		// For example, indices 415, 3 and 5 give "2015-4-6".
+		times = hoursArray.get(pos1).split("年")[0] + "-"
+				+ minsArray.get(pos2).split("月")[0] + "-"
+				+ dayArray.get(pos3).split("日")[0];
+		queding.setTag(times);
+	}
+
+	private static void setPopupWindow(PopupWindow pop, View loadingView) {
+		pop.setFocusable(true);
+		pop.setTouchable(true);
+		// A non-null background lets the outside-touch setting dismiss the popup on older Android
+		// versions.
+		ColorDrawable dw = new ColorDrawable(0x00000000);
+		pop.setBackgroundDrawable(dw);
+		pop.setOutsideTouchable(true);
+		pop.showAtLocation(loadingView, Gravity.BOTTOM, 0, 0);
+	}
+}
