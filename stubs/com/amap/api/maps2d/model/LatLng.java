@@ -1,0 +1,12 @@
+// Working replacement of the AMap 2D map SDK's LatLng (old API), with the members the app calls.
+package com.amap.api.maps2d.model;
+
+public class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
