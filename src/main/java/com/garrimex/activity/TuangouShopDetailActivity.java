@@ -21,7 +21,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.squareup.picasso.Picasso;
-import com.garrimex.R;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
 import com.garrimex.entities.QiangGou;
@@ -113,7 +112,7 @@ public class TuangouShopDetailActivity extends BaseActivity implements MyScrollV
 			bundle1.putString("lat", gous.get(0).getLat());
 			bundle1.putString("lng", gous.get(0).getLng());
 			bundle1.putString("shopName",gous.get(0).getAddress());
-			showActivity(aty, BaiduMapActivity.class,bundle1);
+			showActivity(aty, RoutePlanActivity.class,bundle1);
 			break;
 		case R.id.view_phone:
 			PopUtils.initpopupWindow(v, gous.get(0).getPhone(), aty, "是否立即联系商家？");

@@ -16,7 +16,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.squareup.picasso.Picasso;
-import com.garrimex.activity.BaiduMapActivity;
+import com.garrimex.activity.RoutePlanActivity;
 import com.garrimex.activity.R;
 import com.garrimex.activity.ShopDetailActivity;
 import com.garrimex.entities.Favor;
@@ -179,7 +179,7 @@ public class ShopDetailFragment3 extends BaseFragment {
 			 bundle.putString("lat", shopsDetail.getShopinfo().get(0).getLat());
 			 bundle.putString("lng", shopsDetail.getShopinfo().get(0).getLng());
 			 bundle.putString("shopName", shopsDetail.getShopinfo().get(0).getAddress());
-			 showActivity(aty, BaiduMapActivity.class,bundle);
+			 showActivity(aty, RoutePlanActivity.class,bundle);
 		}
 			break;
 

@@ -1,0 +1,4 @@
+package com.garrimex.entities;
+
+public class JPushModel {
+}

@@ -1,0 +1,9 @@
+package com.garrimex.entities;
+
+public class TgjOrderModel {
+	private String userid;
+
+	public String getUserid() {
+		return userid;
+	}
+}

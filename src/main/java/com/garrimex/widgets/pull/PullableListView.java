@@ -1,0 +1,25 @@
+package com.garrimex.widgets.pull;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView for PullToRefreshLayout: pulls down at its top and up at its bottom.
+ */
+public class PullableListView extends ListView implements Pullable {
+
+	public PullableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean canPullDown() {
+		return !canScrollVertically(-1);
+	}
+
+	@Override
+	public boolean canPullUp() {
+		return !canScrollVertically(1);
+	}
+}

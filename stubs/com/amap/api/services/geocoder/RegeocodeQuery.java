@@ -1,0 +1,16 @@
+// Plain stand-in for AMap's RegeocodeQuery: a point to describe (radius and coordinate type are not used by the device Geocoder).
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+	private final LatLonPoint point;
+
+	public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+		this.point = point;
+	}
+
+	public LatLonPoint getPoint() {
+		return point;
+	}
+}
