@@ -2,9 +2,19 @@ package com.garrimex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.garrimex.activity.LauncherActivity;
+import com.garrimex.activity.MainActivity;
+import com.garrimex.cache.JLCache;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
@@ -32,5 +42,26 @@ public final class AppEnv {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Starts the app as its launcher does and returns the main screen the 3 s splash hands over to. */
+	public static MainActivity startApp() {
+		server();
+		LauncherActivity splash = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		waitFor(() -> JLCache.get(splash).getAsObject("city") != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
+	/** A finger pulling the view down by dy pixels from near its top, in small moves. */
+	public static void pullDown(View v, int dy) {
+		long t = System.currentTimeMillis();
+		float x = v.getWidth() / 2f, y = 20;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 }

@@ -1,0 +1,81 @@
+package com.garrimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.amap.api.services.core.DeviceGeocoder;
+import com.garrimex.activity.LauncherActivity;
+import com.garrimex.activity.MainActivity;
+import com.garrimex.activity.R;
+import com.garrimex.app.MainApp;
+import com.garrimex.cache.JLCache;
+import com.garrimex.entities.CityModel;
+import com.garrimex.fragments.HomeFragment3;
+import com.garrimex.utils.PreferenceUtils;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job: start — the splash loads the cities and the location, then the main screen with its home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@Test
+	public void splashCachesCitiesAndTheDeviceFixThenHandsOverToMain() {
+		AppEnv.server();
+		Context app = RuntimeEnvironment.getApplication();
+		Address place = new Address(Locale.CHINA);
+		place.setLocality("长沙市");
+		place.setAddressLine(0, "长沙市芙蓉区五一大道");
+		shadowOf(DeviceGeocoder.get(app)).setFromLocation(Collections.singletonList(place));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(28.19);
+		fix.setLongitude(112.98);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+		LauncherActivity splash = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		AppEnv.waitFor(() -> JLCache.get(app).getAsObject("city") != null && PreferenceUtils.getValue("lat", null) != null);
+		CityModel cities = (CityModel) JLCache.get(app).getAsObject("city");
+		assertEquals("浏阳市", cities.getList().get(0).getCityname());
+		assertEquals("长沙市", PreferenceUtils.getValue("city", null));
+		assertEquals("长沙市芙蓉区五一大道", PreferenceUtils.getValue("adress", null));
+		assertEquals("28.19", PreferenceUtils.getValue("lat", null));
+		assertEquals("112.98", PreferenceUtils.getValue("lng", null));
+		assertEquals(112.98, MainApp.getUserLoc().getLongitude(), 0);
+
+		assertFalse(splash.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(splash.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void mainShowsTheHomeTabAndBackTwiceLeaves() {
+		MainActivity main = AppEnv.startApp();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof HomeFragment3);
+		assertTrue(main.findViewById(R.id.btn_01).isSelected());
+
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertFalse(main.isFinishing());
+		assertTrue(ShadowToast.showedToast("再按一次退出程序"));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(main.isFinishing());
+	}
+}
