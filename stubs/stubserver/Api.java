@@ -815,6 +815,25 @@ final class Api {
 			for (Addr a : db.addrs) if (a.uid.equals(u.uid)) a.defaultflag = a.id.equals(q(p, "addressid")) ? "1" : "0";
 			return ok("设置默认地址成功", null);
 		}));
+		ROUTES.put("member/addaddress", p -> {
+			User u = user(q(p, "uid"));
+			if (u == null) return fail("请先登录");
+			if (q(p, "contactname").isEmpty() || q(p, "phone").isEmpty() || q(p, "address").isEmpty()) return fail("请填写完整的地址信息");
+			Addr a = null;
+			for (Addr x : db.addrs) if (x.uid.equals(u.uid) && x.id.equals(q(p, "id"))) a = x;
+			if (a == null) {
+				if (!q(p, "id").isEmpty()) return fail("地址不存在");
+				a = new Addr();
+				a.id = id();
+				a.uid = u.uid;
+				a.defaultflag = db.addrs.stream().anyMatch(x -> x.uid.equals(u.uid)) ? "0" : "1";
+				db.addrs.add(a);
+			}
+			a.contactname = q(p, "contactname");
+			a.phone = q(p, "phone");
+			a.address = q(p, "address");
+			return ok("保存成功", null);
+		});
 		ROUTES.put("member/deladdress", p ->
 				db.addrs.removeIf(a -> a.id.equals(q(p, "addressid"))) ? ok("删除成功", null) : fail("地址不存在"));
 		ROUTES.put("apindex/messageLists", p -> forUser(p, u -> {

@@ -1,0 +1,83 @@
+package com.garrimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garrimex.activity.MainActivity;
+import com.garrimex.activity.R;
+import com.garrimex.activity.UserInfoActivity;
+import com.garrimex.activity.UserNameChangeActivity;
+import com.garrimex.activity.DB.DBManger;
+import com.garrimex.utils.PreferenceUtils;
+import com.garrimex.wheel.widget.WheelView;
+import com.garrimex.widgets.ClearEditText;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs: pick a birthday on the wheel, and clear and change the nickname (user 2 of the seed). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+	@Test
+	public void aWheelPicksTheBirthdayAndAClearedNicknameIsRefused() {
+		PreferenceUtils.create(RuntimeEnvironment.getApplication());
+		PreferenceUtils.setValue("isLogin", "true");
+		PreferenceUtils.setValue("uid", "2");
+		MainActivity main = AppEnv.startApp();
+		main.findViewById(R.id.btn_03).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AppEnv.waitFor(() -> "小红".contentEquals(((TextView) main.findViewById(R.id.tv_phone)).getText()));
+		main.findViewById(R.id.rl_true).performClick();
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+		info.findViewById(R.id.rl_csrq).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		shadowOf(Looper.getMainLooper()).idle();
+		WheelView years = pop.getContentView().findViewById(R.id.wheel1);
+		int row = years.getSelectedView().getHeight();
+		long t = SystemClock.uptimeMillis();
+		years.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 3 * row, 0));
+		for (int i = 1; i <= 10; i++) {
+			years.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 10, 3 * row - row * i / 10f, 0));
+		}
+		years.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 10, 2 * row, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		View ok = pop.getContentView().findViewById(R.id.buttom_choose_list_item_ok);
+		assertEquals("2016-4-6", ok.getTag());
+		ok.performClick();
+		TextView birthday = info.findViewById(R.id.tv_birthday);
+		AppEnv.waitFor(() -> "2016-4-6".contentEquals(birthday.getText()));
+
+		info.findViewById(R.id.rl_nicheng).performClick();
+		Intent change = shadowOf(info).getNextStartedActivity();
+		UserNameChangeActivity name = Robolectric.buildActivity(UserNameChangeActivity.class, change).setup().get();
+		ClearEditText et = name.findViewById(R.id.et);
+		et.requestFocus();
+		assertEquals("小红", et.getText().toString());
+		float x = et.getWidth() - et.getTotalPaddingRight() + 2;
+		et.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+		et.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+		assertEquals("", et.getText().toString());
+		name.findViewById(R.id.btn_right).performClick();
+		assertTrue(ShadowToast.showedToast("您还没有输入昵称！"));
+		et.setText("小兰");
+		name.findViewById(R.id.btn_right).performClick();
+		AppEnv.waitFor(name::isFinishing);
+		assertEquals("小兰", new DBManger(name).find(1).getNickname());
+	}
+}
