@@ -2,19 +2,27 @@ package com.garrimex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.amap.api.services.core.DeviceGeocoder;
 import com.garrimex.activity.LauncherActivity;
 import com.garrimex.activity.MainActivity;
 import com.garrimex.cache.JLCache;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -27,6 +35,19 @@ public final class AppEnv {
 	public static void server() {
 		System.setProperty("http.proxyHost", "localhost");
 		System.setProperty("http.proxyPort", String.valueOf(StubServer.start(0)));
+	}
+
+	/** Puts a GPS fix on the device, and the city and address its geocoder knows for it. */
+	public static void locate(String city, String address, double lat, double lng) {
+		Context app = RuntimeEnvironment.getApplication();
+		Address place = new Address(Locale.CHINA);
+		place.setLocality(city);
+		place.setAddressLine(0, address);
+		shadowOf(DeviceGeocoder.get(app)).setFromLocation(Collections.singletonList(place));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
 	/** Runs the main looper until the condition holds: answers come from background threads. */

@@ -4,26 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.amap.api.services.core.DeviceGeocoder;
 import com.garrimex.activity.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,14 +37,7 @@ public class AppStart {
 	public void start() throws Exception {
 		AppEnv.server();
 		Application app = RuntimeEnvironment.getApplication();
-		Address place = new Address(Locale.CHINA);
-		place.setLocality("浏阳市");
-		place.setAddressLine(0, "湖南省长沙市浏阳市淮川街道");
-		shadowOf(DeviceGeocoder.get(app)).setFromLocation(Collections.singletonList(place));
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(28.1636);
-		fix.setLongitude(113.6433);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		AppEnv.locate("浏阳市", "湖南省长沙市浏阳市淮川街道", 28.1636, 113.6433);
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity splash = start(launch);

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.amap.api.services.core.DeviceGeocoder;
 import com.garrimex.activity.LauncherActivity;
 import com.garrimex.activity.MainActivity;
 import com.garrimex.activity.R;
@@ -23,8 +19,6 @@ import com.garrimex.fragments.HomeFragment3;
 import com.garrimex.utils.PreferenceUtils;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +34,7 @@ public class StartTest {
 	public void splashCachesCitiesAndTheDeviceFixThenHandsOverToMain() {
 		AppEnv.server();
 		Context app = RuntimeEnvironment.getApplication();
-		Address place = new Address(Locale.CHINA);
-		place.setLocality("长沙市");
-		place.setAddressLine(0, "长沙市芙蓉区五一大道");
-		shadowOf(DeviceGeocoder.get(app)).setFromLocation(Collections.singletonList(place));
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(28.19);
-		fix.setLongitude(112.98);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		AppEnv.locate("长沙市", "长沙市芙蓉区五一大道", 28.19, 112.98);
 
 		LauncherActivity splash = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		AppEnv.waitFor(() -> JLCache.get(app).getAsObject("city") != null && PreferenceUtils.getValue("lat", null) != null);
