@@ -171,7 +171,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 				code.setClickable(true);
 				code.setTextColor(getResources().getColor(R.color.orange));
 	
-			} else {
+			} else if (AtyManager.create().topActivity() == aty) {
 				int event = msg.arg1;
 				int result = msg.arg2;
 				Object data = msg.obj;

@@ -514,6 +514,8 @@ public class OrderOkActivity extends BaseActivity {
             hdfk.setVisibility(View.GONE);
             sb.setVisibility(View.GONE);
         } else {
+            isPay = false;
+            imgbtn_check2.setImageDrawable(getResources().getDrawable(R.drawable.check_true));
             hdfk.setVisibility(View.VISIBLE);
             zxzf.setVisibility(View.GONE);
             sb.setVisibility(View.GONE);

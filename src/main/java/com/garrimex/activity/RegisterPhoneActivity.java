@@ -102,7 +102,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 				requestCodeBtn.setSelected(false);
 				requestCodeBtn.setClickable(true);
 				requestCodeBtn.setTextColor(getResources().getColor(R.color.orange));
-			} else {
+			} else if (AtyManager.create().topActivity() == aty) {
 				int event = msg.arg1;
 				int result = msg.arg2;
 				Object data = msg.obj;

@@ -120,7 +120,7 @@ public class RetrievePwdActivity extends BaseActivity {
 					code.setSelected(false);
 					code.setClickable(true);
 					code.setTextColor(getResources().getColor(R.color.orange));
-				} else {
+				} else if (AtyManager.create().topActivity() == aty) {
 					int event = msg.arg1;
 					int result = msg.arg2;
 					Object data = msg.obj;

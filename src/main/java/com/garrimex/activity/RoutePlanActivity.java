@@ -67,6 +67,7 @@ public class RoutePlanActivity extends BaseActivity {
 			/**驾车按钮**/
 			Intent intentD = new Intent("heyiwang.intent.action.DRIVE");
 			intentD.putExtra("args", args);
+			intentD.putExtras(getIntent());
 			showActivity(aty, intentD);
 			break;
 		case R.id.btn_walk:

@@ -160,11 +160,9 @@ public class SqtkActivity extends BaseActivity {
 			this.setCheck((ImageButton) v);
 			break;
 		case R.id.info_7:
-			// info_7 and info_8 are toggled through the background here but through the image
-			// drawable in the info_8 case below.
-			this.info_7.setBackgroundDrawable(getResources().getDrawable(
+			this.info_7.setImageDrawable(getResources().getDrawable(
 					R.drawable.check_true));
-			this.info_8.setBackgroundDrawable(getResources().getDrawable(
+			this.info_8.setImageDrawable(getResources().getDrawable(
 					R.drawable.check_false));
 			this.backtype = "2";
 			break;

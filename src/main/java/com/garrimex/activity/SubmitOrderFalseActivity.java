@@ -238,7 +238,7 @@ public class SubmitOrderFalseActivity extends BaseActivity {
     			requestCodeBtn.setSelected(false);
     			requestCodeBtn.setClickable(true);
     			requestCodeBtn.setTextColor(getResources().getColor(R.color.orange));
-    		}else{
+    		} else if (AtyManager.create().topActivity() == aty) {
     		    		
     		//其他操作返回结果
 	    	  int event = msg.arg1;  

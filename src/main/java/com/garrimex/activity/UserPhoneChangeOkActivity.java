@@ -129,7 +129,7 @@ public class UserPhoneChangeOkActivity extends BaseActivity{
 				btn.setSelected(false);
 				btn.setClickable(true);
 				btn.setTextColor(getResources().getColor(R.color.orange));
-			} else {
+			} else if (AtyManager.create().topActivity() == aty) {
 				int event = msg.arg1;
 				int result = msg.arg2;
 				Object data = msg.obj;

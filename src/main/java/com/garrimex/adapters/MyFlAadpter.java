@@ -40,10 +40,9 @@ public class MyFlAadpter extends JLAdapter<FlModel> {
 		num1.setText(t.getConsumemoney() + "元");
 		num2.setText(t.getRebatemoney() + "元");
 		time.setText(t.getConsumetime());
-		// When isuse is "1", btn_2 keeps whatever visibility it had before, so on a recycled row
-		// it may still be hidden from an earlier bind.
 		if (t.getIsuse().equals("1")) {
 			btn_1.setVisibility(View.GONE);
+			btn_2.setVisibility(View.VISIBLE);
 		} else {
 			btn_1.setVisibility(View.VISIBLE);
 			btn_2.setVisibility(View.GONE);

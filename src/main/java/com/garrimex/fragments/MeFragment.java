@@ -116,8 +116,7 @@ public class MeFragment extends BaseFragment implements OnTabActivityResultListe
 		switch (v.getId()) {
 		case R.id.phone:
 			if (AppUtils.isLogin()) {
-				// Relies on info having been loaded by refreshView. Being logged in does not
-				// ensure a stored row exists.
+				// Relies on info having been loaded by refreshView.
 				PopUtils.initpopupWindow(phone, info.getBusinessphone(),aty, "立即联系示例店招商电话？");
 			} else {
 				ToastUtils.showToast(aty, "尚未设置招商电话，敬请期待！");

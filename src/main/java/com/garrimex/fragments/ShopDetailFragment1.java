@@ -1073,7 +1073,7 @@ RelativeLayout layout_buttom;
 				}
 			}
 		}
-		if(numAlsl!=0&&!sizeid.equals("0")){
+		if(numAlsl!=0){
 		goodNums.add(postion,(kk+numAlsl)+"");
 		}else{
 		if (isUp) {

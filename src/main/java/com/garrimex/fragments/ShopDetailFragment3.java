@@ -240,8 +240,8 @@ public class ShopDetailFragment3 extends BaseFragment {
 				a1.setVisibility(View.GONE);
 			}
 
-			if (shopInfo.getDivdiliver() != null && !shopInfo.getDivdiliver().equals("0")) {//有免费优惠的
-				cx_info3.setText("满" + shopInfo.getStartprice() + "免配送费");
+			if (shopInfo.getDivdiliver() != null && shopInfo.getDivdiliver() > 0) {//有免费优惠的
+				cx_info3.setText("满" + shopInfo.getDivdiliver() + "免配送费");
 				ll_cxinfo3.setVisibility(View.VISIBLE);
 			} else {
 				if(shopInfo.getDeliverycost().equals("0")){

@@ -113,9 +113,7 @@ public class PopUtils {
 
 		final StringAdapter adapter = new StringAdapter(getContext(), datas);
 
-		// The leading "全部" entry is built from the static position field, while the rest of the
-		// right list comes from the entry at po.
-		list_R.add(addCityAll(datas.get(position).getNums(), datas.get(position).getId()));
+		list_R.add(addCityAll(datas.get(po).getNums(), datas.get(po).getId()));
 		
 		contentView.setOnClickListener(listener2);
 

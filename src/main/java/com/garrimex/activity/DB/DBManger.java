@@ -75,9 +75,13 @@ public class DBManger {
 	  * 修改
 	  */
 	 public void update(UserInfo userInfo) {
+	  if (getCount() == 0) {
+	   save(userInfo);
+	   return;
+	  }
 	  SQLiteDatabase db = DBHelper.getWritableDatabase();
 	  // The where clause is fixed at id=1, so this always rewrites the first inserted row,
-	  // whatever the UserInfo holds, and changes nothing if that row is missing.
+	  // whatever the UserInfo holds.
 	  db.execSQL("update t_users set uid=?,nickname=?,face=?,sex=?,birthday=?,phone=?,money=?,ispush=?,address=?,isremind=?,sharecode=?,receiveaddress=?,receivephone=?,contactname=?,collectnum=?,purchasenum=?,noreadmessagenum=?,nogetrebatenum=?,businessphone=?,isthreelogin=? "
 	    + "where id=1",
 	    new Object[] { 
