@@ -1,0 +1,148 @@
+package com.garrimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garrimex.activity.LoginActivity2;
+import com.garrimex.activity.MainActivity;
+import com.garrimex.activity.MyFlACtivity;
+import com.garrimex.activity.R;
+import com.garrimex.activity.RegisterActivity;
+import com.garrimex.activity.RegisterOkActivity;
+import com.garrimex.activity.RegisterPhoneActivity;
+import com.garrimex.activity.UserInfoActivity;
+import com.garrimex.utils.PreferenceUtils;
+
+import cn.smssdk.SMSSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+/** Jobs: log in and register with SMS codes or a password, and the me tab's profile and rebates (user 1 of the seed). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	private static final String USER1 = "13800138000";
+
+	@Test
+	public void aRegistrationsSmsCodeLogsNobodyInOnTheLoginBelowWhichLogsInWithItsOwnCode() {
+		LoginActivity2 login = openLogin(AppEnv.startApp());
+		type(login, R.id.et_1, USER1);
+		login.findViewById(R.id.tv_register).performClick();
+		RegisterActivity register = open(RegisterActivity.class);
+		type(register, R.id.et_num, "13700990011");
+		register.findViewById(R.id.btn_next).performClick();
+		RegisterPhoneActivity phone = open(RegisterPhoneActivity.class);
+		phone.findViewById(R.id.requestCodeBtn).performClick();
+		type(phone, R.id.et_code, SMSSDK.getSentCode("13700990011"));
+		phone.findViewById(R.id.btn_next).performClick();
+		RegisterOkActivity ok = open(RegisterOkActivity.class);
+		type(ok, R.id.tv_1, "654321");
+		type(ok, R.id.tv_2, "654321");
+		ok.findViewById(R.id.btn_next).performClick();
+		AppEnv.waitFor(ok::isFinishing);
+		// the registration's code reached every SMS handler: the login below, holding user 1's number, ignored it
+		assertFalse(login.isFinishing());
+		assertNotEquals("true", PreferenceUtils.getValue("isLogin", "false"));
+
+		// its own code logs user 1 in there, and the finished registration screen starts nothing more
+		login.findViewById(R.id.code).performClick();
+		type(login, R.id.et_2, SMSSDK.getSentCode(USER1));
+		login.findViewById(R.id.btn_next).performClick();
+		AppEnv.waitFor(login::isFinishing);
+		assertEquals(10010, shadowOf(login).getResultCode());
+		assertEquals("1", PreferenceUtils.getValue("uid", null));
+		assertNull(app().peekNextStartedActivity());
+	}
+
+	@Test
+	public void aPasswordLoginLeavesTheUserForTheMeTabAndProfileWhereACancelledPhotoOpensNoCrop() {
+		MainActivity main = AppEnv.startApp();
+		LoginActivity2 login = openLogin(main);
+		login.findViewById(R.id.select_user).performClick();
+		type(login, R.id.et_3, USER1);
+		type(login, R.id.et_4, "123456");
+		login.findViewById(R.id.btn_next1).performClick();
+		AppEnv.waitFor(login::isFinishing);
+		// tapping the tab again refills the me page from the stored row, before the server's answer
+		main.findViewById(R.id.btn_03).performClick();
+		assertEquals("小明", ((TextView) main.findViewById(R.id.tv_phone)).getText().toString());
+		main.findViewById(R.id.rl_true).performClick();
+		UserInfoActivity info = open(UserInfoActivity.class);
+		assertEquals("小明", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
+
+		info.findViewById(R.id.rl_touxiang).performClick();
+		PopupWindow pop = app().getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.tv_paizhao).performClick();
+		Intent camera = app().getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertFalse(pop.isShowing());
+		assertNull(app().peekNextStartedActivity());
+	}
+
+	/** No claim here: it would raise user 1's balance, which TabsTest reads; a short screen recycles an unclaimed row's view instead. */
+	@Test
+	@Config(qualifiers = "h400dp")
+	public void aClaimedRebateScrolledIntoARecycledRowShowsClaimed() {
+		PreferenceUtils.create(RuntimeEnvironment.getApplication());
+		PreferenceUtils.setValue("isLogin", "true");
+		PreferenceUtils.setValue("uid", "1");
+		MainActivity main = AppEnv.startApp();
+		main.findViewById(R.id.btn_03).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.tv_myfl).performClick();
+		MyFlACtivity fl = open(MyFlACtivity.class);
+		ListView list = fl.findViewById(R.id.list);
+		AppEnv.waitFor(() -> list.getAdapter() != null && list.getCount() >= 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		int last = list.getCount() - 1;
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.btn_1).getVisibility());
+		while (list.getLastVisiblePosition() < last) {
+			list.scrollListBy(list.getChildAt(0).getHeight() + 5);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View claimed = list.getChildAt(last - list.getFirstVisiblePosition());
+		assertEquals(View.GONE, claimed.findViewById(R.id.btn_1).getVisibility());
+		assertEquals(View.VISIBLE, claimed.findViewById(R.id.btn_2).getVisibility());
+	}
+
+	private static LoginActivity2 openLogin(MainActivity main) {
+		main.findViewById(R.id.btn_03).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.imgbtn_login).performClick();
+		return open(LoginActivity2.class);
+	}
+
+	/** Builds the screen started next, once it is started (some start after a server answer). */
+	private static <T extends Activity> T open(Class<T> screen) {
+		AppEnv.waitFor(() -> app().peekNextStartedActivity() != null);
+		Intent next = app().getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	private static ShadowApplication app() {
+		return shadowOf(RuntimeEnvironment.getApplication());
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+}

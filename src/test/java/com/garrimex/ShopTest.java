@@ -1,0 +1,179 @@
+package com.garrimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrimex.activity.MainActivity;
+import com.garrimex.activity.OrderEndActivity;
+import com.garrimex.activity.OrderOkActivity;
+import com.garrimex.activity.OrederShalouActivity;
+import com.garrimex.activity.R;
+import com.garrimex.activity.RoutePlanActivity;
+import com.garrimex.activity.ShopDetailActivity;
+import com.garrimex.activity.ShopsActivity;
+import com.garrimex.fragments.OrderFragment;
+import com.garrimex.fragments.ShopDetailFragment3;
+import com.garrimex.utils.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs: find a shop by district and view its info and route; order from a cash-only shop; re-order a past order. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+	@Test
+	public void aDistrictsShopsShowTheirFreeDeliveryLineAndRoute() {
+		MainActivity main = AppEnv.startApp();
+		AppEnv.waitFor(() -> ((ViewGroup) main.findViewById(R.id.list_home)).getChildCount() == 5);
+		main.findViewById(R.id.more).performClick();
+		ShopsActivity shops = Robolectric.buildActivity(ShopsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView list = shops.findViewById(R.id.bandShopListView);
+		AppEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
+		View pop = district(shops);
+		ListView left = pop.findViewById(R.id.list1), right = pop.findViewById(R.id.list2);
+		left.performItemClick(left.getChildAt(1), 1, 1);
+		shadowOf(right).populateItems();
+		right.performItemClick(right.getChildAt(0), 0, 0);
+		AppEnv.waitFor(() -> list.getAdapter().getCount() == 3);
+		right = district(shops).findViewById(R.id.list2);
+		assertEquals("全部", text(right.getChildAt(0), R.id.name));
+		assertEquals("3", text(right.getChildAt(0), R.id.num));
+
+		ShopDetailActivity shop = open(shops, list, "江边小龙虾");
+		View info = info(shop);
+		assertEquals("满100.0免配送费", text(info, R.id.cx_info3));
+		info.findViewById(R.id.adress).performClick();
+		RoutePlanActivity route = Robolectric.buildActivity(RoutePlanActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+		route.findViewById(R.id.btn_drive).performClick();
+		Intent drive = shadowOf(route).getNextStartedActivity();
+		assertEquals("heyiwang.intent.action.DRIVE", drive.getAction());
+		assertEquals("28.251", drive.getStringExtra("lat"));
+		assertEquals("113.3208", drive.getStringExtra("lng"));
+
+		assertEquals(View.GONE, info(open(shops, list, "老浏阳蒸菜")).findViewById(R.id.ll_cxinfo3).getVisibility());
+	}
+
+	@Test
+	public void aCashOnlyShopsCheckoutPlacesACashOrder() {
+		login("3");
+		MainActivity main = AppEnv.startApp();
+		ViewGroup home = main.findViewById(R.id.list_home);
+		AppEnv.waitFor(() -> row(home, "湘味米粉") != null);
+		row(home, "湘味米粉").performClick();
+		ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ViewGroup goods = shop.findViewById(R.id.stickyGridHeadersGridView);
+		AppEnv.waitFor(() -> row(goods, "牛肉米粉") != null);
+		row(goods, "牛肉米粉").findViewById(R.id.imgbtn_add).performClick();
+		shop.findViewById(R.id.btn_next).performClick();
+		OrderOkActivity ok = Robolectric.buildActivity(OrderOkActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+		ok.findViewById(R.id.ll_false).performClick();
+		Intent address = new Intent().putExtra("adress", "浏阳市集里街道花园路5号").putExtra("phone", "13800138002").putExtra("name", "小刚");
+		shadowOf(ok).receiveResult(shadowOf(ok).getNextStartedActivityForResult().intent, 10010, address);
+		int toasts = ShadowToast.shownToastCount();
+		ok.findViewById(R.id.btn_next).performClick();
+		AppEnv.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(OrederShalouActivity.class.getName(), shadowOf(ok).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void reorderingAPastOrderRefillsTheCartWithItsCounts() {
+		login("1");
+		MainActivity main = AppEnv.startApp();
+		main.findViewById(R.id.btn_02).performClick();
+		ListView orders = fragment(main, OrderFragment.class).findViewById(R.id.list_home);
+		AppEnv.waitFor(() -> orders.getChildCount() == 1);
+		orders.getChildAt(0).performClick();
+		OrderEndActivity order = Robolectric.buildActivity(OrderEndActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AppEnv.waitFor(() -> text(order.getWindow().getDecorView(), R.id.shop_name).equals("老街盖浇饭"));
+		order.findViewById(R.id.btn_buttom).performClick();
+		ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+		TextView count = shop.findViewById(R.id.tv_counts);
+		AppEnv.waitFor(() -> "3".contentEquals(count.getText()));
+		assertEquals("2", text(row(shop.findViewById(R.id.stickyGridHeadersGridView), "辣椒炒肉盖饭"), R.id.tv_num));
+		assertEquals("￥58.0", text(shop.getWindow().getDecorView(), R.id.tv_text_price));
+	}
+
+	private static void login(String uid) {
+		PreferenceUtils.create(RuntimeEnvironment.getApplication());
+		PreferenceUtils.setValue("isLogin", "true");
+		PreferenceUtils.setValue("uid", uid);
+	}
+
+	/** Opens the district popup and returns its content, both lists filled. */
+	private static View district(ShopsActivity shops) {
+		shops.findViewById(R.id.select2).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		shadowOf((ListView) pop.findViewById(R.id.list1)).populateItems();
+		shadowOf((ListView) pop.findViewById(R.id.list2)).populateItems();
+		return pop;
+	}
+
+	/** Taps the shop's row in the list and returns its page. */
+	private static ShopDetailActivity open(Activity from, ListView list, String name) {
+		AppEnv.waitFor(() -> row(list, name) != null);
+		View r = row(list, name);
+		list.performItemClick(r, list.indexOfChild(r), 0);
+		return Robolectric.buildActivity(ShopDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	/** Switches the shop page to its info tab and waits for its data. */
+	private static View info(ShopDetailActivity shop) {
+		shop.findViewById(R.id.tv_3).performClick();
+		View info = fragment(shop, ShopDetailFragment3.class);
+		AppEnv.waitFor(() -> text(info, R.id.name).length() > 0);
+		return info;
+	}
+
+	private static View fragment(FragmentActivity a, Class<?> type) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError(type + " not shown");
+	}
+
+	/** The child of the list showing the text, or null. */
+	private static View row(ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shows(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
