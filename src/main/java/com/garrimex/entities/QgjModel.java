@@ -30,28 +30,7 @@ public class QgjModel implements Serializable {
 		return coupon;
 	}
 
-	public static class CouPons implements Serializable {
-		private String id;
-		private String consumecode;
-		private String price;
-		private String status;
-		/** Passed on to the refund screen's TgjDetail. */
-		private String goodsid;
-
-		public String getId() {
-			return id;
-		}
-
-		public String getConsumecode() {
-			return consumecode;
-		}
-
-		public String getPrice() {
-			return price;
-		}
-
-		public String getStatus() {
-			return status;
-		}
+	/** A voucher of the purchase: the same fields as the refund screen's TgjDetail.CouPon. */
+	public static class CouPons extends TgjDetail.CouPon {
 	}
 }
