@@ -198,6 +198,16 @@ final class Store {
 		return img.isEmpty() || img.startsWith("http") ? img : "http://service.example/" + img;
 	}
 
+	/** The page a banner or ad links to (path "activity/N.html"): its title and its line of text; null if none does. */
+	static String page(String path) {
+		for (List<Map<String, String>> l : List.of(db.banners, db.ads))
+			for (Map<String, String> b : l)
+				if (b.get("linkurl").endsWith("/" + path))
+					return "<html><head><meta charset=\"utf-8\"><title>" + b.get("title") + "</title></head><body><h1>"
+							+ b.get("title") + "</h1><p>" + b.get("text") + "</p></body></html>";
+		return null;
+	}
+
 	/** "0" usable, "1" used, "2" expired. */
 	static String usage(Voucher v) {
 		if (v.isused.equals("1")) return "1";

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -52,7 +53,16 @@ public final class StubServer {
 		Function<Map<String, String>, Api.Reply> h = Api.ROUTES.get(path);
 		byte[] body;
 		int code = 200;
-		if (h == null) {
+		String page = h == null ? Store.page(path) : null;
+		// A picture is the placeholder of its kind, the name's letters: img/shop3.png is img/shop.png.
+		InputStream img = StubServer.class.getResourceAsStream("img/" + path.replaceAll(".*?([a-z]+)[/\\d_]*\\.(png|jpg)$", "$1") + ".png");
+		if (page != null) {
+			body = page.getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		} else if (h == null && path.matches(".*\\.(png|jpg)") && img != null) {
+			body = img.readAllBytes();
+			ex.getResponseHeaders().set("Content-Type", "image/png");
+		} else if (h == null) {
 			code = 404;
 			body = "not found".getBytes(StandardCharsets.UTF_8);
 		} else {

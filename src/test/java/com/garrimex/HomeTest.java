@@ -70,24 +70,21 @@ public class HomeTest {
 		MainActivity main = AppEnv.startApp();
 		ViewGroup shops = main.findViewById(R.id.list_home);
 		AppEnv.waitFor(() -> shops.getChildCount() == 5);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		View sc = main.findViewById(R.id.sc);
-		int[] at = new int[2];
-		main.findViewById(R.id.more).getLocationInWindow(at);
-		sc.scrollBy(0, at[1] - sc.getHeight() - 50);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		scrollToEnd(main);
 		assertEquals(10, shops.getChildCount());
 
-		sc.scrollTo(0, 0);
+		main.findViewById(R.id.sc).scrollTo(0, 0);
 		AppEnv.pullDown(main.findViewById(R.id.refreshLayout), 400);
 		AppEnv.waitFor(() -> shops.getChildCount() == 5);
 	}
 
 	@Test
-	public void aPickedCityIsKeptAndReloadsThePage() {
+	public void aPickedCityIsKeptAndReloadsThePageScrolledToItsEnd() {
 		MainActivity main = AppEnv.startApp();
 		ViewGroup shops = main.findViewById(R.id.list_home);
 		AppEnv.waitFor(() -> shops.getChildCount() == 5);
+		scrollToEnd(main);
+		assertEquals(10, shops.getChildCount());
 		main.findViewById(R.id.tv_city).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		GridView cities = pop.getContentView().findViewById(R.id.girdview);
@@ -96,6 +93,16 @@ public class HomeTest {
 		assertEquals("长沙市", text(main, R.id.tv_city));
 		assertEquals("11", PreferenceUtils.getValue("city_id", null));
 		AppEnv.waitFor(() -> shops.getChildCount() == 2);
+	}
+
+	/** Scrolls the home page to its "more" line, where five more promoted shops load. */
+	private static void scrollToEnd(MainActivity main) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View sc = main.findViewById(R.id.sc);
+		int[] at = new int[2];
+		main.findViewById(R.id.more).getLocationInWindow(at);
+		sc.scrollBy(0, at[1] - sc.getHeight() - 50);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	private static String text(MainActivity main, int id) {

@@ -68,6 +68,25 @@ public class ShopTest {
 	}
 
 	@Test
+	public void relocatingReloadsTheShopsListFromItsFirstPage() {
+		AppEnv.locate("浏阳市", "浏阳市淮川街道", 28.1636, 113.6433);
+		MainActivity main = AppEnv.startApp();
+		main.findViewById(R.id.more).performClick();
+		ShopsActivity shops = Robolectric.buildActivity(ShopsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView list = shops.findViewById(R.id.bandShopListView);
+		AppEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		shops.findViewById(R.id.select3).performClick();
+		ListView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list1);
+		shadowOf(sorts).populateItems();
+		sorts.performItemClick(sorts.getChildAt(3), 3, 3);
+		AppEnv.waitFor(() -> row(list, "茶语奶茶") == list.getChildAt(0));
+		AppEnv.locate("浏阳市", "浏阳市江边", 28.2510, 113.3208);
+		shops.findViewById(R.id.adress).performClick();
+		AppEnv.waitFor(() -> row(list, "江边小龙虾") == list.getChildAt(0));
+		assertEquals(10, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void aCashOnlyShopsCheckoutPlacesACashOrder() {
 		login("3");
 		MainActivity main = AppEnv.startApp();
@@ -91,7 +110,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void reorderingAPastOrderRefillsTheCartWithItsCounts() {
+	public void aPastOrderCallsItsShopAndRiderAndReorderingRefillsTheCart() {
 		login("1");
 		MainActivity main = AppEnv.startApp();
 		main.findViewById(R.id.btn_02).performClick();
@@ -100,12 +119,24 @@ public class ShopTest {
 		orders.getChildAt(0).performClick();
 		OrderEndActivity order = Robolectric.buildActivity(OrderEndActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		AppEnv.waitFor(() -> text(order.getWindow().getDecorView(), R.id.shop_name).equals("老街盖浇饭"));
+		order.findViewById(R.id.btn_call).performClick();
+		call(order, "是否立即联系该店铺？", "tel:0731-83000001");
+		order.findViewById(R.id.btn_call1).performClick();
+		call(order, "是否立即联系配送人员？", "tel:13900000002");
 		order.findViewById(R.id.btn_buttom).performClick();
 		ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
 		TextView count = shop.findViewById(R.id.tv_counts);
 		AppEnv.waitFor(() -> "3".contentEquals(count.getText()));
 		assertEquals("2", text(row(shop.findViewById(R.id.stickyGridHeadersGridView), "辣椒炒肉盖饭"), R.id.tv_num));
 		assertEquals("￥58.0", text(shop.getWindow().getDecorView(), R.id.tv_text_price));
+	}
+
+	/** Checks the phone popup's text and that its call button dials the number. */
+	private static void call(Activity a, String content, String tel) {
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(content, text(pop, R.id.content));
+		pop.findViewById(R.id.btn_2).performClick();
+		assertEquals(tel, shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
 	private static void login(String uid) {

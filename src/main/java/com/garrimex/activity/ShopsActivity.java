@@ -604,10 +604,10 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
                 PreferenceUtils.setValue("lat", "" + latitude);
                 PreferenceUtils.setValue("lng", "" + longitude);
                 // Location is stopped after the first successful fix so one tap on the address
-                // gives one update. The list is then reloaded with the new coordinates, keeping
-                // the current page value.
+                // gives one update. The list is then reloaded from page 1 with the new coordinates.
                 LocationManager.create().stopLocation();
                 adress.setText("当前位置：" + PreferenceUtils.getValue("adress", "定位失败，位置不明。"));
+                page = 1;
                 getDataAll();
             }
 

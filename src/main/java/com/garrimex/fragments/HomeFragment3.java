@@ -577,6 +577,7 @@ public class HomeFragment3 extends BaseFragment implements
 	boolean isAdd = true;
 
 	protected void getDataAll() {
+		bittomNum = 1;
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("lat", PreferenceUtils.getValue("lat", "0"));

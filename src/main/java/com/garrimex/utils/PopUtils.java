@@ -326,9 +326,9 @@ public class PopUtils {
 	public static PopupWindow initpopupWindow(View parent,
 			final String phoneNum, final Activity aty, String context) {
 
-		// The phone dialog is built once and kept in a static field. Later calls reuse the first
-		// phone number, text and activity captured here, and only toggle the dialog.
-		if (popupWindow == null) {
+		// The phone dialog is kept in a static field while it shows; each call that opens it builds
+		// it again with its own phone number, text and activity.
+		if (popupWindow == null || !popupWindow.isShowing()) {
 
 			View contentView1 = LayoutInflater.from(aty).inflate(
 					R.layout.popu_phone_num, null);
