@@ -393,7 +393,7 @@ final class Api {
 				}
 				types.add(map("id", t.id, "name", t.name, "goodslists", goods));
 			}
-			return ok("获取成功", map("goodstype", types, "shopinfo", List.of(shopInfo(s, q(p, "lat"), q(p, "lng")))));
+			return ok("获取成功", map("goodstype", types, "shopinfo", List.of(shopInfo(s, q(p, "lat"), q(p, "lng"), q(p, "userid")))));
 		});
 		ROUTES.put("apindex/checkisfirstorder", p -> {
 			User u = user(q(p, "userid"));
@@ -421,6 +421,18 @@ final class Api {
 		});
 		ROUTES.put("apindex/delcollection", p ->
 				db.favs.removeIf(f -> f.id.equals(q(p, "id"))) ? ok("取消收藏成功", null) : fail("收藏不存在"));
+		ROUTES.put("apindex/addcollection", p -> {
+			User u = user(q(p, "userid"));
+			Shop s = shop(q(p, "shopid"));
+			if (u == null || s == null) return fail("用户或店铺不存在");
+			for (Fav f : db.favs) if (f.uid.equals(u.uid) && f.shopid.equals(s.id)) return ok("已收藏", f.id);
+			Fav f = new Fav();
+			f.id = id();
+			f.uid = u.uid;
+			f.shopid = s.id;
+			db.favs.add(f);
+			return ok("收藏成功", f.id);
+		});
 
 		// ---- orders
 		ROUTES.put("apindex/ordersubmit", p -> {

@@ -244,17 +244,18 @@ final class Store {
 		return m < 0 ? "" : m < 1000 ? Math.round(m) + "m" : String.format("%.1fkm", m / 1000);
 	}
 
-	static Map<String, Object> shopInfo(Shop s, String lat, String lng) {
+	/** The shop page's info; collection is the user's favourite id of the shop, "0" when none. */
+	static Map<String, Object> shopInfo(Shop s, String lat, String lng, String uid) {
 		Map<String, Object> m = shopS(s, lat, lng);
 		double dm = distance(s, lat, lng);
-		int favs = 0;
-		for (Fav f : db.favs) if (f.shopid.equals(s.id)) favs++;
+		String fav = "0";
+		for (Fav f : db.favs) if (f.shopid.equals(s.id) && f.uid.equals(uid)) fav = f.id;
 		String cat = "";
 		for (Cat c : db.categories) if (c.id.equals(s.big)) cat = c.name;
 		m.remove("shoptype");
 		m.putAll(map("point", String.valueOf(point(s)), "bigclass", s.big, "smallclass", s.small, "notice_info", s.notice,
 				"commentcount", String.valueOf(comments(s)), "outService", dm > RANGE ? "1" : "0", "paymenttype", s.pay,
-				"divdiliver", d(s.divdiliver), "collection", String.valueOf(favs), "opentime", s.open, "reachtime", String.valueOf(s.reach),
+				"divdiliver", d(s.divdiliver), "collection", fav, "opentime", s.open, "reachtime", String.valueOf(s.reach),
 				"shopcatalog", cat));
 		return m;
 	}

@@ -10,10 +10,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garrimex.activity.GoodsDetailActivity;
+import com.garrimex.activity.LoginActivity2;
 import com.garrimex.activity.MainActivity;
+import com.garrimex.activity.MyCollectionActivity;
 import com.garrimex.activity.OrderEndActivity;
 import com.garrimex.activity.OrderOkActivity;
 import com.garrimex.activity.OrederShalouActivity;
@@ -21,6 +25,7 @@ import com.garrimex.activity.R;
 import com.garrimex.activity.RoutePlanActivity;
 import com.garrimex.activity.ShopDetailActivity;
 import com.garrimex.activity.ShopsActivity;
+import com.garrimex.fragments.MeFragment;
 import com.garrimex.fragments.OrderFragment;
 import com.garrimex.fragments.ShopDetailFragment3;
 import com.garrimex.utils.PreferenceUtils;
@@ -32,7 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs: find a shop by district and view its info and route; order from a cash-only shop; re-order a past order. */
+/** Jobs: find a shop by district and view its info and route; order from a cash-only shop; favour a shop;
+ * change the cart in its popup and from a goods detail, then order; re-order a past order. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	@Test
@@ -70,11 +76,7 @@ public class ShopTest {
 	@Test
 	public void aCashOnlyShopsCheckoutPlacesACashOrder() {
 		login("3");
-		MainActivity main = AppEnv.startApp();
-		ViewGroup home = main.findViewById(R.id.list_home);
-		AppEnv.waitFor(() -> row(home, "湘味米粉") != null);
-		row(home, "湘味米粉").performClick();
-		ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ShopDetailActivity shop = shop(AppEnv.startApp(), "湘味米粉");
 		ViewGroup goods = shop.findViewById(R.id.stickyGridHeadersGridView);
 		AppEnv.waitFor(() -> row(goods, "牛肉米粉") != null);
 		row(goods, "牛肉米粉").findViewById(R.id.imgbtn_add).performClick();
@@ -88,6 +90,71 @@ public class ShopTest {
 		AppEnv.waitFor(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(OrederShalouActivity.class.getName(), shadowOf(ok).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aShopIsFavouredFromItsPageAndLeavesTheFavouritesOnASecondTap() {
+		MainActivity main = AppEnv.startApp();
+		ShopDetailActivity shop = shop(main, "湘味米粉");
+		View fav = shop.findViewById(R.id.img_shouchang);
+		AppEnv.waitFor(() -> fav.getVisibility() == View.VISIBLE);
+		fav.performClick();
+		Intent toLogin = shadowOf(shop).getNextStartedActivityForResult().intent;
+		assertEquals(LoginActivity2.class.getName(), toLogin.getComponent().getClassName());
+		login("2");
+		shadowOf(shop).receiveResult(toLogin, 10010, toLogin);
+		ImageButton star = Robolectric.buildActivity(ShopDetailActivity.class, shop.getIntent()).setup().get().findViewById(R.id.img_shouchang);
+		AppEnv.waitFor(() -> star.getVisibility() == View.VISIBLE);
+		assertEquals(R.drawable.shouchang_gray, shadowOf(star.getDrawable()).getCreatedFromResId());
+		star.performClick();
+		AppEnv.waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.shouchang_red);
+		main.findViewById(R.id.btn_03).performClick();
+		View me = fragment(main, MeFragment.class);
+		AppEnv.waitFor(() -> text(me, R.id.tv_num_sc).equals("1"));
+		ListView favs = favourites(main, me).findViewById(R.id.list_home);
+		AppEnv.waitFor(() -> row(favs, "湘味米粉") != null);
+		star.performClick();
+		AppEnv.waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.shouchang_gray);
+		View none = favourites(main, me).findViewById(R.id.ll_false);
+		AppEnv.waitFor(() -> none.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void cartChangesInThePopupAndFromAGoodsDetailAreOrderedWithTheirBoxFee() {
+		login("3");
+		ShopDetailActivity shop = shop(AppEnv.startApp(), "老街盖浇饭");
+		ViewGroup goods = shop.findViewById(R.id.stickyGridHeadersGridView);
+		AppEnv.waitFor(() -> row(goods, "红烧牛肉盖饭") != null);
+		row(goods, "辣椒炒肉盖饭").performClick();
+		Intent toDetail = shadowOf(shop).getNextStartedActivity();
+		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, toDetail).setup().get();
+		detail.findViewById(R.id.add).performClick();
+		detail.findViewById(R.id.btn_next).performClick();
+		shadowOf(shop).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		row(goods, "红烧牛肉盖饭").findViewById(R.id.size_btn).performClick();
+		View size = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		size.findViewById(R.id.name1).performClick();
+		size.findViewById(R.id.queding).performClick();
+		shop.findViewById(R.id.layout_buttom).performClick();
+		ListView cart = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+		tap(cart, "辣椒炒肉盖饭", R.id.imgbtn_add);
+		tap(cart, "红烧牛肉盖饭-标准份", R.id.imgbtn_add);
+		tap(cart, "红烧牛肉盖饭-标准份", R.id.imgbtn_add);
+		tap(cart, "红烧牛肉盖饭-标准份", R.id.imgbtn_down);
+		shop.findViewById(R.id.btn_next).performClick();
+		AppEnv.waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
+		OrderOkActivity ok = Robolectric.buildActivity(OrderOkActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+		ok.findViewById(R.id.imgbtn_check2).performClick();
+		View fee = row(ok.findViewById(R.id.ll_list), "餐盒费");
+		assertEquals("x4 ￥4.0", text(fee, R.id.num_nn) + " " + text(fee, R.id.price));
+		assertEquals("￥84.0", text(ok.getWindow().getDecorView(), R.id.tv_numall));
+		ok.findViewById(R.id.ll_false).performClick();
+		Intent address = new Intent().putExtra("adress", "浏阳市淮川街道人民路20号").putExtra("phone", "13800138003").putExtra("name", "小李");
+		shadowOf(ok).receiveResult(shadowOf(ok).getNextStartedActivityForResult().intent, 10010, address);
+		int toasts = ShadowToast.shownToastCount();
+		ok.findViewById(R.id.btn_next).performClick();
+		AppEnv.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -112,6 +179,26 @@ public class ShopTest {
 		PreferenceUtils.create(RuntimeEnvironment.getApplication());
 		PreferenceUtils.setValue("isLogin", "true");
 		PreferenceUtils.setValue("uid", uid);
+	}
+
+	/** Taps the shop's row on the home tab and returns its page. */
+	private static ShopDetailActivity shop(MainActivity main, String name) {
+		ViewGroup home = main.findViewById(R.id.list_home);
+		AppEnv.waitFor(() -> row(home, name) != null);
+		row(home, name).performClick();
+		return Robolectric.buildActivity(ShopDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	/** Opens 我的收藏 from the me tab. */
+	private static MyCollectionActivity favourites(MainActivity main, View me) {
+		me.findViewById(R.id.rl_collection).performClick();
+		return Robolectric.buildActivity(MyCollectionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	/** Taps the + or - of the goods' row in the cart popup. */
+	private static void tap(ListView cart, String name, int button) {
+		shadowOf(cart).populateItems();
+		row(cart, name).findViewById(button).performClick();
 	}
 
 	/** Opens the district popup and returns its content, both lists filled. */

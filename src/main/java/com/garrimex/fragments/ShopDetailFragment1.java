@@ -550,6 +550,7 @@ RelativeLayout layout_buttom;
 			goodNums.remove(postion);
 		if(payinfo.get(postion2).getNum()+1<=99){
 			nums++;
+			canhefei+=Double.valueOf(goodsLists.get(postion).getBagcost());
 			PayInfo info = payinfo.get(postion2);
 			info.setNum(payinfo.get(postion2).getNum()+1);
 		goodNums.add(postion,nums+"");
@@ -559,6 +560,7 @@ RelativeLayout layout_buttom;
 		}
 		}
 		else{
+			canhefei-=Double.valueOf(goodsLists.get(postion).getBagcost());
 			if(payinfo.get(postion2).getNum()-1==0){
 				nums--;
 				payinfo.remove(postion2);
@@ -598,6 +600,7 @@ RelativeLayout layout_buttom;
 						info.setNum(payinfo.get(postion).getNum() - 1);
 					}
 					info.setPrice(payinfo.get(postion).getPrice());
+					canhefei+=(info.getNum()-payinfo.get(postion).getNum())*Double.valueOf(goodsLists.get(i).getBagcost());
 					
 					payinfo.remove(postion);
 					if (info.getNum() > 0) {
@@ -731,8 +734,12 @@ RelativeLayout layout_buttom;
 		info.setNum(Integer.valueOf(data.getExtras().getString("num") != null ? data
 				.getExtras().getString("num") : "0"));
 		info.setPrice(data.getExtras().getString("price"));
+		info.setGuigeid("0");
+		double chf=Double.valueOf(goodsLists.get(info.getPostion()).getBagcost());
+		canhefei+=info.getNum()*chf;
 		for (int i = 0; i < payinfo.size(); i++) {
 			if(payinfo.get(i).getGoodsid().equals(info.getGoodsid())){
+				canhefei-=payinfo.get(i).getNum()*chf;
 				payinfo.remove(i);
 				if(info.getNum()>0){
 					payinfo.add(i, info);
@@ -957,7 +964,7 @@ RelativeLayout layout_buttom;
 							break;
 						}
 							}
-						bundle.putString("size", tv_counts.getText().toString());
+						bundle.putString("size", numAll+"");
 
 						bundle.putString("context", goodsLists.get(position)
 								.getIntroduce());
