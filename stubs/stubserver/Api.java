@@ -186,9 +186,14 @@ final class Api {
 		return c;
 	}
 
-	static int saleStatus() {
+	/** The city's sale times: its own where the seed gives them, else the common ones. */
+	static Sale sale(String city) {
+		return db.flashsale.cities.getOrDefault(city, db.flashsale);
+	}
+
+	static int saleStatus(String city) {
 		long now = now() / 1000;
-		return now < db.flashsale.begin ? 1 : now < db.flashsale.end ? 2 : 3;
+		return now < sale(city).begin ? 1 : now < sale(city).end ? 2 : 3;
 	}
 
 	static User newUser(String phone) {
@@ -220,7 +225,7 @@ final class Api {
 		return map("id", f.goodsid, "goodsid", f.goodsid, "shopid", f.shopid, "shopname", shop(f.shopid).name,
 				"purchaseprice", f.price, "groupprice", f.marketprice, "img", IMG + "flash" + f.goodsid + ".png", "name", f.name,
 				"allcount", String.valueOf(f.allcount), "salednum", String.valueOf(f.saled), "attentionnum", String.valueOf(f.attention),
-				"issellout", out ? "1" : "0", "sellouttime", out ? time((db.flashsale.begin + f.soldafter) * 1000) : "",
+				"issellout", out ? "1" : "0", "sellouttime", out ? time((sale(f.city).begin + f.soldafter) * 1000) : "",
 				"usedtime", String.valueOf(out ? f.soldafter : 0));
 	}
 
@@ -228,8 +233,8 @@ final class Api {
 		List<Object> items = new ArrayList<>();
 		for (Flash f : db.flashsale.items) if (f.city.equals(city)) items.add(flashItem(f));
 		if (items.isEmpty()) return null;
-		return map("currenttime", String.valueOf(now() / 1000), "begintime", String.valueOf(db.flashsale.begin),
-				"endtime", String.valueOf(db.flashsale.end), "status", saleStatus(), "isremind", u == null ? "0" : u.isremind,
+		return map("currenttime", String.valueOf(now() / 1000), "begintime", String.valueOf(sale(city).begin),
+				"endtime", String.valueOf(sale(city).end), "status", saleStatus(city), "isremind", u == null ? "0" : u.isremind,
 				"purchaselists", items);
 	}
 
@@ -621,7 +626,7 @@ final class Api {
 		ROUTES.put("apindex/isPurchaseOK", p -> {
 			Flash f = flash(q(p, "goodsid"));
 			if (f == null) return fail("抢购商品不存在");
-			int st = saleStatus() != 2 ? saleStatus() : f.saled >= f.allcount ? 4 : 2;
+			int st = saleStatus(f.city) != 2 ? saleStatus(f.city) : f.saled >= f.allcount ? 4 : 2;
 			return ok("获取成功", map("status", String.valueOf(st), "msg", new String[]{"", "抢购未开始", "可以抢购", "抢购已结束", "已抢光"}[st]));
 		});
 		ROUTES.put("apindex/purchaseOrderSubmit", p -> {
@@ -630,7 +635,7 @@ final class Api {
 			int num = (int) d(q(p, "num"));
 			if (u == null) return fail("请先登录");
 			if (f == null) return fail("抢购商品不存在");
-			if (saleStatus() != 2) return fail(saleStatus() == 1 ? "抢购还未开始" : "抢购已经结束");
+			if (saleStatus(f.city) != 2) return fail(saleStatus(f.city) == 1 ? "抢购还未开始" : "抢购已经结束");
 			if (num < 1 || num > f.perordermax) return fail("每单限购" + f.perordermax + "张");
 			if (f.allcount - f.saled < num) return fail("库存不足");
 			double amount = num * d(f.price);
@@ -649,7 +654,7 @@ final class Api {
 			u.money = money(d(u.money) - amount);
 			for (int i = 0; i < num; i++) code(f, b);
 			f.saled += num;
-			if (f.saled >= f.allcount) f.soldafter = now() / 1000 - db.flashsale.begin;
+			if (f.saled >= f.allcount) f.soldafter = now() / 1000 - sale(f.city).begin;
 			return ok("购买成功", "ok");
 		});
 		ROUTES.put("apindex/couponLists", p -> {

@@ -42,7 +42,7 @@ final class Store {
 		int allcount, saled, attention, perordermax;
 		long soldafter; // seconds from the sale's start until it sold out, 0 = not sold out
 	}
-	static class Sale { long begin, end; List<Flash> items = new ArrayList<>(); }
+	static class Sale { long begin, end; List<Flash> items = new ArrayList<>(); Map<String, Sale> cities = new LinkedHashMap<>(); }
 	static class User {
 		String uid, phone = "", pwd = "", nickname, sex = "保密", birthday = "", money = "0.00", face = "", sharecode,
 				inviter, openid, isremind = "0", three = "0";
@@ -102,6 +102,10 @@ final class Store {
 		long start = now() / 1000;
 		db.flashsale.begin += start;
 		db.flashsale.end += start;
+		for (Sale s : db.flashsale.cities.values()) {
+			s.begin += start;
+			s.end += start;
+		}
 		for (Order o : db.orders) {
 			o.placed = parse(o.time);
 			o.orderno = orderno(o.placed, o.id);

@@ -15,6 +15,7 @@ import com.amap.api.services.core.DeviceGeocoder;
 import com.garrimex.activity.LauncherActivity;
 import com.garrimex.activity.MainActivity;
 import com.garrimex.cache.JLCache;
+import com.garrimex.utils.PreferenceUtils;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -50,6 +51,13 @@ public final class AppEnv {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
+	/** Marks the user as logged in, as a login leaves the preferences. */
+	public static void login(String uid) {
+		PreferenceUtils.create(RuntimeEnvironment.getApplication());
+		PreferenceUtils.setValue("isLogin", "true");
+		PreferenceUtils.setValue("uid", uid);
+	}
+
 	/** Runs the main looper until the condition holds: answers come from background threads. */
 	public static void waitFor(BooleanSupplier done) {
 		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean();) {
@@ -75,7 +83,7 @@ public final class AppEnv {
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
-	/** A finger pulling the view down by dy pixels from near its top, in small moves. */
+	/** A finger pulling the view down by dy pixels from near its top, in small moves (up for a negative dy). */
 	public static void pullDown(View v, int dy) {
 		long t = System.currentTimeMillis();
 		float x = v.getWidth() / 2f, y = 20;

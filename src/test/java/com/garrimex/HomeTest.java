@@ -10,12 +10,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garrimex.activity.MainActivity;
+import com.garrimex.activity.OrderMoneyActivity;
 import com.garrimex.activity.R;
 import com.garrimex.activity.ShopsActivity;
+import com.garrimex.activity.SubmitOrderFalseActivity;
+import com.garrimex.activity.SubmitOrderTrueActivity;
+import com.garrimex.activity.TimeActivity;
 import com.garrimex.activity.TuangouShopDetailActivity;
 import com.garrimex.activity.WebInfoActivity;
 import com.garrimex.utils.PreferenceUtils;
@@ -25,10 +30,12 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job: browse the home tab. */
+/** Jobs: browse the home tab; its flash sale's list, reminder and buying. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	@Test
@@ -96,6 +103,57 @@ public class HomeTest {
 		assertEquals("长沙市", text(main, R.id.tv_city));
 		assertEquals("11", PreferenceUtils.getValue("city_id", null));
 		AppEnv.waitFor(() -> shops.getChildCount() == 2);
+	}
+
+	@Test
+	public void aPickedCitysFlashSaleListKeepsTheUsersReminder() {
+		AppEnv.login("4");
+		MainActivity main = AppEnv.startApp();
+		AppEnv.waitFor(() -> ((ViewGroup) main.findViewById(R.id.list_home)).getChildCount() == 5);
+		main.findViewById(R.id.tv_city).performClick();
+		GridView cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.girdview);
+		shadowOf(cities).populateItems();
+		cities.performItemClick(cities.getChildAt(2), 2, 2);
+		AppEnv.waitFor(() -> "米粉双人券".equals(text(main, R.id.name1_xs)));
+		for (String[] step : new String[][] {{"开场提醒我", "开场提醒已开启"}, {"取消开场提醒", "开场提醒已关闭"}}) {
+			main.findViewById(R.id.ll_time).performClick();
+			TimeActivity sale = Robolectric.buildActivity(TimeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+			ListView list = sale.findViewById(R.id.list);
+			AppEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+			shadowOf(list).populateItems();
+			assertEquals("米粉双人券", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+			sale.findViewById(R.id.img_shouchang).performClick();
+			TextView offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.phone);
+			assertEquals(step[0], offer.getText().toString());
+			int toasts = ShadowToast.shownToastCount();
+			offer.performClick();
+			AppEnv.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals(step[1], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void buyingTwoFlashSaleVouchersOnlineAsksForBoth() {
+		AppEnv.login("4");
+		MainActivity main = AppEnv.startApp();
+		main.findViewById(R.id.btn_03).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AppEnv.waitFor(() -> "小华".equals(text(main, R.id.tv_phone)));
+		main.findViewById(R.id.btn_01).performClick();
+		main.findViewById(R.id.ll_one).performClick();
+		TuangouShopDetailActivity detail = Robolectric.buildActivity(TuangouShopDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AppEnv.waitFor(() -> "19.9".contentEquals(((TextView) detail.findViewById(R.id.tv_num1)).getText()));
+		detail.findViewById(R.id.btn_next).performClick();
+		AppEnv.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		SubmitOrderFalseActivity count = Robolectric.buildActivity(SubmitOrderFalseActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		count.findViewById(R.id.btn_2).performClick();
+		count.findViewById(R.id.btn_next).performClick();
+		SubmitOrderTrueActivity submit = Robolectric.buildActivity(SubmitOrderTrueActivity.class, shadowOf(count).getNextStartedActivity()).setup().get();
+		submit.findViewById(R.id.imgbtn_check2).performClick();
+		submit.findViewById(R.id.btn_next).performClick();
+		AppEnv.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
+		OrderMoneyActivity pay = Robolectric.buildActivity(OrderMoneyActivity.class, shadowOf(submit).getNextStartedActivity()).setup().get();
+		assertEquals("￥39.8", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
 	}
 
 	private static String text(MainActivity main, int id) {

@@ -206,7 +206,7 @@ public class OrderPinjiaActivity extends BaseActivity implements ImgsAadpter.Myi
 		params.addBodyParameter("servers", num2 + "");
 		params.addBodyParameter("speed", num3 + "");
 		showLoadingDialog();
-		// Photos are sent as img0, img1 and so on, in the order the selector returned them.
+		// Photos are sent as img0, img1 and so on, in the order the grid shows them.
 		for (int i = 0; i < headpaths.size(); i++) {
 			params.addBodyParameter("img" + i, new File(headpaths.get(i)));
 		}
@@ -308,15 +308,24 @@ public class OrderPinjiaActivity extends BaseActivity implements ImgsAadpter.Myi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// This assumes addimg already built popupWindow, since only that popup starts request 2.
+		// This assumes addimg already built popupWindow, since only that popup starts requests 1
+		// and 2.
 		popupWindow.dismiss();
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			// The camera wrote the photo to the file AvatarUtils.takePhoto names; it joins the
+			// picks before the add tile.
+			String p = new File(Environment.getExternalStorageDirectory(), "temp.jpg").getPath();
+			headpaths.add(p);
+			datas.add(datas.size() - 1, convertToBitmap(p, 400, 400));
+			adapter.notifyDataSetChanged();
+		}
 		if (requestCode == 2 && resultCode == RESULT_OK) {
 			// The selector returns the full selection, which replaces the earlier paths instead of
 			// adding to them.
 			headpaths = data.getStringArrayListExtra("select_result");
-			// This removes entry 0, which is the add tile only while no photos are shown yet.
-			// addDatas then adds a tile back at the end.
-			datas.remove(0);
+			// The grid is rebuilt from the paths, so that its positions stay those of headpaths;
+			// addDatas then adds the tile back at the end.
+			datas.clear();
 			for (String p : headpaths) {
 				datas.add(convertToBitmap(p, 400, 400));
 			}
@@ -354,6 +363,7 @@ public class OrderPinjiaActivity extends BaseActivity implements ImgsAadpter.Myi
 	@Override
 	public void detele(int postion) {
 		datas.remove(postion);
+		headpaths.remove(postion);
 		adapter.notifyDataSetChanged();
 	}
 

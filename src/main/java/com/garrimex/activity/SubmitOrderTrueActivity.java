@@ -108,7 +108,7 @@ public class SubmitOrderTrueActivity extends BaseActivity{
 							bundle.putString("orderno", ok.getOrderno());
 							bundle.putString("orderid","-1");
 							bundle.putString("isZhuce","false");
-							bundle.putString("money", getIntent().getExtras().getString("price"));
+							bundle.putString("money", Double.valueOf(getIntent().getExtras().getString("price"))*Integer.valueOf(tv_3.getText().toString())+"");
 							PreferenceUtils.setValue("SBBBBB", true);		
 							showActivity(aty, OrderMoneyActivity.class,bundle);
 						}else{

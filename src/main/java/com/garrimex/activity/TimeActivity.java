@@ -123,7 +123,7 @@ public class TimeActivity extends BaseActivity implements
 		params.addBodyParameter("userid",
 				PreferenceUtils.getValue("uid", "1"));
 		// 0关闭,1开启
-		params.addBodyParameter("isremind", isTixing ? "0" : "1");
+		params.addBodyParameter("isremind", isTixing ? "1" : "0");
 		showLoadingDialog();
 		String setting = "http://api.example/apindex/setOnOffRemind";
 		HttpApi.httpPost(setting, params, new RequestCallBack<String>() {
@@ -164,7 +164,7 @@ public class TimeActivity extends BaseActivity implements
 
 	protected void getDataAll() {
 		RequestParams params = HttpApi.crateParams();
-		params.addBodyParameter("id", "10");
+		params.addBodyParameter("id", PreferenceUtils.getValue("city_id", "10"));
 		params.addBodyParameter("lat", MainApp.getUserLoc() != null ? MainApp
 				.getUserLoc().getLatitude() + "" : "");
 		params.addBodyParameter("lng", MainApp.getUserLoc() != null ? MainApp
@@ -266,7 +266,7 @@ public class TimeActivity extends BaseActivity implements
 		if (AppUtils.isLogin()) {
 			// 开提醒状态
 			if (purchase.getIsremind() != null
-					&& purchase.getIsremind().equals(0)) {
+					&& purchase.getIsremind().equals("0")) {
 				isTixing = true;
 			}
 		}

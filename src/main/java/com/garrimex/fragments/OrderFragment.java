@@ -226,7 +226,7 @@ public class OrderFragment extends BaseFragment implements OrderAdapter2.MyPjRes
 
         if (datas.size() == 0 && mState == PULL_LOAD_MORE) {
             ToastUtils.showToast(aty, "没有数据！");
-        } else if (datas.size() >= 10) {
+        } else if (datas.size() > 0) {
             page = page + 1;
         }
     }
