@@ -101,9 +101,7 @@ public class AccountTest {
 	@Test
 	@Config(qualifiers = "h400dp")
 	public void aClaimedRebateScrolledIntoARecycledRowShowsClaimed() {
-		PreferenceUtils.create(RuntimeEnvironment.getApplication());
-		PreferenceUtils.setValue("isLogin", "true");
-		PreferenceUtils.setValue("uid", "1");
+		AppEnv.login("1");
 		MainActivity main = AppEnv.startApp();
 		main.findViewById(R.id.btn_03).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -17,7 +17,6 @@ import com.garrimex.activity.R;
 import com.garrimex.activity.UserInfoActivity;
 import com.garrimex.activity.UserNameChangeActivity;
 import com.garrimex.activity.DB.DBManger;
-import com.garrimex.utils.PreferenceUtils;
 import com.garrimex.wheel.widget.WheelView;
 import com.garrimex.widgets.ClearEditText;
 
@@ -35,9 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileTest {
 	@Test
 	public void aWheelPicksTheBirthdayAndAClearedNicknameIsRefused() {
-		PreferenceUtils.create(RuntimeEnvironment.getApplication());
-		PreferenceUtils.setValue("isLogin", "true");
-		PreferenceUtils.setValue("uid", "2");
+		AppEnv.login("2");
 		MainActivity main = AppEnv.startApp();
 		main.findViewById(R.id.btn_03).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

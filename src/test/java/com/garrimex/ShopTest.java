@@ -28,7 +28,6 @@ import com.garrimex.activity.ShopsActivity;
 import com.garrimex.fragments.MeFragment;
 import com.garrimex.fragments.OrderFragment;
 import com.garrimex.fragments.ShopDetailFragment3;
-import com.garrimex.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,7 +93,7 @@ public class ShopTest {
 
 	@Test
 	public void aCashOnlyShopsCheckoutPlacesACashOrder() {
-		login("3");
+		AppEnv.login("3");
 		ShopDetailActivity shop = shop(AppEnv.startApp(), "湘味米粉");
 		ViewGroup goods = shop.findViewById(R.id.stickyGridHeadersGridView);
 		AppEnv.waitFor(() -> row(goods, "牛肉米粉") != null);
@@ -120,7 +119,7 @@ public class ShopTest {
 		fav.performClick();
 		Intent toLogin = shadowOf(shop).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity2.class.getName(), toLogin.getComponent().getClassName());
-		login("2");
+		AppEnv.login("2");
 		shadowOf(shop).receiveResult(toLogin, 10010, toLogin);
 		ImageButton star = Robolectric.buildActivity(ShopDetailActivity.class, shop.getIntent()).setup().get().findViewById(R.id.img_shouchang);
 		AppEnv.waitFor(() -> star.getVisibility() == View.VISIBLE);
@@ -140,7 +139,7 @@ public class ShopTest {
 
 	@Test
 	public void cartChangesInThePopupAndFromAGoodsDetailAreOrderedWithTheirBoxFee() {
-		login("3");
+		AppEnv.login("3");
 		ShopDetailActivity shop = shop(AppEnv.startApp(), "老街盖浇饭");
 		ViewGroup goods = shop.findViewById(R.id.stickyGridHeadersGridView);
 		AppEnv.waitFor(() -> row(goods, "红烧牛肉盖饭") != null);
@@ -178,7 +177,7 @@ public class ShopTest {
 
 	@Test
 	public void aPastOrderCallsItsShopAndRiderAndReorderingRefillsTheCart() {
-		login("1");
+		AppEnv.login("1");
 		MainActivity main = AppEnv.startApp();
 		main.findViewById(R.id.btn_02).performClick();
 		ListView orders = fragment(main, OrderFragment.class).findViewById(R.id.list_home);
@@ -204,12 +203,6 @@ public class ShopTest {
 		assertEquals(content, text(pop, R.id.content));
 		pop.findViewById(R.id.btn_2).performClick();
 		assertEquals(tel, shadowOf(a).getNextStartedActivity().getDataString());
-	}
-
-	private static void login(String uid) {
-		PreferenceUtils.create(RuntimeEnvironment.getApplication());
-		PreferenceUtils.setValue("isLogin", "true");
-		PreferenceUtils.setValue("uid", uid);
 	}
 
 	/** Taps the shop's row on the home tab and returns its page. */

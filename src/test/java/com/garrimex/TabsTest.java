@@ -19,7 +19,6 @@ import com.garrimex.activity.OrderPinjiaActivity;
 import com.garrimex.activity.R;
 import com.garrimex.fragments.MeFragment;
 import com.garrimex.fragments.OrderFragment;
-import com.garrimex.utils.PreferenceUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -58,9 +57,7 @@ public class TabsTest {
 
 	@Test
 	public void loggedInTabsShowTheUsersOrdersAndProfileAndAPullReloads() {
-		PreferenceUtils.create(RuntimeEnvironment.getApplication());
-		PreferenceUtils.setValue("isLogin", "true");
-		PreferenceUtils.setValue("uid", "1");
+		AppEnv.login("1");
 		MainActivity main = AppEnv.startApp();
 		main.findViewById(R.id.btn_02).performClick();
 		View order = fragment(main, OrderFragment.class);
