@@ -55,12 +55,15 @@ public final class StubServer {
 		int code = 200;
 		String page = h == null ? Store.page(path) : null;
 		// A picture is the placeholder of its kind, the name's letters: img/shop3.png is img/shop.png.
-		InputStream img = StubServer.class.getResourceAsStream("img/" + path.replaceAll(".*?([a-z]+)[/\\d_]*\\.(png|jpg)$", "$1") + ".png");
+		InputStream img = h == null && path.matches(".*\\.(png|jpg)") ? StubServer.class.getResourceAsStream(
+				"img/" + path.replaceAll(".*?([a-z]+)[/\\d_]*\\.(png|jpg)$", "$1") + ".png") : null;
 		if (page != null) {
 			body = page.getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-		} else if (h == null && path.matches(".*\\.(png|jpg)") && img != null) {
-			body = img.readAllBytes();
+		} else if (img != null) {
+			try (InputStream in = img) {
+				body = in.readAllBytes();
+			}
 			ex.getResponseHeaders().set("Content-Type", "image/png");
 		} else if (h == null) {
 			code = 404;

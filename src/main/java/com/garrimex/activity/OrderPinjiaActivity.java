@@ -312,9 +312,9 @@ public class OrderPinjiaActivity extends BaseActivity implements ImgsAadpter.Myi
 		// and 2.
 		popupWindow.dismiss();
 		if (requestCode == 1 && resultCode == RESULT_OK) {
-			// The camera wrote the photo to the file AvatarUtils.takePhoto names; it joins the
-			// picks before the add tile.
-			String p = new File(Environment.getExternalStorageDirectory(), "temp.jpg").getPath();
+			// The camera wrote the photo to AvatarUtils' photo file; it joins the picks before the
+			// add tile.
+			String p = AvatarUtils.photoFile().getPath();
 			headpaths.add(p);
 			datas.add(datas.size() - 1, convertToBitmap(p, 400, 400));
 			adapter.notifyDataSetChanged();

@@ -249,7 +249,6 @@ public class HomeFragment3 extends BaseFragment implements
 			public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 				mState = 1;
 				list.clear();
-				bittomNum = 1;
 				getDataAll();
 			}
 

@@ -11,10 +11,14 @@ import java.io.File;
 /** Avatar picking; the results come back to the activity with request codes 1 (camera, into
  * <external storage>/temp.jpg), 2 (gallery, the image's Uri) and 3 (crop, bitmap extra "data"). */
 public class AvatarUtils {
+	/** The file the camera writes its photo to. */
+	public static File photoFile() {
+		return new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+	}
+
 	public static void takePhoto(Activity aty) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile()));
 		aty.startActivityForResult(intent, 1);
 	}
 
