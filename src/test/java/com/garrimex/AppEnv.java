@@ -8,6 +8,8 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -81,6 +83,17 @@ public final class AppEnv {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
+	/** The view of the activity's fragment of that type, once the main looper has shown it. */
+	public static View fragment(FragmentActivity a, Class<?> type) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError(type + " not shown");
 	}
 
 	/** A finger pulling the view down by dy pixels from near its top, in small moves (up for a negative dy). */

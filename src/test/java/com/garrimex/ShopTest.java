@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -127,7 +124,7 @@ public class ShopTest {
 		star.performClick();
 		AppEnv.waitFor(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.shouchang_red);
 		main.findViewById(R.id.btn_03).performClick();
-		View me = fragment(main, MeFragment.class);
+		View me = AppEnv.fragment(main, MeFragment.class);
 		AppEnv.waitFor(() -> text(me, R.id.tv_num_sc).equals("1"));
 		ListView favs = favourites(main, me).findViewById(R.id.list_home);
 		AppEnv.waitFor(() -> row(favs, "湘味米粉") != null);
@@ -180,7 +177,7 @@ public class ShopTest {
 		AppEnv.login("1");
 		MainActivity main = AppEnv.startApp();
 		main.findViewById(R.id.btn_02).performClick();
-		ListView orders = fragment(main, OrderFragment.class).findViewById(R.id.list_home);
+		ListView orders = AppEnv.fragment(main, OrderFragment.class).findViewById(R.id.list_home);
 		AppEnv.waitFor(() -> orders.getChildCount() == 1);
 		orders.getChildAt(0).performClick();
 		OrderEndActivity order = Robolectric.buildActivity(OrderEndActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -245,19 +242,9 @@ public class ShopTest {
 	/** Switches the shop page to its info tab and waits for its data. */
 	private static View info(ShopDetailActivity shop) {
 		shop.findViewById(R.id.tv_3).performClick();
-		View info = fragment(shop, ShopDetailFragment3.class);
+		View info = AppEnv.fragment(shop, ShopDetailFragment3.class);
 		AppEnv.waitFor(() -> text(info, R.id.name).length() > 0);
 		return info;
-	}
-
-	private static View fragment(FragmentActivity a, Class<?> type) {
-		shadowOf(Looper.getMainLooper()).idle();
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError(type + " not shown");
 	}
 
 	/** The child of the list showing the text, or null. */

@@ -45,11 +45,11 @@ public class TabsTest {
 	public void loggedOutTabsShowTheirLoggedOutState() {
 		MainActivity main = AppEnv.startApp();
 		main.findViewById(R.id.btn_02).performClick();
-		View order = fragment(main, OrderFragment.class);
+		View order = AppEnv.fragment(main, OrderFragment.class);
 		assertEquals(View.VISIBLE, order.findViewById(R.id.ll_false).getVisibility());
 		assertEquals(View.GONE, order.findViewById(R.id.top).getVisibility());
 		main.findViewById(R.id.btn_03).performClick();
-		View me = fragment(main, MeFragment.class);
+		View me = AppEnv.fragment(main, MeFragment.class);
 		assertEquals(View.VISIBLE, me.findViewById(R.id.rl_false).getVisibility());
 		assertEquals(View.GONE, me.findViewById(R.id.rl_true).getVisibility());
 		assertTrue(main.findViewById(R.id.btn_03).isSelected());
@@ -60,7 +60,7 @@ public class TabsTest {
 		AppEnv.login("1");
 		MainActivity main = AppEnv.startApp();
 		main.findViewById(R.id.btn_02).performClick();
-		View order = fragment(main, OrderFragment.class);
+		View order = AppEnv.fragment(main, OrderFragment.class);
 		ListView orders = order.findViewById(R.id.list_home);
 		AppEnv.waitFor(() -> orders.getAdapter().getCount() == 1);
 		assertEquals(View.VISIBLE, order.findViewById(R.id.ll_true).getVisibility());
@@ -69,7 +69,7 @@ public class TabsTest {
 		AppEnv.waitFor(() -> "刷新成功".contentEquals(state.getText()));
 
 		main.findViewById(R.id.btn_03).performClick();
-		View me = fragment(main, MeFragment.class);
+		View me = AppEnv.fragment(main, MeFragment.class);
 		TextView nickname = me.findViewById(R.id.tv_phone);
 		AppEnv.waitFor(() -> "小明".contentEquals(nickname.getText()));
 		assertEquals(View.VISIBLE, me.findViewById(R.id.rl_true).getVisibility());
@@ -81,7 +81,7 @@ public class TabsTest {
 		AppEnv.login("4");
 		MainActivity main = AppEnv.startApp();
 		main.findViewById(R.id.btn_02).performClick();
-		View order = fragment(main, OrderFragment.class);
+		View order = AppEnv.fragment(main, OrderFragment.class);
 		ListView orders = order.findViewById(R.id.list_home);
 		TextView state = order.findViewById(R.id.loadstate_tv);
 		AppEnv.waitFor(() -> orders.getAdapter().getCount() == 10);
@@ -100,7 +100,7 @@ public class TabsTest {
 		AppEnv.login("4");
 		MainActivity main = AppEnv.startApp();
 		main.findViewById(R.id.btn_02).performClick();
-		ListView orders = fragment(main, OrderFragment.class).findViewById(R.id.list_home);
+		ListView orders = AppEnv.fragment(main, OrderFragment.class).findViewById(R.id.list_home);
 		AppEnv.waitFor(() -> orders.getChildCount() > 0);
 		orders.getChildAt(0).findViewById(R.id.btn_pinjia).performClick();
 		OrderPinjiaActivity rate = Robolectric.buildActivity(OrderPinjiaActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -143,15 +143,5 @@ public class TabsTest {
 		f.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
 		return f.getPath();
-	}
-
-	private static View fragment(MainActivity main, Class<?> type) {
-		shadowOf(Looper.getMainLooper()).idle();
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError(type + " not shown");
 	}
 }
