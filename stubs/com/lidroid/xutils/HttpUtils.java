@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HttpUtils {
 	private static final ExecutorService POOL = Executors.newFixedThreadPool(3, r -> {
@@ -24,6 +25,8 @@ public class HttpUtils {
 		t.setDaemon(true);
 		return t;
 	});
+	/** Requests sent whose answer is not yet posted to the main thread, for tests that let no answer outlive them. */
+	public static final AtomicInteger IN_FLIGHT = new AtomicInteger();
 	private final int timeout;
 
 	public HttpUtils(int connTimeout) {
@@ -37,6 +40,7 @@ public class HttpUtils {
 	public void send(final HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<String> callBack) {
 		final Handler main = new Handler(Looper.getMainLooper());
+		IN_FLIGHT.incrementAndGet();
 		POOL.execute(() -> {
 			try {
 				HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -68,6 +72,8 @@ public class HttpUtils {
 				main.post(() -> callBack.onSuccess(info));
 			} catch (final Exception e) {
 				main.post(() -> callBack.onFailure(new HttpException(e.toString(), e), e.toString()));
+			} finally {
+				IN_FLIGHT.decrementAndGet();
 			}
 		});
 	}

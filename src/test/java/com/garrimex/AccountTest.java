@@ -27,6 +27,7 @@ import com.garrimex.utils.PreferenceUtils;
 
 import cn.smssdk.SMSSDK;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final String USER1 = "13800138000";
+
+	@After
+	public void settle() {
+		AppEnv.settle();
+	}
 
 	@Test
 	public void aRegistrationsSmsCodeLogsNobodyInOnTheLoginBelowWhichLogsInWithItsOwnCode() {
@@ -88,7 +94,7 @@ public class AccountTest {
 		assertEquals("小明", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
 
 		info.findViewById(R.id.rl_touxiang).performClick();
-		PopupWindow pop = app().getLatestPopupWindow();
+		PopupWindow pop = AppEnv.popup();
 		pop.getContentView().findViewById(R.id.tv_paizhao).performClick();
 		Intent camera = app().getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

@@ -12,12 +12,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.amap.api.services.core.DeviceGeocoder;
 import com.garrimex.activity.LauncherActivity;
 import com.garrimex.activity.MainActivity;
 import com.garrimex.cache.JLCache;
 import com.garrimex.utils.PreferenceUtils;
+import com.lidroid.xutils.HttpUtils;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -73,6 +75,19 @@ public final class AppEnv {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Waits until every request the app sent has answered and the main looper has run its answer, so that
+	 * none reaches the next test: every test class calls this after each test. */
+	public static void settle() {
+		waitFor(() -> HttpUtils.IN_FLIGHT.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** The popup window shown last, once one shows: some open from a server's answer. */
+	public static PopupWindow popup() {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Starts the app as its launcher does and returns the main screen the 3 s splash hands over to. */

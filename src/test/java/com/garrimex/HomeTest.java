@@ -28,16 +28,21 @@ import com.garrimex.widgets.JLGridView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs: browse the home tab; its flash sale's list, reminder and buying. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+	@After
+	public void settle() {
+		AppEnv.settle();
+	}
+
 	@Test
 	public void homeIsFilledAndItsEntriesOpenTheirScreens() {
 		MainActivity main = AppEnv.startApp();
@@ -93,7 +98,7 @@ public class HomeTest {
 		scrollToEnd(main);
 		assertEquals(10, shops.getChildCount());
 		main.findViewById(R.id.tv_city).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = AppEnv.popup();
 		GridView cities = pop.getContentView().findViewById(R.id.girdview);
 		shadowOf(cities).populateItems();
 		cities.performItemClick(cities.getChildAt(1), 1, 1);
@@ -108,7 +113,7 @@ public class HomeTest {
 		MainActivity main = AppEnv.startApp();
 		AppEnv.waitFor(() -> ((ViewGroup) main.findViewById(R.id.list_home)).getChildCount() == 5);
 		main.findViewById(R.id.tv_city).performClick();
-		GridView cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.girdview);
+		GridView cities = AppEnv.popup().getContentView().findViewById(R.id.girdview);
 		shadowOf(cities).populateItems();
 		cities.performItemClick(cities.getChildAt(2), 2, 2);
 		AppEnv.waitFor(() -> "米粉双人券".equals(text(main, R.id.name1_xs)));
@@ -120,7 +125,7 @@ public class HomeTest {
 			shadowOf(list).populateItems();
 			assertEquals("米粉双人券", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
 			sale.findViewById(R.id.img_shouchang).performClick();
-			TextView offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.phone);
+			TextView offer = AppEnv.popup().getContentView().findViewById(R.id.phone);
 			assertEquals(step[0], offer.getText().toString());
 			int toasts = ShadowToast.shownToastCount();
 			offer.performClick();
@@ -137,6 +142,7 @@ public class HomeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		AppEnv.waitFor(() -> "小华".equals(text(main, R.id.tv_phone)));
 		main.findViewById(R.id.btn_01).performClick();
+		AppEnv.waitFor(() -> ((ViewGroup) main.findViewById(R.id.list_home)).getChildCount() == 5);
 		main.findViewById(R.id.ll_one).performClick();
 		TuangouShopDetailActivity detail = Robolectric.buildActivity(TuangouShopDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		AppEnv.waitFor(() -> "19.9".contentEquals(((TextView) detail.findViewById(R.id.tv_num1)).getText()));

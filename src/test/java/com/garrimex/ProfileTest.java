@@ -22,16 +22,21 @@ import com.garrimex.widgets.ClearEditText;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs: pick a birthday on the wheel, and clear and change the nickname (user 2 of the seed). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+	@After
+	public void settle() {
+		AppEnv.settle();
+	}
+
 	@Test
 	public void aWheelPicksTheBirthdayAndAClearedNicknameIsRefused() {
 		AppEnv.login("2");
@@ -43,7 +48,7 @@ public class ProfileTest {
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
 		info.findViewById(R.id.rl_csrq).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = AppEnv.popup();
 		shadowOf(Looper.getMainLooper()).idle();
 		WheelView years = pop.getContentView().findViewById(R.id.wheel1);
 		int row = years.getSelectedView().getHeight();

@@ -26,17 +26,22 @@ import com.garrimex.fragments.MeFragment;
 import com.garrimex.fragments.OrderFragment;
 import com.garrimex.fragments.ShopDetailFragment3;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs: find a shop by district and view its info and route; order from a cash-only shop; favour a shop;
  * change the cart in its popup and from a goods detail, then order; re-order a past order. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
+	@After
+	public void settle() {
+		AppEnv.settle();
+	}
+
 	@Test
 	public void aDistrictsShopsShowTheirFreeDeliveryLineAndRoute() {
 		MainActivity main = AppEnv.startApp();
@@ -78,7 +83,7 @@ public class ShopTest {
 		ListView list = shops.findViewById(R.id.bandShopListView);
 		AppEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		shops.findViewById(R.id.select3).performClick();
-		ListView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list1);
+		ListView sorts = AppEnv.popup().getContentView().findViewById(R.id.list1);
 		shadowOf(sorts).populateItems();
 		sorts.performItemClick(sorts.getChildAt(3), 3, 3);
 		AppEnv.waitFor(() -> row(list, "茶语奶茶") == list.getChildAt(0));
@@ -147,11 +152,11 @@ public class ShopTest {
 		detail.findViewById(R.id.btn_next).performClick();
 		shadowOf(shop).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		row(goods, "红烧牛肉盖饭").findViewById(R.id.size_btn).performClick();
-		View size = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View size = AppEnv.popup().getContentView();
 		size.findViewById(R.id.name1).performClick();
 		size.findViewById(R.id.queding).performClick();
 		shop.findViewById(R.id.layout_buttom).performClick();
-		ListView cart = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+		ListView cart = AppEnv.popup().getContentView().findViewById(R.id.list);
 		tap(cart, "辣椒炒肉盖饭", R.id.imgbtn_add);
 		tap(cart, "红烧牛肉盖饭-标准份", R.id.imgbtn_add);
 		tap(cart, "红烧牛肉盖饭-标准份", R.id.imgbtn_add);
@@ -181,7 +186,8 @@ public class ShopTest {
 		AppEnv.waitFor(() -> orders.getChildCount() == 1);
 		orders.getChildAt(0).performClick();
 		OrderEndActivity order = Robolectric.buildActivity(OrderEndActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		AppEnv.waitFor(() -> text(order.getWindow().getDecorView(), R.id.shop_name).equals("老街盖浇饭"));
+		AppEnv.waitFor(() -> text(order.getWindow().getDecorView(), R.id.shop_name).equals("老街盖浇饭")
+				&& order.findViewById(R.id.buttom).getVisibility() == View.VISIBLE);
 		order.findViewById(R.id.btn_call).performClick();
 		call(order, "是否立即联系该店铺？", "tel:0731-83000001");
 		order.findViewById(R.id.btn_call1).performClick();
@@ -196,7 +202,7 @@ public class ShopTest {
 
 	/** Checks the phone popup's text and that its call button dials the number. */
 	private static void call(Activity a, String content, String tel) {
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = AppEnv.popup().getContentView();
 		assertEquals(content, text(pop, R.id.content));
 		pop.findViewById(R.id.btn_2).performClick();
 		assertEquals(tel, shadowOf(a).getNextStartedActivity().getDataString());
@@ -225,7 +231,7 @@ public class ShopTest {
 	/** Opens the district popup and returns its content, both lists filled. */
 	private static View district(ShopsActivity shops) {
 		shops.findViewById(R.id.select2).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = AppEnv.popup().getContentView();
 		shadowOf((ListView) pop.findViewById(R.id.list1)).populateItems();
 		shadowOf((ListView) pop.findViewById(R.id.list2)).populateItems();
 		return pop;

@@ -20,6 +20,7 @@ import com.garrimex.utils.PreferenceUtils;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Job: start — the splash loads the cities and the location, then the main screen with its home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	@After
+	public void settle() {
+		AppEnv.settle();
+	}
+
 	@Test
 	public void splashCachesCitiesAndTheDeviceFixThenHandsOverToMain() {
 		AppEnv.server();

@@ -31,16 +31,21 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs: switching tabs shows the order list and the me page for the user, or their logged-out state; paging and rating orders. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
+	@After
+	public void settle() {
+		AppEnv.settle();
+	}
+
 	@Test
 	public void loggedOutTabsShowTheirLoggedOutState() {
 		MainActivity main = AppEnv.startApp();
@@ -133,7 +138,7 @@ public class TabsTest {
 		GridView grid = rate.findViewById(R.id.grid);
 		shadowOf(grid).populateItems();
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.img).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(source).performClick();
+		AppEnv.popup().getContentView().findViewById(source).performClick();
 		return shadowOf(rate).getNextStartedActivityForResult().intent;
 	}
 
