@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.StubServer;
 
@@ -85,9 +86,9 @@ public final class AppEnv {
 
 	/** The popup window shown last, once one shows: some open from a server's answer. */
 	public static PopupWindow popup() {
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		waitFor(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
+		return app.getLatestPopupWindow();
 	}
 
 	/** Starts the app as its launcher does and returns the main screen the 3 s splash hands over to. */
