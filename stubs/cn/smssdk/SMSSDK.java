@@ -28,6 +28,10 @@ public class SMSSDK {
 		HANDLERS.add(handler);
 	}
 
+	public static synchronized void unregisterEventHandler(EventHandler handler) {
+		HANDLERS.remove(handler);
+	}
+
 	/** Test hook: the code last sent to this number and not yet used, or null. */
 	public static synchronized String getSentCode(String phone) {
 		return CODES.get(phone);
