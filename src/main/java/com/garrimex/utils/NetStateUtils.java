@@ -51,10 +51,9 @@ public class NetStateUtils {
 	 */
 	public static boolean isWiFi(Context context) {
 		ConnectivityManager cm = getConnectivityManager(context);
-		// getNetworkInfo may return null for a type the device lacks, which would throw here.
-		State state = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
-		return State.CONNECTED == state;
+		// getNetworkInfo returns null for a type the device lacks; that counts as not connected.
+		NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return info != null && State.CONNECTED == info.getState();
 	}
 	
 	/**
@@ -64,8 +63,8 @@ public class NetStateUtils {
 	 */
 	public static boolean isMobile(Context context) {
 		ConnectivityManager cm = getConnectivityManager(context);
-		State state = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		return State.CONNECTED == state;
+		NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		return info != null && State.CONNECTED == info.getState();
 	}
 
 	/**

@@ -20,9 +20,9 @@ import com.garrimex.app.MainApp;
 public class JLViewHolder implements View.OnClickListener,View.OnLongClickListener {
   private final SparseArray<View> mViews;
   /**
-   * Fixed at construction; a recycled holder keeps the position it was created with.
+   * The position of the item the view shows now; set again when the view is recycled.
    */
-  private final int mPosition;
+  private int mPosition;
   private final View mConvertView;
 
   private JLOnItemChildClickListener mOnItemChildClickListener;
@@ -84,9 +84,10 @@ public class JLViewHolder implements View.OnClickListener,View.OnLongClickListen
     if (convertView == null) {
       return new JLViewHolder(parent, layoutId, position);
     }
-    // A recycled view hands back its existing holder, and the position argument is ignored, so
-    // getPosition reports the original position.
-    return (JLViewHolder) convertView.getTag();
+    // A recycled view hands back its existing holder, now showing the item at position.
+    JLViewHolder holder = (JLViewHolder) convertView.getTag();
+    holder.mPosition = position;
+    return holder;
   }
 
   public SparseArray<View> getViews() {

@@ -1,6 +1,7 @@
 package com.garrimex.http.request;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -58,8 +59,13 @@ public abstract class JsonArrayRequest<T> {
 				// A null body or a body that parses to null calls neither success nor error on the
 				// listener.
 				if (result != null) {
-					JsonArrayResponse<T> mJsonArrayResponse = new GsonBuilder()
-							.create().fromJson(result, getType());
+					JsonArrayResponse<T> mJsonArrayResponse;
+					try {
+						mJsonArrayResponse = new GsonBuilder().create().fromJson(result, getType());
+					} catch (JsonParseException e) {
+						responseError();
+						return;
+					}
 					if (mJsonArrayResponse != null) {
 						// Only status 1 counts as success; any other status shows the server msg
 						// as a toast and skips the listener.
@@ -100,8 +106,13 @@ public abstract class JsonArrayRequest<T> {
 				String result = responseInfo.result;
 				LogUtils.i(TAG, result);
 				if (result != null) {
-					JsonArrayResponse<T> mJsonArrayResponse = new GsonBuilder()
-							.create().fromJson(result, getType());
+					JsonArrayResponse<T> mJsonArrayResponse;
+					try {
+						mJsonArrayResponse = new GsonBuilder().create().fromJson(result, getType());
+					} catch (JsonParseException e) {
+						responseError();
+						return;
+					}
 					if (mJsonArrayResponse != null) {
 						if (1 == mJsonArrayResponse.status) {
 							if (mListener != null) {

@@ -1,6 +1,7 @@
 package com.garrimex.http.request;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -53,8 +54,13 @@ public abstract class JsonRequest<T> {
 				String result = responseInfo.result;
 				LogUtils.i(TAG, result);
 				if (result != null) {
-					JsonResponse<T> mJsonResponse = new GsonBuilder().create()
-							.fromJson(result, getType());
+					JsonResponse<T> mJsonResponse;
+					try {
+						mJsonResponse = new GsonBuilder().create().fromJson(result, getType());
+					} catch (JsonParseException e) {
+						responseError();
+						return;
+					}
 					if (mJsonResponse != null) {
 						// Only status 1 counts as success; in POST any other status reaches the
 						// listener as error 0 with the server msg.
@@ -87,8 +93,13 @@ public abstract class JsonRequest<T> {
 				String result = responseInfo.result;
 				LogUtils.i(TAG, result);
 				if (result != null) {
-					JsonResponse<T> mJsonResponse = new GsonBuilder().create()
-							.fromJson(result, getType());
+					JsonResponse<T> mJsonResponse;
+					try {
+						mJsonResponse = new GsonBuilder().create().fromJson(result, getType());
+					} catch (JsonParseException e) {
+						responseError();
+						return;
+					}
 					if (mJsonResponse != null) {
 						// In GET any status other than 1 only shows the server msg as a toast; the
 						// listener is not called.
