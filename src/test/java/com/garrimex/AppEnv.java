@@ -37,10 +37,15 @@ public final class AppEnv {
 	private AppEnv() {
 	}
 
-	/** Starts the server replacement (once per JVM) and points Java's proxy settings at it. */
+	/** Starts the server replacement (once per JVM), points Java's proxy settings at it and trusts its certificate. */
 	public static void server() {
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(StubServer.start(0)));
+		String port = String.valueOf(StubServer.start(0));
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "localhost");
+			System.setProperty(scheme + ".proxyPort", port);
+		}
+		System.setProperty("javax.net.ssl.trustStore", StubServer.keyStore());
+		System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
 	}
 
 	/** Puts a GPS fix on the device, and the city and address its geocoder knows for it. */
