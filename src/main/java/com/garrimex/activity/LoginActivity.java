@@ -216,7 +216,6 @@ public class LoginActivity extends BaseActivity implements
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("phone", et_1.getText().toString());
 		params.addBodyParameter("pwd", et_2.getText().toString());
-		PreferenceUtils.setValue("userpwd", et_2.getText().toString());
 		HttpApi.httpPost("http://api.example/member/loginAPI", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -228,6 +227,7 @@ public class LoginActivity extends BaseActivity implements
 							jr.getData(), UserInfo.class);
 					PreferenceUtils.setValue("isLogin", "true"); // 已登录
 					PreferenceUtils.setValue("uid", userinfo.getUid()); // 设置用户id
+					PreferenceUtils.setValue("userpwd", et_2.getText().toString());
 					DBManger dbManger = new DBManger(aty);
 					dbManger.update(userinfo);
 					aty.setResult(10010, getIntent());

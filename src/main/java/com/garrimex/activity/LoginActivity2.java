@@ -413,7 +413,6 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("phone", et_3.getText().toString());
 		params.addBodyParameter("pwd", et_4.getText().toString());
-		PreferenceUtils.setValue("userpwd", et_2.getText().toString());
 		HttpApi.httpPost("http://shop.example/member/loginAPI", params,
 				new RequestCallBack<String>() {
 

@@ -86,6 +86,7 @@ public class UpdataPwdActivity extends BaseActivity {
 							ToastUtils.showToast(aty, jr.getMsg());
 						}
 						if (jr != null && "1".equals(jr.getStatus())) {
+							PreferenceUtils.setValue("userpwd", et_2.getText().toString());
 							AtyManager.create().finishActivity();
 						} 
 					}
