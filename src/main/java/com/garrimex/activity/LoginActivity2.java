@@ -100,6 +100,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 	private static final int MSG_AUTH_COMPLETE = 4;
 	
 	private Handler handler;
+	private EventHandler eventHandler;
 	int i = 60;
 	private String type;
 
@@ -115,7 +116,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 		ShareSDK.initSDK(aty);
 		handler = new Handler(this);
 		
-		EventHandler eventHandler = new EventHandler(){
+		eventHandler = new EventHandler(){
 			@Override
 			public void afterEvent(int event, int result, Object data) {
 				Message msg = new Message();
@@ -126,6 +127,12 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 			}
 		};
 		SMSSDK.registerEventHandler(eventHandler);
+	}
+
+	@Override
+	protected void onDestroy() {
+		SMSSDK.unregisterEventHandler(eventHandler);
+		super.onDestroy();
 	}
 
 	public void getCode() {
@@ -185,6 +192,8 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 					}else if (event == 2) {
 						Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					Toast.makeText(getApplicationContext(), event == 3 ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
 				}
 			}
         };

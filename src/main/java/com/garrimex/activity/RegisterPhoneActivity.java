@@ -35,6 +35,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 	int countdownSeconds = 60;
 	@BindView(id = R.id.phone, click = true)
 	private TextView phone;
+	EventHandler eh;
 	@Override
 	public void setRootView() {
 		setContentView(R.layout.activity_register_phone);
@@ -46,7 +47,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 		tv_title.setText("注册");
 		phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		phoneNums=getIntent().getExtras().getString("phone");
-		EventHandler eh = new EventHandler() {
+		eh = new EventHandler() {
 			@Override
 			public void afterEvent(int event, int result, Object data) {
 				Message msg = new Message();
@@ -60,6 +61,13 @@ public class RegisterPhoneActivity extends BaseActivity {
 		SMSSDK.registerEventHandler(eh);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		SMSSDK.unregisterEventHandler(eh);
+		super.onDestroy();
+	}
+
 	public void getCode() {
 		// 请求发送短信验证码
 		SMSSDK.getVerificationCode("86", phoneNums);
@@ -116,6 +124,8 @@ public class RegisterPhoneActivity extends BaseActivity {
 					} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 						Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					Toast.makeText(getApplicationContext(), event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -53,13 +53,14 @@ public class RetrievePwdActivity extends BaseActivity {
 	
 	
 	int countdownSeconds = 60;
+	EventHandler eh;
 
 	@Override
 	protected void initData() {
 		super.initData();
 		tv_title.setText("找回密码");
 		phones.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		EventHandler eh = new EventHandler() {
+		eh = new EventHandler() {
 
 			@Override
 			public void afterEvent(int event, int result, Object data) {
@@ -74,6 +75,12 @@ public class RetrievePwdActivity extends BaseActivity {
 		};
 		// 注册监听器
 		SMSSDK.registerEventHandler(eh);
+	}
+
+	@Override
+	protected void onDestroy() {
+		SMSSDK.unregisterEventHandler(eh);
+		super.onDestroy();
 	}
 
 	 
@@ -136,6 +143,8 @@ public class RetrievePwdActivity extends BaseActivity {
 						} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 							Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 						}
+					} else {
+						Toast.makeText(getApplicationContext(), event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -35,6 +35,7 @@ public class UserPhoneChangeActivity extends BaseActivity{
 	private TextView phones;
 	@BindView(id = R.id.tv, click = false)
 	TextView tv;
+	EventHandler eh;
 
 
 	@Override
@@ -51,7 +52,7 @@ public class UserPhoneChangeActivity extends BaseActivity{
 		String one = phone.substring(0,3);
 		String two = phone.substring(7,11);
 		tv.setText("你目前绑定的手机号码是"+one+"****"+two);
-		EventHandler eh=new EventHandler(){
+		eh=new EventHandler(){
 
 			@Override
 			public void afterEvent(int event, int result, Object data) {
@@ -65,6 +66,12 @@ public class UserPhoneChangeActivity extends BaseActivity{
 
 		};
 		SMSSDK.registerEventHandler(eh);
+	}
+
+	@Override
+	protected void onDestroy() {
+		SMSSDK.unregisterEventHandler(eh);
+		super.onDestroy();
 	}
 
 
@@ -143,6 +150,8 @@ public class UserPhoneChangeActivity extends BaseActivity{
 								.show();
 
 					}
+				} else {
+					Toast.makeText(getApplicationContext(), event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

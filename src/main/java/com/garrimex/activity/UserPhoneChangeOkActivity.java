@@ -49,6 +49,7 @@ public class UserPhoneChangeOkActivity extends BaseActivity{
 	ClearEditText et_code;
 	@BindView(id = R.id.btn, click = true)
 	Button btn;
+	EventHandler eh;
 
 
 	@Override
@@ -60,7 +61,7 @@ public class UserPhoneChangeOkActivity extends BaseActivity{
 	protected void initData() {
 		super.initData();
 		tv_title.setText("绑定手机");
-		EventHandler eh=new EventHandler(){
+		eh=new EventHandler(){
 			@Override
 			public void afterEvent(int event, int result, Object data) {
 				Message msg = new Message();
@@ -72,6 +73,12 @@ public class UserPhoneChangeOkActivity extends BaseActivity{
 
 		};
 		SMSSDK.registerEventHandler(eh);
+	}
+
+	@Override
+	protected void onDestroy() {
+		SMSSDK.unregisterEventHandler(eh);
+		super.onDestroy();
 	}
 
 
@@ -144,6 +151,8 @@ public class UserPhoneChangeOkActivity extends BaseActivity{
 								.show();
 
 					}
+				} else {
+					Toast.makeText(getApplicationContext(), event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
