@@ -202,7 +202,9 @@ public class UserInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		popupWindow.dismiss();
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			File picture = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
 			AvatarUtils.trimPhoto(aty, Uri.fromFile(picture));

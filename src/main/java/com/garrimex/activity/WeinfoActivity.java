@@ -66,7 +66,9 @@ public class WeinfoActivity extends BaseActivity{
 						if (jr != null && "1".equals(jr.getStatus())) {
 							List<XieyiModel> models = GsonUtil.parseArray(
 									jr.getData(), XieyiModel.class);
-							refresh(models.get(0));
+							if (models != null && models.size() > 0) {
+								refresh(models.get(0));
+							}
 						}
 					}
 
