@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.garrimex.activity.LoginActivity;
 import com.garrimex.activity.LoginActivity2;
 import com.garrimex.activity.MainActivity;
 import com.garrimex.activity.MyFlACtivity;
@@ -22,6 +24,8 @@ import com.garrimex.activity.R;
 import com.garrimex.activity.RegisterActivity;
 import com.garrimex.activity.RegisterOkActivity;
 import com.garrimex.activity.RegisterPhoneActivity;
+import com.garrimex.activity.SettingActivity;
+import com.garrimex.activity.UpdataPwdActivity;
 import com.garrimex.activity.UserInfoActivity;
 import com.garrimex.utils.PreferenceUtils;
 
@@ -35,8 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs: log in and register with SMS codes or a password, and the me tab's profile and rebates (user 1 of the seed). */
+/** Jobs: log in and register with SMS codes or a password, and the me tab's profile and rebates (user 1 of the seed); the settings' login and password change (user 4). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final String USER1 = "13800138000";
@@ -56,6 +61,10 @@ public class AccountTest {
 		register.findViewById(R.id.btn_next).performClick();
 		RegisterPhoneActivity phone = open(RegisterPhoneActivity.class);
 		phone.findViewById(R.id.requestCodeBtn).performClick();
+		type(phone, R.id.et_code, "0");
+		phone.findViewById(R.id.btn_next).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowToast.showedToast("验证码错误"));
 		type(phone, R.id.et_code, SMSSDK.getSentCode("13700990011"));
 		phone.findViewById(R.id.btn_next).performClick();
 		RegisterOkActivity ok = open(RegisterOkActivity.class);
@@ -83,9 +92,14 @@ public class AccountTest {
 		LoginActivity2 login = openLogin(main);
 		login.findViewById(R.id.select_user).performClick();
 		type(login, R.id.et_3, USER1);
+		type(login, R.id.et_4, "999999");
+		login.findViewById(R.id.btn_next1).performClick();
+		AppEnv.waitFor(() -> ShadowToast.showedToast("密码错误"));
+		assertNull(PreferenceUtils.getValue("userpwd", null));
 		type(login, R.id.et_4, "123456");
 		login.findViewById(R.id.btn_next1).performClick();
 		AppEnv.waitFor(login::isFinishing);
+		assertEquals("123456", PreferenceUtils.getValue("userpwd", null));
 		// tapping the tab again refills the me page from the stored row, before the server's answer
 		main.findViewById(R.id.btn_03).performClick();
 		assertEquals("小明", ((TextView) main.findViewById(R.id.tv_phone)).getText().toString());
@@ -101,6 +115,10 @@ public class AccountTest {
 		shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null);
 		assertFalse(pop.isShowing());
 		assertNull(app().peekNextStartedActivity());
+		// the screen, recreated while the camera was open, crops the photo without a popup
+		UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class, info.getIntent()).setup().get();
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("com.android.camera.action.CROP", app().getNextStartedActivity().getAction());
 	}
 
 	/** No claim here: it would raise user 1's balance, which TabsTest reads; a short screen recycles an unclaimed row's view instead. */
@@ -148,5 +166,36 @@ public class AccountTest {
 
 	private static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** The settings' login keeps only a password the server took, for the balance payment's check, and a change renews it (user 4, changed and back). */
+	@Test
+	public void theSettingsLoginKeepsOnlyAnAcceptedPasswordWhichAChangeRenews() {
+		MainActivity main = AppEnv.startApp();
+		main.findViewById(R.id.btn_03).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.tv_setting).performClick();
+		SettingActivity setting = open(SettingActivity.class);
+		setting.findViewById(R.id.tv_changepwd).performClick();
+		LoginActivity login = open(LoginActivity.class);
+		type(login, R.id.et_1, "13800138003");
+		type(login, R.id.et_2, "999999");
+		login.findViewById(R.id.btn_next).performClick();
+		AppEnv.waitFor(() -> ShadowToast.showedToast("密码错误"));
+		assertNull(PreferenceUtils.getValue("userpwd", null));
+		type(login, R.id.et_2, "123456");
+		login.findViewById(R.id.btn_next).performClick();
+		AppEnv.waitFor(login::isFinishing);
+		assertEquals("123456", PreferenceUtils.getValue("userpwd", null));
+		for (String[] pwd : new String[][] { { "123456", "654321" }, { "654321", "123456" } }) {
+			setting.findViewById(R.id.tv_changepwd).performClick();
+			UpdataPwdActivity change = open(UpdataPwdActivity.class);
+			type(change, R.id.et_1, pwd[0]);
+			type(change, R.id.et_2, pwd[1]);
+			type(change, R.id.et_3, pwd[1]);
+			change.findViewById(R.id.btn_next).performClick();
+			AppEnv.waitFor(change::isFinishing);
+			assertEquals(pwd[1], PreferenceUtils.getValue("userpwd", null));
+		}
 	}
 }
