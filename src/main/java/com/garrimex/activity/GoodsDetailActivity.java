@@ -125,19 +125,13 @@ public class GoodsDetailActivity extends BaseActivity implements PullToRefreshLa
                 break;
             case R.id.down:
                 int numchat = Integer.valueOf(num.getText().toString());
-                // The item count never goes below zero, but the cart total below is still lowered
-                // on every tap.
+                // The cart total goes down with the item count, which never goes below zero.
+                int x = Integer.valueOf(nums.getText().toString());
                 if (numchat > 0) {
                     numchat -= 1;
+                    x -= 1;
                 }
                 num.setText(numchat + "");
-
-                // The cart total starts from the "size" extra every time, not from the last shown
-                // value, so repeated taps move it by one at most. It is parsed as an int, so a
-                // missing or non-numeric extra throws.
-                int x = Integer.valueOf((String) getIntent().getExtras().getString("size"));
-
-                x -= 1;
 
                 nums.setText(x + "");
 
@@ -148,9 +142,7 @@ public class GoodsDetailActivity extends BaseActivity implements PullToRefreshLa
                 i += 1;
                 num.setText(i + "");
 
-                // As with the minus button, this is the "size" extra plus one, so it does not add
-                // up over several taps.
-                int z = Integer.valueOf((String) getIntent().getExtras().getString("size"));
+                int z = Integer.valueOf(nums.getText().toString());
 
                 z += 1;
 
@@ -186,9 +178,9 @@ public class GoodsDetailActivity extends BaseActivity implements PullToRefreshLa
                 break;
             case R.id.btn_next:
 
-                // A count of "0" closes the screen with no result, so the caller sees no 10010 and
-                // keeps its old count.
-                if (num.getText().toString() == null || num.getText().toString().equals("0")) {
+                // A count of "0" that the screen was opened with closes it with no result; one
+                // lowered to "0" is handed back, so the caller drops the goods from its cart.
+                if (num.getText().toString() == null || num.getText().toString().equals("0") && bundle.getString("num") == null) {
                     AtyManager.create().finishActivity();
                 } else {
                     Intent intent = new Intent();
@@ -275,18 +267,30 @@ public class GoodsDetailActivity extends BaseActivity implements PullToRefreshLa
                 String result = responseInfo.result;
                 LogUtils.i("CompanyDetailActivity", result);
                 JsonResult jr = JsonResult.getJsonResult(result);
-                // Status "1" means success. When the response cannot be parsed, nothing is shown,
-                // and on a failed request only the loading dialog is closed.
+                // Status "1" means success. Otherwise, as on a failed request, a pull in progress
+                // is finished; a non-success answer also shows its message.
                 if (jr != null && "1".equals(jr.getStatus())) {
                     List<PjModel> data = GsonUtil.parseArray(jr.getData(), PjModel.class);
                     handleResponseSuccessData(data);
-                } else if (jr != null) {
-                    ToastUtils.showToast(aty,jr.getMsg());
+                } else {
+                    if (mState == 2) {
+                        refresh_view.loadmoreFinish(0);
+                    } else if (mState == 1) {
+                        refresh_view.refreshFinish(0);
+                    }
+                    if (jr != null) {
+                        ToastUtils.showToast(aty,jr.getMsg());
+                    }
                 }
             }
             @Override
             public void onFailure(HttpException error, String msg) {
                 dismissLoadingDialog();
+                if (mState == 2) {
+                    refresh_view.loadmoreFinish(0);
+                } else if (mState == 1) {
+                    refresh_view.refreshFinish(0);
+                }
             }
         });
     }
@@ -390,9 +394,11 @@ public class GoodsDetailActivity extends BaseActivity implements PullToRefreshLa
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		// A refresh goes back to page 1 so that the list is cleared when the data arrives.
+		// A refresh goes back to page 1 so that the list is cleared when the data arrives, and
+		// pages after it can be loaded again.
 		page = 1;
 		mState = 1;
+		refresh_view.setLoadMore(true);
 		getData();
 	}
 
