@@ -189,7 +189,7 @@ RelativeLayout layout_buttom;
 							refreshView();
 						}
 						}
-						else{
+						else if (jr != null){
 							ToastUtils.showToast(aty, jr.getMsg());
 						}
 					}
@@ -263,7 +263,7 @@ RelativeLayout layout_buttom;
 			int b=0;
 			for (int k = 0; k < userinfo.get(0).getGoods().size(); k++) {
 				b++;
-				if(goodsLists.get(i).getId().endsWith(userinfo.get(0).getGoods().get(k).getGoodsid())&&userinfo.get(0).getGoods().get(k).getGuigeid().equals("0")){
+				if(goodsLists.get(i).getId().equals(userinfo.get(0).getGoods().get(k).getGoodsid())&&userinfo.get(0).getGoods().get(k).getGuigeid().equals("0")){
 					if(goodsLists.get(i).getIssellout().equals("0")){
 						if(Integer.valueOf(goodsLists.get(i).getSellcount())>Integer.valueOf(userinfo.get(0).getGoods().get(k).getGoodscount())){
 							rightAdapter.numChange(i, null, goodsLists.get(i).getId(), "0", false,goodsLists.get(i).getName(),goodsLists.get(i).getCost(),goodsLists.get(i).getBagcost(),Integer.valueOf(userinfo.get(0).getGoods().get(k).getGoodscount()),goodsLists.get(i).getSellcount());
@@ -273,7 +273,7 @@ RelativeLayout layout_buttom;
 					break;
 				}
 				else{
-					if (!userinfo.get(0).getGoods().get(k).getGuigeid().equals("0")&&goodsLists.get(i).getId().endsWith(userinfo.get(0).getGoods().get(k).getGoodsid())) {
+					if (!userinfo.get(0).getGoods().get(k).getGuigeid().equals("0")&&goodsLists.get(i).getId().equals(userinfo.get(0).getGoods().get(k).getGoodsid())) {
 						for (int s = 0; s < goodsLists.get(i).getMultidetail().size(); s++) {
 							if(goodsLists.get(i).getMultidetail().get(s).getId().equals(userinfo.get(0).getGoods().get(k).getGuigeid())){
 								if(Integer.valueOf(goodsLists.get(i).getMultidetail().get(s).getSellcount())>=Integer.valueOf(userinfo.get(0).getGoods().get(k).getGoodscount())){
@@ -485,7 +485,7 @@ RelativeLayout layout_buttom;
 				}
 			}
 		}
-		if(shopsDetail.getShopinfo().get(0).getDivdiliver()>0&&priceAll>=shopsDetail.getShopinfo().get(0).getDivdiliver()){
+		if(shopsDetail.getShopinfo().get(0).getDivdiliver()!=null&&shopsDetail.getShopinfo().get(0).getDivdiliver()>0&&priceAll>=shopsDetail.getShopinfo().get(0).getDivdiliver()){
 			PayInfo info2 = new PayInfo();
 			info2.setName("满"+shopsDetail.getShopinfo().get(0).getDivdiliver()+"减配送费");
 			info2.setNum(1);
@@ -497,7 +497,7 @@ RelativeLayout layout_buttom;
 			ps++;
 		}
 		
-		if(shopsDetail.getShopinfo().get(0).getSendgift().equals("1")&&Integer.valueOf(shopsDetail.getShopinfo().get(0).getGiftcondition())>0&&priceAll>=Integer.valueOf(shopsDetail.getShopinfo().get(0).getGiftcondition())){
+		if("1".equals(shopsDetail.getShopinfo().get(0).getSendgift())&&Integer.valueOf(shopsDetail.getShopinfo().get(0).getGiftcondition())>0&&priceAll>=Integer.valueOf(shopsDetail.getShopinfo().get(0).getGiftcondition())){
 			PayInfo info2 = new PayInfo();
 			info2.setName("商品价格满"+shopsDetail.getShopinfo().get(0).getGiftcondition()+"元送"+shopsDetail.getShopinfo().get(0).getGiftname());
 			info2.setNum(1);
@@ -641,7 +641,7 @@ RelativeLayout layout_buttom;
 			btn_next.setText("还差"+Math.round((Double.valueOf(shopsDetail.getShopinfo().get(0).getStartprice())-priceAll)*100)/100.0+"元");
 			isMax=false;
 			}
-			if(priceAll>0&&priceAll<shopsDetail.getShopinfo().get(0).getDivdiliver()){
+			if(priceAll>0&&shopsDetail.getShopinfo().get(0).getDivdiliver()!=null&&priceAll<shopsDetail.getShopinfo().get(0).getDivdiliver()){
 				tv_psf.setText("(差"+(Math.round((Double.valueOf(shopsDetail.getShopinfo().get(0).getDivdiliver())-priceAll)*100)/100.0)+"减配送费)");
 			}else if(priceAll<=0){
 				tv_psf.setText("(满"+shopsDetail.getShopinfo().get(0).getDivdiliver()+"减配送费)");
@@ -684,7 +684,7 @@ RelativeLayout layout_buttom;
 				btn_next1.setText("还差"+Math.round((Double.valueOf(shopsDetail.getShopinfo().get(0).getStartprice())-priceAll)*100)/100.0+"元");
 				isMax=false;
 				}
-				if(priceAll>0&&priceAll<shopsDetail.getShopinfo().get(0).getDivdiliver()){
+				if(priceAll>0&&shopsDetail.getShopinfo().get(0).getDivdiliver()!=null&&priceAll<shopsDetail.getShopinfo().get(0).getDivdiliver()){
 					tv_psf.setText("(差"+(Math.round((Double.valueOf(shopsDetail.getShopinfo().get(0).getDivdiliver())-priceAll)*100)/100.0)+"减配送费)");
 					}else if(priceAll<=0){
 						tv_psf.setText("(满"+shopsDetail.getShopinfo().get(0).getDivdiliver()+"减配送费)");
@@ -709,8 +709,10 @@ RelativeLayout layout_buttom;
 	}
 	@Override
 	public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
+		boolean login=status==1;
+		status=0;
 		if(resultCode==10010){
-			if(status==1){
+			if(login){
 				if(shopsDetail.getShopinfo().get(0).getFirstorder()==null||shopsDetail.getShopinfo().get(0).getFirstorder().equals("0")||!AppUtils.isLogin()){
 					goPay();
 					}
@@ -749,7 +751,9 @@ RelativeLayout layout_buttom;
 				}
 			}
 				}
+			if(info.getNum()>0){
 			payinfo.add(info);
+			}
 			GoodsLists object=new GoodsLists();
 			goodsLists.add(object);
 			goodsLists.remove(object);
@@ -931,7 +935,7 @@ RelativeLayout layout_buttom;
 						public void onClick(View v) {
 							popuSize.dismiss();
 							int x=(Integer) v.getTag();
-							TypeRightAdapter.this.numChange(position, null, goodsLists.get(position).getId(), goodsLists.get(position).getMultidetail().get(x).getId(), true,goodsLists.get(position).getName()+"-"+goodsLists.get(position).getMultidetail().get(x).getSpecification(),goodsLists.get(position).getMultidetail().get(x).getPrice(),goodsLists.get(position).getBagcost(), 0, goodsLists.get(position).getSellcount());
+							TypeRightAdapter.this.numChange(position, null, goodsLists.get(position).getId(), goodsLists.get(position).getMultidetail().get(x).getId(), true,goodsLists.get(position).getName()+"-"+goodsLists.get(position).getMultidetail().get(x).getSpecification(),goodsLists.get(position).getMultidetail().get(x).getPrice(),goodsLists.get(position).getBagcost(), 0, goodsLists.get(position).getMultidetail().get(x).getSellcount());
 							
 							}
 						},goodsLists.get(position).getName(), goodsLists.get(position).getMultidetail());
@@ -1035,18 +1039,17 @@ RelativeLayout layout_buttom;
 		if(payinfo.size()>0){
 			for (int i = 0; i < payinfo.size(); i++) {
 				if(payinfo.get(i).getGoodsid().equals(id)&&(sizeid.equals("0")||(!sizeid.equals("0")&&payinfo.get(i).getGuigeid()==sizeid))){
-					canhefei-=(Integer.valueOf(payinfo.get(i).getNum())*Double.valueOf(chf));
 					xx=payinfo.get(i).getNum();
 				if(isUp&&kucun<=xx){
 					ToastUtils.showToast(aty, "库存不足");
 					return;
 				}
+					canhefei-=(Integer.valueOf(payinfo.get(i).getNum())*Double.valueOf(chf));
 				payinfo.remove(i);
 				break;
 				}
 		}
 		}
-		goodNums.remove(postion);
 			PayInfo info = new PayInfo();
 			info.setGoodsid(id);
 			info.setPostion(postion);
@@ -1080,6 +1083,7 @@ RelativeLayout layout_buttom;
 				}
 			}
 		}
+		goodNums.remove(postion);
 		if(numAlsl!=0){
 		goodNums.add(postion,(kk+numAlsl)+"");
 		}else{
