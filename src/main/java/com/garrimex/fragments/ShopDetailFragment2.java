@@ -120,13 +120,25 @@ public class ShopDetailFragment2 extends BaseFragment implements PinlunAdapter.I
                 if (jr != null && "1".equals(jr.getStatus())) {
                     List<PjModel> data = GsonUtil.parseArray(jr.getData(), PjModel.class);
                     handleResponseSuccessData(data);
-                } else if (jr != null) {
-                    ToastUtils.showToast(aty, jr.getMsg());
+                } else {
+                    if (mState == PULL_LOAD_MORE) {
+                        refresh_view.loadmoreFinish(0);
+                    } else if (mState == REFRESH) {
+                        refresh_view.refreshFinish(0);
+                    }
+                    if (jr != null) {
+                        ToastUtils.showToast(aty, jr.getMsg());
+                    }
                 }
             }
 
             @Override public void onFailure(HttpException error, String msg) {
                 dismissLoadingDialog();
+                if (mState == PULL_LOAD_MORE) {
+                    refresh_view.loadmoreFinish(0);
+                } else if (mState == REFRESH) {
+                    refresh_view.refreshFinish(0);
+                }
             }
         });
     }
@@ -137,6 +149,7 @@ public class ShopDetailFragment2 extends BaseFragment implements PinlunAdapter.I
     @Override public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         page = 1;
         mState = REFRESH;
+        refresh_view.setLoadMore(true);
         getDataAll();
     }
 

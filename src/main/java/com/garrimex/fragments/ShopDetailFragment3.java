@@ -148,7 +148,7 @@ public class ShopDetailFragment3 extends BaseFragment {
 								ShopsDetail.class);
 					}
 					refreshView();// 刷新页面数据
-				} else {
+				} else if (jr != null) {
 					ToastUtils.showToast(aty, jr.getMsg());
 				}
 			}
@@ -283,13 +283,13 @@ public class ShopDetailFragment3 extends BaseFragment {
 
 			if (shopInfo.getPaymenttype().size() == 1) {
 				cx_info5.setText(shopInfo.getPaymenttype().get(0));
-			} else {
+			} else if (shopInfo.getPaymenttype().size() > 1) {
 				cx_info5.setText(shopInfo.getPaymenttype().get(0) + ","
 						+ shopInfo.getPaymenttype().get(1));
 			}
 
-			if (!shopInfo.getSendgift().equals("0")
-					&& Integer.valueOf(shopInfo.getGiftcondition()) > 0) {
+			if (shopInfo.getSendgift() != null && !shopInfo.getSendgift().equals("0")
+					&& shopInfo.getGiftcondition() != null && Integer.valueOf(shopInfo.getGiftcondition()) > 0) {
 				ll_cxinfo6.setVisibility(View.VISIBLE);
 				cx_info6.setText("商品价格满" + shopInfo.getGiftcondition() + "元赠送"
 						+ shopInfo.getGiftname());

@@ -562,10 +562,10 @@ public class PopUtils {
 		// stored as its tag for the listener to read.
 		queding.setClickable(false);
 
-		for (int i = 0; i < sizeModels.size(); i++) {
+		for (int i = 0; i < sizeModels.size() && i < textViews.size(); i++) {
 			final int k = i;
-			// Slots are filled by index, so this loop expects at most six sizes; a seventh would
-			// index past the list of text views.
+			// Slots are filled by index, so the first six sizes are offered; the layout has no
+			// slot for a seventh.
 			textViews.get(i).setText(sizeModels.get(i).getSpecification());
 			if (sizeModels.get(i).getIssellout().equals("0")) {
 				if (i >= 0) {
