@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -24,7 +25,10 @@ import com.garrimex.activity.ShopDetailActivity;
 import com.garrimex.activity.ShopsActivity;
 import com.garrimex.fragments.MeFragment;
 import com.garrimex.fragments.OrderFragment;
+import com.garrimex.fragments.ShopDetailFragment2;
 import com.garrimex.fragments.ShopDetailFragment3;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -148,7 +152,10 @@ public class ShopTest {
 		row(goods, "辣椒炒肉盖饭").performClick();
 		Intent toDetail = shadowOf(shop).getNextStartedActivity();
 		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, toDetail).setup().get();
-		detail.findViewById(R.id.add).performClick();
+		for (int button : new int[] {R.id.down, R.id.add, R.id.add, R.id.down}) {
+			detail.findViewById(button).performClick();
+		}
+		assertEquals("1", text(detail.getWindow().getDecorView(), R.id.nums));
 		detail.findViewById(R.id.btn_next).performClick();
 		shadowOf(shop).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		row(goods, "红烧牛肉盖饭").findViewById(R.id.size_btn).performClick();
@@ -279,5 +286,63 @@ public class ShopTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aGoodsDetailLoweredToZeroAfterACheckoutLoginEmptiesTheCart() {
+		ShopDetailActivity shop = shop(AppEnv.startApp(), "湘味米粉");
+		ViewGroup goods = shop.findViewById(R.id.stickyGridHeadersGridView);
+		AppEnv.waitFor(() -> row(goods, "牛肉米粉") != null);
+		row(goods, "牛肉米粉").findViewById(R.id.imgbtn_add).performClick();
+		shop.findViewById(R.id.btn_next).performClick();
+		Intent toLogin = shadowOf(shop).getNextStartedActivityForResult().intent;
+		AppEnv.login("3");
+		shadowOf(shop).receiveResult(toLogin, 10010, toLogin);
+		assertEquals(OrderOkActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+		row(goods, "牛肉米粉").performClick();
+		Intent toDetail = shadowOf(shop).getNextStartedActivity();
+		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, toDetail).setup().get();
+		detail.findViewById(R.id.down).performClick();
+		detail.findViewById(R.id.btn_next).performClick();
+		shadowOf(shop).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertEquals("你的购物篮是空的", text(shop.getWindow().getDecorView(), R.id.tv_text_price));
+	}
+
+	@Test
+	public void aSizeIsAddedUpToItsOwnStockAndKeepsItsBoxFee() {
+		AppEnv.login("3");
+		ShopDetailActivity shop = shop(AppEnv.startApp(), "老街盖浇饭");
+		ViewGroup goods = shop.findViewById(R.id.stickyGridHeadersGridView);
+		AppEnv.waitFor(() -> row(goods, "红烧牛肉盖饭") != null);
+		for (int i = 0; i < 2; i++) {
+			row(goods, "红烧牛肉盖饭").findViewById(R.id.size_btn).performClick();
+			View size = AppEnv.popup().getContentView();
+			size.findViewById(R.id.name2).performClick();
+			size.findViewById(R.id.queding).performClick();
+		}
+		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", text(shop.getWindow().getDecorView(), R.id.tv_counts));
+		shop.findViewById(R.id.btn_next).performClick();
+		AppEnv.waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
+		OrderOkActivity ok = Robolectric.buildActivity(OrderOkActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+		View fee = row(ok.findViewById(R.id.ll_list), "餐盒费");
+		assertEquals("x1 ￥1.0", text(fee, R.id.num_nn) + " " + text(fee, R.id.price));
+	}
+
+	@Test
+	public void aShopsCommentsLoadTheirLastPageAgainAfterAPull() {
+		ShopDetailActivity shop = shop(AppEnv.startApp(), "老街盖浇饭");
+		shop.findViewById(R.id.tv_2).performClick();
+		View comments = AppEnv.fragment(shop, ShopDetailFragment2.class);
+		ListView list = comments.findViewById(R.id.list);
+		AppEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		for (int dy : new int[] {-400, 400, -400}) {
+			int toasts = ShadowToast.shownToastCount();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			AppEnv.pullDown(comments.findViewById(R.id.refresh_view), dy);
+			AppEnv.waitFor(() -> dy > 0 ? "刷新成功".contentEquals(((TextView) comments.findViewById(R.id.state_tv)).getText())
+					: ShadowToast.shownToastCount() > toasts);
+		}
+		assertEquals("数据以加载完毕！", ShadowToast.getTextOfLatestToast());
 	}
 }
