@@ -122,4 +122,9 @@ public final class AppEnv {
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
+
+	/** Points the app's requests at a port where nothing answers, as with no network; server() undoes it. */
+	public static void offline() {
+		System.setProperty("http.proxyPort", "1");
+	}
 }

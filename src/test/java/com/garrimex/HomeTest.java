@@ -1,6 +1,7 @@
 package com.garrimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.garrimex.activity.LauncherActivity;
 import com.garrimex.activity.MainActivity;
 import com.garrimex.activity.OrderMoneyActivity;
 import com.garrimex.activity.R;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs: browse the home tab; its flash sale's list, reminder and buying. */
@@ -105,6 +108,10 @@ public class HomeTest {
 		assertEquals("长沙市", text(main, R.id.tv_city));
 		assertEquals("11", PreferenceUtils.getValue("city_id", null));
 		AppEnv.waitFor(() -> shops.getChildCount() == 2);
+
+		MainActivity again = AppEnv.startApp();
+		assertEquals("长沙市", text(again, R.id.tv_city));
+		AppEnv.waitFor(() -> ((ViewGroup) again.findViewById(R.id.list_home)).getChildCount() == 2);
 	}
 
 	@Test
@@ -171,5 +178,25 @@ public class HomeTest {
 
 	private static String text(MainActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void startingOfflineClosesTheLoadingDialogAndTheCityLabelFetchesTheCitiesLater() {
+		AppEnv.server();
+		AppEnv.offline();
+		LauncherActivity splash = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		AppEnv.settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		AppEnv.server();
+		main.findViewById(R.id.tv_city).performClick();
+		GridView cities = AppEnv.popup().getContentView().findViewById(R.id.girdview);
+		shadowOf(cities).populateItems();
+		cities.performItemClick(cities.getChildAt(1), 1, 1);
+		assertEquals("长沙市", text(main, R.id.tv_city));
+		AppEnv.waitFor(() -> ((ViewGroup) main.findViewById(R.id.list_home)).getChildCount() == 2);
 	}
 }

@@ -262,6 +262,13 @@ public class HomeFragment3 extends BaseFragment implements
 		mHandler3.sendEmptyMessage(1);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacksAndMessages(null);
+		mHandler3.removeCallbacksAndMessages(null);
+	}
+
 	private void autoRefreshing() {
 		mRefreshLayout.beginRefreshing();
 	}
@@ -279,7 +286,7 @@ public class HomeFragment3 extends BaseFragment implements
 	 */
 
 	public void refreshView(boolean isShow) {
-		if (homeModel.getHotshop() != null) {
+		if (homeModel != null && homeModel.getHotshop() != null) {
 			homeModel.setHotshop(ShopAdapter.SBDYQ(homeModel
 					.getHotshop()));
 		}
@@ -489,6 +496,8 @@ public class HomeFragment3 extends BaseFragment implements
 								getDataAll();
 							}
 						}, tv_city);
+			} else {
+				getData();
 			}
 			break;
 		case R.id.img_search:
@@ -612,6 +621,7 @@ public class HomeFragment3 extends BaseFragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						dismissLoadingDialog();
 						if (mState == 1) {
 							mRefreshLayout.endRefreshing();
 						} else if (mState == 2) {
@@ -631,9 +641,13 @@ public class HomeFragment3 extends BaseFragment implements
 			tv_city.setText(PreferenceUtils.getValue("city", "浏阳市"));
 		}
 		if (cityLIsts != null) {
-			id = cityLIsts.get(0).getId();
-			tv_city.setText(cityLIsts.get(0).getCityname());
-			PreferenceUtils.setValue("city_id", cityLIsts.get(0).getId());
+			id = PreferenceUtils.getValue("city_id", cityLIsts.get(0).getId());
+			for (CityLIst city : cityLIsts) {
+				if (city.getId().equals(id)) {
+					tv_city.setText(city.getCityname());
+				}
+			}
+			PreferenceUtils.setValue("city_id", id);
 
 		}
 		getDataAll();
@@ -670,6 +684,8 @@ public class HomeFragment3 extends BaseFragment implements
 											pop.dismiss();
 											tv_city.setText(cityLIsts.get(
 													position).getCityname());
+											HomeFragment3.this.id = cityLIsts.get(
+													position).getId();
 											PreferenceUtils.setValue("city",
 													cityLIsts.get(position)
 															.getCityname());
