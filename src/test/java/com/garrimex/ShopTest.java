@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -22,6 +24,7 @@ import com.garrimex.activity.R;
 import com.garrimex.activity.RoutePlanActivity;
 import com.garrimex.activity.ShopDetailActivity;
 import com.garrimex.activity.ShopsActivity;
+import com.garrimex.activity.ShowRouteActivity;
 import com.garrimex.fragments.MeFragment;
 import com.garrimex.fragments.OrderFragment;
 import com.garrimex.fragments.ShopDetailFragment3;
@@ -70,6 +73,10 @@ public class ShopTest {
 		assertEquals("heyiwang.intent.action.DRIVE", drive.getAction());
 		assertEquals("28.251", drive.getStringExtra("lat"));
 		assertEquals("113.3208", drive.getStringExtra("lng"));
+		LocationManager device = (LocationManager) route.getSystemService(Context.LOCATION_SERVICE);
+		int asking = shadowOf(device).getLocationUpdateListeners().size();
+		Robolectric.buildActivity(ShowRouteActivity.class, drive).setup().pause().stop().destroy();
+		assertEquals(asking, shadowOf(device).getLocationUpdateListeners().size());
 
 		assertEquals(View.GONE, info(open(shops, list, "老浏阳蒸菜")).findViewById(R.id.ll_cxinfo3).getVisibility());
 	}
@@ -279,5 +286,21 @@ public class ShopTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aShopsListPullThatFailsEndsItsSpinner() {
+		MainActivity main = AppEnv.startApp();
+		main.findViewById(R.id.more).performClick();
+		ShopsActivity shops = Robolectric.buildActivity(ShopsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView list = shops.findViewById(R.id.bandShopListView);
+		AppEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		AppEnv.offline();
+		AppEnv.pullDown(shops.findViewById(R.id.bandShopRefreshLayout), 400);
+		TextView header = shops.findViewById(R.id.iv_refresh_head_txt);
+		assertEquals(shops.getString(R.string.refreshing), header.getText().toString());
+		AppEnv.settle();
+		assertEquals(shops.getString(R.string.pull_to_refresh), header.getText().toString());
+		assertEquals(10, list.getAdapter().getCount());
 	}
 }

@@ -376,6 +376,7 @@ public class BaiduMapActivity3 extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocationManager.create().stopLocation();
         mapView.onDestroy();
     }
 
@@ -387,7 +388,8 @@ public class BaiduMapActivity3 extends BaseActivity implements
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
         // getPois may be empty. On a later page that simply adds nothing, but page stays advanced.
-        refresh(result.getPois(), true, null);
+        // A failed search gives no result: the rows stay and the pull gesture is finished.
+        refresh(result == null ? null : result.getPois(), true, null);
     }
 
     @Override

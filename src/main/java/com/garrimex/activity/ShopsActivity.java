@@ -98,6 +98,12 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocationManager.create().stopLocation();
+    }
+
     public void refreshTv() {
         tv_title.setText(bigName);
         // The title shows the fixed "all categories" text only when keywords is longer than one
@@ -483,11 +489,15 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
                         }
                     }
 
-                    // A failed list request neither ends the refresh or load-more indicator nor
-                    // changes page.
+                    // A failed list request ends the refresh or load-more indicator and leaves
+                    // page as it was.
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        if (mState == 2) {
+                            mRefreshLayout.endLoadingMore();
+                        } else if (mState == 1) {
+                            mRefreshLayout.endRefreshing();
+                        }
                     }
                 });
     }

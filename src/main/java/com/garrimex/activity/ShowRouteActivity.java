@@ -305,6 +305,7 @@ public class ShowRouteActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocationManager.create().stopLocation();
 		mMapView.onDestroy();
 	}
 }
