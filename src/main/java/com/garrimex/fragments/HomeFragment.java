@@ -178,6 +178,12 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 		refresh_view.setOnRefreshListener(this);
 		refresh_view.setLoadMore(false);
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacksAndMessages(null);
+		LocationManager.create().stopLocation();
+	}
 	public void refreshView(boolean isShow) {
 		if(homeModel!=null){
 			homeModel.setHotshop(ShopAdapter.SBDYQ(homeModel.getHotshop()));
@@ -357,6 +363,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 						}
 					}, tv_city);
 				}
+			}else{
+				getData();
 			}
 			break;
 		case R.id.img_search:
@@ -483,14 +491,19 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 					PreferenceUtils.setValue("lat", latitude +"");
 					PreferenceUtils.setValue("lng", longitude +"");
 					LocationManager.create().stopLocation();
+					getDataAll();
 				}
 				@Override
 				public void onLocationFailure(String errorMessage) {
-					//定位失败后，拿到第一个定位城市Id传
+					//定位失败后，传保存的城市Id，没有时传第一个城市Id
 					if(cityLIsts!=null){
-						id=cityLIsts.get(0).getId();
-						tv_city.setText(cityLIsts.get(0).getCityname());
-						PreferenceUtils.setValue("city_id", cityLIsts.get(0).getId());
+						id=PreferenceUtils.getValue("city_id", cityLIsts.get(0).getId());
+						for(CityLIst city:cityLIsts){
+							if(city.getId().equals(id)){
+								tv_city.setText(city.getCityname());
+							}
+						}
+						PreferenceUtils.setValue("city_id", id);
 					}
 					getDataAll();
 				}
@@ -499,11 +512,17 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 			tv_city.setText(MainApp.getUserLoc().getCity());
 		}
 		if(cityLIsts!=null){
-			id=cityLIsts.get(0).getId();
-			tv_city.setText(cityLIsts.get(0).getCityname());
-			PreferenceUtils.setValue("city_id", cityLIsts.get(0).getId());
+			id=PreferenceUtils.getValue("city_id", cityLIsts.get(0).getId());
+			for(CityLIst city:cityLIsts){
+				if(city.getId().equals(id)){
+					tv_city.setText(city.getCityname());
+				}
+			}
+			PreferenceUtils.setValue("city_id", id);
 		}
-		getDataAll();
+		if(MainApp.getUserLoc()!=null){
+			getDataAll();
+		}
 	}
 	protected void getData() {
 		RequestParams params = HttpApi.crateParams();
@@ -527,6 +546,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 									int pos, long id) {
 								pop.dismiss();
 								tv_city.setText(cityLIsts.get(pos).getCityname());
+								HomeFragment.this.id=cityLIsts.get(pos).getId();
 								PreferenceUtils.setValue("city", cityLIsts.get(pos).getCityname());
 								PreferenceUtils.setValue("city_id", cityLIsts.get(pos).getId());
 								getDataAll();
