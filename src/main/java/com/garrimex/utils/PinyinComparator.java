@@ -8,11 +8,10 @@ public class PinyinComparator implements Comparator<Citys> {
 
 	@Override
 	public int compare(Citys o1, Citys o2) {
-		// Returns -1 whenever either side carries the hot-city marker, so such entries are placed
-		// ahead of the rest.
-		if (o1.getFirst_char().equals("热门城市") || o2.getFirst_char().equals("热门城市")) {
+		// Entries carrying the hot-city marker are placed ahead of the rest.
+		if (o1.getFirst_char().equals("热门城市") && !o2.getFirst_char().equals("热门城市")) {
 			return -1;
-		} else if (!o1.getFirst_char().equals("热门城市") && !o2.getFirst_char().equals("热门城市")) {
+		} else if (o1.getFirst_char().equals("热门城市") == o2.getFirst_char().equals("热门城市")) {
 			return o1.getFirst_char().compareTo(o2.getFirst_char());
 		} else {
 			return 1;
