@@ -68,6 +68,7 @@ public class OrderPhoneActivity extends BaseActivity {
 	@BindView(id = R.id.et_code, click = false)
 	ClearEditText et_code;
 	static PopupWindow popupWindow;
+	EventHandler eventHandler;
 	@Override
 	public void setRootView() {
 		setContentView(R.layout.activity_order_phone_ok);
@@ -80,7 +81,7 @@ public class OrderPhoneActivity extends BaseActivity {
 		phoneNums=getIntent().getExtras().getString("phone");
 		tv_text.setText("验证码已发送至"+phoneNums+"，请注意查收");
 		
-		EventHandler eventHandler = new EventHandler(){
+		eventHandler = new EventHandler(){
     		@Override
     		public void afterEvent(int event, int result, Object data) {
     			Message msg = new Message();
@@ -91,6 +92,11 @@ public class OrderPhoneActivity extends BaseActivity {
     		}
     	};
 		SMSSDK.registerEventHandler(eventHandler);
+	}
+	@Override
+	protected void onDestroy() {
+		SMSSDK.unregisterEventHandler(eventHandler);
+		super.onDestroy();
 	}
 	
 	private void sendRequest() {
@@ -213,6 +219,8 @@ public class OrderPhoneActivity extends BaseActivity {
     		        } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE){
     		        	Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
     		        }
+    		    } else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
+    		    	Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();
     		    }
     		}
     	};
@@ -260,7 +268,7 @@ public class OrderPhoneActivity extends BaseActivity {
 				String result = arg0.result;
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
-				if (jr.getStatus().equals("1")) {
+				if (jr != null && "1".equals(jr.getStatus())) {
 					OrderOk ok = GsonUtil.parseObject(jr.getData(), OrderOk.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("orderno", ok.getOrderno());

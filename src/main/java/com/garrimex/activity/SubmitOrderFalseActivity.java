@@ -42,6 +42,7 @@ import com.garrimex.widgets.ClearEditText;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import java.util.UUID;
 
 public class SubmitOrderFalseActivity extends BaseActivity {
 	@BindView(id = R.id.ll_false)LinearLayout ll_false;
@@ -61,6 +62,7 @@ public class SubmitOrderFalseActivity extends BaseActivity {
 	@BindView(click=true,id=R.id.btn_1)		ImageButton btn_1;
 	@BindView(click=true,id=R.id.btn_2)		ImageButton btn_2;
 	@BindView(click=true,id=R.id.btn_3)		 Button requestCodeBtn;
+	EventHandler eh;
 	@Override
 	public void setRootView() {
 		setContentView(R.layout.activity_sub_order);
@@ -144,7 +146,7 @@ public class SubmitOrderFalseActivity extends BaseActivity {
 			ll_false.setVisibility(View.GONE);
 		}
 		//注册一个事件回调，用于处理发送验证码操作的结果  
-        EventHandler eh=new EventHandler(){  
+        eh=new EventHandler(){  
     		
     		@Override  
     		public void afterEvent(int event, int result, Object data) {  
@@ -157,6 +159,11 @@ public class SubmitOrderFalseActivity extends BaseActivity {
     	};
 		SMSSDK.registerEventHandler(eh); //注册短信回调  
 	
+	}
+	@Override
+	protected void onDestroy() {
+		SMSSDK.unregisterEventHandler(eh);
+		super.onDestroy();
 	}
 	
 	/**
@@ -252,6 +259,8 @@ public class SubmitOrderFalseActivity extends BaseActivity {
 		           }else if (event ==SMSSDK.EVENT_GET_VERIFICATION_CODE){  
 		                  Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();  
 		           }
+		       }else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE){
+		    	   Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();
 		       }
     		}
     		
@@ -262,7 +271,7 @@ public class SubmitOrderFalseActivity extends BaseActivity {
     private void sendRequests() {
 		RequestParams params  = HttpApi.crateParams();
 		params.addBodyParameter("phone", et_1.getText().toString());
-		params.addBodyParameter("pwd", "123456");
+		params.addBodyParameter("pwd", UUID.randomUUID().toString());
 		showLoadingDialog();
 		HttpApi.httpPost("http://api.example/member/saveregesterAPI",params, new RequestCallBack<String>(){
 
@@ -275,12 +284,15 @@ public class SubmitOrderFalseActivity extends BaseActivity {
 				if(jr!=null&&"1".equals(jr.getStatus())){
 					TgjOrderModel users = GsonUtil.parseObject(jr.getData(), TgjOrderModel.class);
 					getData(users.getUserid());
+				}else if(jr!=null){
+					ToastUtils.showToast(aty, jr.getMsg());
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				dismissLoadingDialogNotime();
+				ToastUtils.showToast(aty, "数据请求失败");
 			}}
 			);
     }
@@ -309,7 +321,7 @@ public class SubmitOrderFalseActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				ToastUtils.showToast(aty, "数据请求失败");
 			}});
 	}
 }
