@@ -602,7 +602,7 @@ public class OrderEndActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		mState = 2;
+		mState = 1;
 		getOrederData();
 
 	}

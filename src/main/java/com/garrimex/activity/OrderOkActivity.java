@@ -198,7 +198,7 @@ public class OrderOkActivity extends BaseActivity {
 
                     // The address block is filled only when the server returns an address and a
                     // non-empty phone. Otherwise the "add address" prompt is shown instead.
-                    if (userInfo.getAdress() != null && userInfo.getPhone().length() > 0) {
+                    if (userInfo.getAdress() != null && userInfo.getPhone() != null && userInfo.getPhone().length() > 0) {
                         ll_adress.setVisibility(View.VISIBLE);
                         tv_add.setVisibility(View.GONE);
                         sAdrees = userInfo.getAdress();
@@ -406,10 +406,10 @@ public class OrderOkActivity extends BaseActivity {
                     all += "{\"goodsid\":\"" + payin.getGoodsid() + "\",\"num\":\"" + payin.getNum() + "\",\"name\":\"" + payin.getName() + "\",\"price\":\"" + payin.getPrice() + "\",\"guigeid\":\"" + payin.getGuigeid() + "\"}";
 
                 } else {
-                    // Cash on delivery leaves out full-reduction, voucher and discount rows from
-                    // the goods list sent to the server.
-                    if (payin.getGoodsid().equals("-5") || payin.getGoodsid().equals("-4") || payin.getGoodsid().equals("-6")) {
-                        //-5：满减  -4：代金卷  -6：折扣 不传
+                    // Cash on delivery leaves out full-reduction, voucher, discount and shop coupon
+                    // rows from the goods list sent to the server.
+                    if (payin.getGoodsid().equals("-5") || payin.getGoodsid().equals("-4") || payin.getGoodsid().equals("-6") || payin.getGoodsid().equals("-7")) {
+                        //-5：满减  -4：代金卷  -6：折扣  -7：商家优惠券 不传
                         continue;
                     } else {
                         if (all.length() > 1) {

@@ -135,11 +135,11 @@ public class OrderAdapter2 extends JLAdapter<OrderModel> {
         	
         }
 		
-		 // getShoplogo must not be null; once hidden, the image stays hidden for later binds of
-		 // the recycled row.
+		 // getShoplogo must not be null; a recycled row shows the image again for a logo.
 		 if(t.getShoplogo().equals("")){
 			 img.setVisibility(View.GONE);
 		 }else {
+			 img.setVisibility(View.VISIBLE);
 			 Picasso.with(mContext).load(t.getShoplogo()).into(img);
 		 }
 		 

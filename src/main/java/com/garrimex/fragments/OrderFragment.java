@@ -196,15 +196,27 @@ public class OrderFragment extends BaseFragment implements OrderAdapter2.MyPjRes
                 if (jr != null && "1".equals(jr.getStatus())) {
                     List<OrderModel> data = GsonUtil.parseArray(jr.getData(), OrderModel.class);
                     handleResponseSuccessData(data);
-                } else if (jr != null) {
-                    ToastUtils.showToast(aty, jr.getMsg());
+                } else {
+                    loadFailed();
+                    if (jr != null) {
+                        ToastUtils.showToast(aty, jr.getMsg());
+                    }
                 }
             }
 
             @Override public void onFailure(HttpException error, String msg) {
                 dismissLoadingDialog();
+                loadFailed();
             }
         });
+    }
+
+    private void loadFailed() {
+        if (mState == PULL_LOAD_MORE) {
+            refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+        } else if (mState == REFRESH) {
+            refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+        }
     }
 
     private void handleResponseSuccessData(List<OrderModel> datas) {
