@@ -101,15 +101,26 @@ public class MyTgjActivity extends BaseActivity implements PullToRefreshLayout.O
 				if(jr!=null&&"1".equals(jr.getStatus())){
 					List<QgjModel> data = GsonUtil.parseArray(jr.getData(),QgjModel.class);
 					handleResponseSuccessData(data);
-				}else if(jr!=null){
-					ToastUtils.showToast(aty, jr.getMsg());
+				}else{
+					loadFailed();
+					if(jr!=null){
+						ToastUtils.showToast(aty, jr.getMsg());
+					}
 				}
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialog();
+				loadFailed();
 			}
 		});
+	}
+	private void loadFailed() {
+		if (mState == 2) {
+			refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+		} else if (mState == 1) {
+			refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+		}
 	}
 	private void handleResponseSuccessData(List<QgjModel> data) {
 		// mState: 2 = loading more, 1 = refreshing

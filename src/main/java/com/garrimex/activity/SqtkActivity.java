@@ -106,6 +106,9 @@ public class SqtkActivity extends BaseActivity {
 							juans.remove(t);
 							v.setBackgroundDrawable(aty.getResources()
 									.getDrawable(R.drawable.check_false));
+							moneys.setText(Double.valueOf(model.getCoupon().get(0)
+									.getPrice())
+									* juans.size() + "元");
 							return;
 						}
 					}
@@ -114,8 +117,7 @@ public class SqtkActivity extends BaseActivity {
 					v.setBackgroundDrawable(aty.getResources().getDrawable(
 							R.drawable.check_true));
 					// The amount is the first coupon's price times the count, e.g. 2 selected at
-					// 30 gives "60.0元". It is only updated when a coupon is added, not when one is
-					// removed.
+					// 30 gives "60.0元". It is updated when a coupon is added and when one is removed.
 					moneys.setText(Double.valueOf(model.getCoupon().get(0)
 							.getPrice())
 							* juans.size() + "元");

@@ -76,7 +76,11 @@ public class TimeActivity extends BaseActivity implements
 			break;
 		case R.id.img_shouchang:
 			// The reminder menu is only offered before the sale opens (status 1); purchase is null
-			// until the first list load succeeds.
+			// until the first list load succeeds, and there is no sale to be reminded of till then.
+			if (purchase == null) {
+				ToastUtils.showToast(aty,"没有抢购活动哟！");
+				return;
+			}
 			if (purchase.getStatus() != 1) {
 				ToastUtils.showToast(aty, "活动进行中或活动已结束了！");
 				return;
@@ -165,6 +169,7 @@ public class TimeActivity extends BaseActivity implements
 	protected void getDataAll() {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("id", PreferenceUtils.getValue("city_id", "10"));
+		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("lat", MainApp.getUserLoc() != null ? MainApp
 				.getUserLoc().getLatitude() + "" : "");
 		params.addBodyParameter("lng", MainApp.getUserLoc() != null ? MainApp
@@ -209,16 +214,28 @@ public class TimeActivity extends BaseActivity implements
 								// 时间到了
 								timeGo(0);
 							}
-						} else if (jr != null) {
-							ToastUtils.showToast(aty, jr.getMsg());
+						} else {
+							loadFailed();
+							if (jr != null) {
+								ToastUtils.showToast(aty, jr.getMsg());
+							}
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dismissLoadingDialog();
+						loadFailed();
 					}
 				});
+	}
+
+	private void loadFailed() {
+		if (mState == 1) {
+			refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+		} else if (mState == 2) {
+			refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+		}
 	}
 
 	private void handleResponseSuccessData(List<Purchase.purchaseLists> datas) {
@@ -307,6 +324,12 @@ public class TimeActivity extends BaseActivity implements
 		}
 	};
 	boolean isGo = false;
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(1);
+		super.onDestroy();
+	}
 
 	public void timeGo(int index) {
 		// Splits seconds into hours, minutes and seconds, e.g. 3725 gives 01, 02, 05; negative

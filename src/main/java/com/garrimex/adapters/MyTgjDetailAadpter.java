@@ -32,9 +32,8 @@ public class MyTgjDetailAadpter extends JLAdapter<QgjModel.CouPons> {
 		price.setText("￥"+t.getPrice());
 
 		
-		// Every bound row starts unchecked, even if its coupon is already in juans, so a recycled
-		// or rebound row shows no tick for a kept selection.
-		imgbtn_check.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.check_false));
+		// A bound row shows whether its coupon is in juans, so a recycled or rebound row keeps its tick.
+		imgbtn_check.setBackgroundDrawable(mContext.getResources().getDrawable(MyTgjDetailActivity.juans.contains(t) ? R.drawable.check_true : R.drawable.check_false));
 		
 		imgbtn_check.setOnClickListener(new OnClickListener() {
 			
