@@ -10,14 +10,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garrimex.activity.MainActivity;
+import com.garrimex.activity.MyTgjActivity;
+import com.garrimex.activity.MyTgjDetailActivity;
 import com.garrimex.activity.OrderMoneyActivity;
 import com.garrimex.activity.R;
 import com.garrimex.activity.ShopsActivity;
+import com.garrimex.activity.SqtkActivity;
 import com.garrimex.activity.SubmitOrderFalseActivity;
 import com.garrimex.activity.SubmitOrderTrueActivity;
 import com.garrimex.activity.TimeActivity;
@@ -26,13 +30,19 @@ import com.garrimex.activity.WebInfoActivity;
 import com.garrimex.utils.PreferenceUtils;
 import com.garrimex.widgets.JLGridView;
 
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+
+import cn.smssdk.SMSSDK;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs: browse the home tab; its flash sale's list, reminder and buying. */
@@ -171,5 +181,85 @@ public class HomeTest {
 
 	private static String text(MainActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theFlashSaleMenuTappedBeforeItsListHasComeOffersNoReminder() {
+		MainActivity main = AppEnv.startApp();
+		AppEnv.waitFor(() -> ((ViewGroup) main.findViewById(R.id.list_home)).getChildCount() == 5);
+		main.findViewById(R.id.ll_time).performClick();
+		TimeActivity sale = Robolectric.buildActivity(TimeActivity.class, shadowOf(main).getNextStartedActivity()).create().get();
+		sale.findViewById(R.id.img_shouchang).performClick();
+		assertEquals("没有抢购活动哟！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aNewBuyerIsToldOfAWrongSmsCodeAndTheRightOneRegistersThemWithNoSharedPassword() throws IOException {
+		String phone = "13700990022";
+		MainActivity main = AppEnv.startApp();
+		AppEnv.waitFor(() -> ((ViewGroup) main.findViewById(R.id.list_home)).getChildCount() == 5);
+		main.findViewById(R.id.ll_one).performClick();
+		TuangouShopDetailActivity detail = Robolectric.buildActivity(TuangouShopDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AppEnv.waitFor(() -> "19.9".contentEquals(((TextView) detail.findViewById(R.id.tv_num1)).getText()));
+		detail.findViewById(R.id.btn_next).performClick();
+		AppEnv.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		SubmitOrderFalseActivity count = Robolectric.buildActivity(SubmitOrderFalseActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		((TextView) count.findViewById(R.id.et_1)).setText(phone);
+		count.findViewById(R.id.btn_3).performClick();
+		AppEnv.waitFor(() -> SMSSDK.getSentCode(phone) != null);
+		((TextView) count.findViewById(R.id.et_2)).setText("0");
+		count.findViewById(R.id.btn_next).performClick();
+		AppEnv.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		((TextView) count.findViewById(R.id.et_2)).setText(SMSSDK.getSentCode(phone));
+		count.findViewById(R.id.btn_next).performClick();
+		AppEnv.waitFor(() -> shadowOf(count).peekNextStartedActivity() != null);
+		assertEquals(SubmitOrderTrueActivity.class.getName(), shadowOf(count).getNextStartedActivity().getComponent().getClassName());
+		URL login = new URL("http://api.example/member/loginAPI?phone=" + phone + "&pwd=123456");
+		assertTrue(new String(login.openStream().readAllBytes(), StandardCharsets.UTF_8).contains("密码错误"));
+	}
+
+	/** The short screen shows less than one voucher row, so scrolling rebinds the rows; one of the vouchers can be refunded. */
+	@Test
+	@Config(qualifiers = "h340dp")
+	public void picksOfVouchersToRefundKeepTheirTicksAndTheAmountFollowsThem() {
+		AppEnv.login("1");
+		MainActivity main = AppEnv.startApp();
+		main.findViewById(R.id.btn_03).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.rl_mytgj).performClick();
+		MyTgjActivity mine = Robolectric.buildActivity(MyTgjActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView buys = mine.findViewById(R.id.list);
+		AppEnv.waitFor(() -> buys.getAdapter() != null && buys.getAdapter().getCount() == 1);
+		shadowOf(buys).performItemClick(0);
+		MyTgjDetailActivity detail = Robolectric.buildActivity(MyTgjDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		ListView codes = detail.findViewById(R.id.list);
+		check(codes, 0).performClick();
+		scroll(codes, 30);
+		check(codes, 1).performClick();
+		scroll(codes, -30);
+		assertEquals(R.drawable.check_true, shadowOf(check(codes, 0).getBackground()).getCreatedFromResId());
+
+		detail.findViewById(R.id.btn_sqtk).performClick();
+		SqtkActivity refund = Robolectric.buildActivity(SqtkActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+		ViewGroup rows = refund.findViewById(R.id.ll_list);
+		rows.getChildAt(0).findViewById(R.id.imgbtn_check).performClick();
+		rows.getChildAt(0).findViewById(R.id.imgbtn_check).performClick();
+		assertEquals("0.0元", ((TextView) refund.findViewById(R.id.moneys)).getText().toString());
+		refund.findViewById(R.id.info_8).performClick();
+		refund.findViewById(R.id.info_7).performClick();
+		assertEquals(R.drawable.check_false, shadowOf(((ImageButton) refund.findViewById(R.id.info_8)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** Scrolls the list as far as it goes, dy pixels at a time. */
+	private static void scroll(ListView list, int dy) {
+		while (list.canScrollList(dy)) {
+			list.scrollListBy(dy);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The tick button of the list's row at that position, which must be shown. */
+	private static View check(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.imgbtn_check);
 	}
 }
