@@ -28,6 +28,7 @@ import com.garrimex.activity.SettingActivity;
 import com.garrimex.activity.UpdataPwdActivity;
 import com.garrimex.activity.UserInfoActivity;
 import com.garrimex.utils.PreferenceUtils;
+import com.garrimex.utils.StringUtil;
 
 import cn.smssdk.SMSSDK;
 
@@ -99,7 +100,7 @@ public class AccountTest {
 		type(login, R.id.et_4, "123456");
 		login.findViewById(R.id.btn_next1).performClick();
 		AppEnv.waitFor(login::isFinishing);
-		assertEquals("123456", PreferenceUtils.getValue("userpwd", null));
+		assertKept("123456");
 		// tapping the tab again refills the me page from the stored row, before the server's answer
 		main.findViewById(R.id.btn_03).performClick();
 		assertEquals("小明", ((TextView) main.findViewById(R.id.tv_phone)).getText().toString());
@@ -186,7 +187,7 @@ public class AccountTest {
 		type(login, R.id.et_2, "123456");
 		login.findViewById(R.id.btn_next).performClick();
 		AppEnv.waitFor(login::isFinishing);
-		assertEquals("123456", PreferenceUtils.getValue("userpwd", null));
+		assertKept("123456");
 		for (String[] pwd : new String[][] { { "123456", "654321" }, { "654321", "123456" } }) {
 			setting.findViewById(R.id.tv_changepwd).performClick();
 			UpdataPwdActivity change = open(UpdataPwdActivity.class);
@@ -195,7 +196,14 @@ public class AccountTest {
 			type(change, R.id.et_3, pwd[1]);
 			change.findViewById(R.id.btn_next).performClick();
 			AppEnv.waitFor(change::isFinishing);
-			assertEquals(pwd[1], PreferenceUtils.getValue("userpwd", null));
+			assertKept(pwd[1]);
 		}
+	}
+
+	/** The kept password answers to pwd, and is not pwd as typed. */
+	private static void assertKept(String pwd) {
+		String kept = PreferenceUtils.getValue("userpwd", null);
+		assertNotEquals(pwd, kept);
+		assertTrue(StringUtil.isPassword(pwd, kept));
 	}
 }

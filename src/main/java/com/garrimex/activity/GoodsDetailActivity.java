@@ -273,11 +273,7 @@ public class GoodsDetailActivity extends BaseActivity implements PullToRefreshLa
                     List<PjModel> data = GsonUtil.parseArray(jr.getData(), PjModel.class);
                     handleResponseSuccessData(data);
                 } else {
-                    if (mState == 2) {
-                        refresh_view.loadmoreFinish(0);
-                    } else if (mState == 1) {
-                        refresh_view.refreshFinish(0);
-                    }
+                    loadFailed();
                     if (jr != null) {
                         ToastUtils.showToast(aty,jr.getMsg());
                     }
@@ -286,13 +282,17 @@ public class GoodsDetailActivity extends BaseActivity implements PullToRefreshLa
             @Override
             public void onFailure(HttpException error, String msg) {
                 dismissLoadingDialog();
-                if (mState == 2) {
-                    refresh_view.loadmoreFinish(0);
-                } else if (mState == 1) {
-                    refresh_view.refreshFinish(0);
-                }
+                loadFailed();
             }
         });
+    }
+
+    private void loadFailed() {
+        if (mState == 2) {
+            refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+        } else if (mState == 1) {
+            refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+        }
     }
     
     

@@ -28,6 +28,7 @@ import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
 import com.garrimex.entities.UserInfo;
 import com.garrimex.http.HttpApi;
+import com.garrimex.utils.StringUtil;
 import com.garrimex.utils.AtyManager;
 import com.garrimex.utils.BindView;
 import com.garrimex.utils.GsonUtil;
@@ -227,7 +228,7 @@ public class LoginActivity extends BaseActivity implements
 							jr.getData(), UserInfo.class);
 					PreferenceUtils.setValue("isLogin", "true"); // 已登录
 					PreferenceUtils.setValue("uid", userinfo.getUid()); // 设置用户id
-					PreferenceUtils.setValue("userpwd", et_2.getText().toString());
+					PreferenceUtils.setValue("userpwd", StringUtil.hashPassword(et_2.getText().toString()));
 					DBManger dbManger = new DBManger(aty);
 					dbManger.update(userinfo);
 					aty.setResult(10010, getIntent());

@@ -452,7 +452,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 									
 								}
 							});
-							PreferenceUtils.setValue("userpwd", et_4.getText().toString());
+							PreferenceUtils.setValue("userpwd", StringUtil.hashPassword(et_4.getText().toString()));
 							AtyManager.create().finishActivity();
 						}
 						if (jr != null) {

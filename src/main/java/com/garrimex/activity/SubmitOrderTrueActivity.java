@@ -24,6 +24,7 @@ import com.garrimex.entities.JsonResult;
 import com.garrimex.entities.OrderOk;
 import com.garrimex.entities.UserInfo;
 import com.garrimex.http.HttpApi;
+import com.garrimex.utils.StringUtil;
 import com.garrimex.utils.AtyManager;
 import com.garrimex.utils.BindView;
 import com.garrimex.utils.GsonUtil;
@@ -180,7 +181,7 @@ public class SubmitOrderTrueActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				if(et.getText().toString().equals(PreferenceUtils.getValue("userpwd", ""))){
+				if(StringUtil.isPassword(et.getText().toString(), PreferenceUtils.getValue("userpwd", ""))){
 					getStatue();
 				}else{
 					ToastUtils.showToast(aty, "密码输入错误！");

@@ -12,6 +12,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
 import com.garrimex.http.HttpApi;
+import com.garrimex.utils.StringUtil;
 import com.garrimex.utils.AtyManager;
 import com.garrimex.utils.BindView;
 import com.garrimex.utils.LogUtils;
@@ -86,7 +87,7 @@ public class UpdataPwdActivity extends BaseActivity {
 							ToastUtils.showToast(aty, jr.getMsg());
 						}
 						if (jr != null && "1".equals(jr.getStatus())) {
-							PreferenceUtils.setValue("userpwd", et_2.getText().toString());
+							PreferenceUtils.setValue("userpwd", StringUtil.hashPassword(et_2.getText().toString()));
 							AtyManager.create().finishActivity();
 						} 
 					}

@@ -121,11 +121,7 @@ public class ShopDetailFragment2 extends BaseFragment implements PinlunAdapter.I
                     List<PjModel> data = GsonUtil.parseArray(jr.getData(), PjModel.class);
                     handleResponseSuccessData(data);
                 } else {
-                    if (mState == PULL_LOAD_MORE) {
-                        refresh_view.loadmoreFinish(0);
-                    } else if (mState == REFRESH) {
-                        refresh_view.refreshFinish(0);
-                    }
+                    loadFailed();
                     if (jr != null) {
                         ToastUtils.showToast(aty, jr.getMsg());
                     }
@@ -134,13 +130,17 @@ public class ShopDetailFragment2 extends BaseFragment implements PinlunAdapter.I
 
             @Override public void onFailure(HttpException error, String msg) {
                 dismissLoadingDialog();
-                if (mState == PULL_LOAD_MORE) {
-                    refresh_view.loadmoreFinish(0);
-                } else if (mState == REFRESH) {
-                    refresh_view.refreshFinish(0);
-                }
+                loadFailed();
             }
         });
+    }
+
+    private void loadFailed() {
+        if (mState == PULL_LOAD_MORE) {
+            refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+        } else if (mState == REFRESH) {
+            refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+        }
     }
 
     private static final int PULL_LOAD_MORE = 2;

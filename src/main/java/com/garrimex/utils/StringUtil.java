@@ -1,6 +1,14 @@
 package com.garrimex.utils;
 
 import android.content.Context;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class StringUtil {
 	public static boolean isEmpty(String s) {
@@ -36,6 +44,30 @@ public class StringUtil {
 			return Long.parseLong(s.trim());
 		} catch (RuntimeException e) {
 			return 0;
+		}
+	}
+
+	/** A password as the device keeps it: a random salt and the password's PBKDF2 hash. */
+	public static String hashPassword(String pwd) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return Base64.encodeToString(salt, Base64.NO_WRAP) + ":"
+				+ Base64.encodeToString(pbkdf2(pwd, salt), Base64.NO_WRAP);
+	}
+
+	/** Whether pwd is the password that hashPassword kept. */
+	public static boolean isPassword(String pwd, String kept) {
+		int i = kept == null ? -1 : kept.indexOf(':');
+		return i > 0 && MessageDigest.isEqual(Base64.decode(kept.substring(i + 1), Base64.NO_WRAP),
+				pbkdf2(pwd, Base64.decode(kept.substring(0, i), Base64.NO_WRAP)));
+	}
+
+	private static byte[] pbkdf2(String pwd, byte[] salt) {
+		try {
+			return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).getEncoded();
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }
