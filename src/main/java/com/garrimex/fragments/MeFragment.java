@@ -115,8 +115,7 @@ public class MeFragment extends BaseFragment implements OnTabActivityResultListe
 		((MainActivity)getActivity()).setOnTabActivityResultListener(this);
 		switch (v.getId()) {
 		case R.id.phone:
-			if (AppUtils.isLogin()) {
-				// Relies on info having been loaded by refreshView.
+			if (AppUtils.isLogin() && info != null) {
 				PopUtils.initpopupWindow(phone, info.getBusinessphone(),aty, "立即联系示例店招商电话？");
 			} else {
 				ToastUtils.showToast(aty, "尚未设置招商电话，敬请期待！");
