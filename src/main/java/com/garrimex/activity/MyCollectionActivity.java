@@ -189,6 +189,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 						handleResponseSuccessData(data);
 					} else {
 						ToastUtils.showToast(aty, jr.getMsg());
+						onLoad();
 					}
 				}
 			}
@@ -196,6 +197,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialog();
+				onLoad();
 			}
 		});
 
@@ -279,6 +281,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 				if (jr != null) {
 					boolean success = "1".equals(jr.getStatus());
 					if (success) {
+						page = 1;
 						getDataAll();
 					}
 					ToastUtils.showToast(aty, jr.getMsg());
@@ -304,6 +307,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 	public void onRefresh() {
 		SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 		RefreshTime.setRefreshTime(getApplicationContext(), df.format(new Date()));
+		page = 1;
 		getDataAll();
 	}
 
