@@ -142,12 +142,22 @@ public class DaijinjuanActivity extends BaseActivity implements PullToRefreshLay
 					handleResponseSuccessData(data);
 				} else if (jr != null) {
 					ToastUtils.showToast(aty, jr.getMsg());
+					if (mState == 2) {
+						refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+					} else if (mState == 1) {
+						refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+					}
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialog();
+				if (mState == 2) {
+					refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+				} else if (mState == 1) {
+					refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+				}
 			}
 		});
 	}
@@ -171,6 +181,7 @@ public class DaijinjuanActivity extends BaseActivity implements PullToRefreshLay
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		page = 1;
+		refresh_view.setLoadMore(true);
 		mState = 1;
         getDataAll();
 	}

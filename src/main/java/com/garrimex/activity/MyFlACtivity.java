@@ -125,6 +125,11 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 						handleResponseSuccessData(data);
 					} else {
 						ToastUtils.showToast(aty, jr.getMsg());
+						if (mState == 2) {
+							refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+						} else if (mState == 1) {
+							refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+						}
 					}
 				}
 			}
@@ -132,6 +137,11 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialog();
+				if (mState == 2) {
+					refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+				} else if (mState == 1) {
+					refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+				}
 			}
 		});
 
@@ -199,6 +209,7 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		page = 1;
+		refresh_view.setLoadMore(true);
 		mState = 1;
 		getDataAll();
 	}

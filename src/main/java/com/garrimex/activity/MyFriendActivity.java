@@ -110,11 +110,21 @@ public class MyFriendActivity extends BaseActivity implements PullToRefreshLayou
 					handleResponseSuccessData(data);
 				}else if(jr!=null){
 					ToastUtils.showToast(aty, jr.getMsg());
+					if (mState == 2) {
+						refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+					} else if (mState == 1) {
+						refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+					}
 				}
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialog();
+				if (mState == 2) {
+					refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+				} else if (mState == 1) {
+					refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+				}
 			}
 		});
 	}
@@ -132,6 +142,7 @@ public class MyFriendActivity extends BaseActivity implements PullToRefreshLayou
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		page = 1;
+		refresh_view.setLoadMore(true);
 		mState = 1;
 		getDataAll();
 	}

@@ -169,11 +169,21 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshLayo
 					handleResponseSuccessData(data);
 				}else if(jr!=null){
 					ToastUtils.showToast(aty, jr.getMsg());
+					if (mState == 2) {
+						refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+					} else if (mState == 1) {
+						refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+					}
 				}
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialog();
+				if (mState == 2) {
+					refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+				} else if (mState == 1) {
+					refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+				}
 			}
 		});
 	}
@@ -191,6 +201,7 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshLayo
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		page = 1;
+		refresh_view.setLoadMore(true);
 		mState = 1;
 		getDataAll();
 	}

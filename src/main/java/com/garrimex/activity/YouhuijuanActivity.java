@@ -156,6 +156,11 @@ public class YouhuijuanActivity extends BaseActivity implements PullToRefreshLay
 					handleResponseSuccessData(data);
 				} else if (jr != null) {
 					ToastUtils.showToast(aty, jr.getMsg());
+					if (mState == 2) {
+						refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+					} else if (mState == 1) {
+						refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+					}
 				}
 
 			}
@@ -163,6 +168,11 @@ public class YouhuijuanActivity extends BaseActivity implements PullToRefreshLay
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialog();
+				if (mState == 2) {
+					refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+				} else if (mState == 1) {
+					refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+				}
 			}
 		});
 	}
@@ -183,6 +193,7 @@ public class YouhuijuanActivity extends BaseActivity implements PullToRefreshLay
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
 		page = 1;
+		refresh_view.setLoadMore(true);
 		mState = 1;
 		getDataAll();
 	}

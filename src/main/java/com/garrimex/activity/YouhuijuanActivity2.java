@@ -157,6 +157,11 @@ public class YouhuijuanActivity2 extends BaseActivity implements PullToRefreshLa
 					handleResponseSuccessData(data);
 				} else if (jr != null) {
 					ToastUtils.showToast(aty, jr.getMsg());
+					if (mState == 2) {
+						refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+					} else if (mState == 1) {
+						refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+					}
 				}
 
 			}
@@ -164,6 +169,11 @@ public class YouhuijuanActivity2 extends BaseActivity implements PullToRefreshLa
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialog();
+				if (mState == 2) {
+					refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+				} else if (mState == 1) {
+					refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+				}
 			}
 		});
 	}
@@ -184,6 +194,7 @@ public class YouhuijuanActivity2 extends BaseActivity implements PullToRefreshLa
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
 		page = 1;
+		refresh_view.setLoadMore(true);
 		mState = 1;
 		getDataAll();
 	}
