@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,9 +18,11 @@ import com.garrimex.activity.R;
 import com.garrimex.activity.UserInfoActivity;
 import com.garrimex.activity.UserNameChangeActivity;
 import com.garrimex.activity.DB.DBManger;
+import com.garrimex.fragments.MeFragment;
 import com.garrimex.wheel.widget.WheelView;
 import com.garrimex.widgets.ClearEditText;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.After;
@@ -81,5 +84,50 @@ public class ProfileTest {
 		name.findViewById(R.id.btn_right).performClick();
 		AppEnv.waitFor(name::isFinishing);
 		assertEquals("小兰", new DBManger(name).find(1).getNickname());
+	}
+
+	@Test
+	public void meTabBearsAFailedProfileAndItsListsEndFailedPullsAndLoadMoreAfterAReload() throws Exception {
+		AppEnv.login("1");
+		MainActivity main = AppEnv.startApp();
+		try (ServerSocket down = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+		}
+		main.findViewById(R.id.btn_03).performClick();
+		View me = AppEnv.fragment(main, MeFragment.class);
+		AppEnv.settle();
+		me.findViewById(R.id.phone).performClick();
+		assertEquals("尚未设置招商电话，敬请期待！", ShadowToast.getTextOfLatestToast());
+
+		for (int entry : new int[] {R.id.tv_myfl, R.id.tv_mymessage, R.id.tv_daijinjuan, R.id.tv_youhuijuan, R.id.tv_myfriend}) {
+			AppEnv.server();
+			me.findViewById(entry).performClick();
+			Activity list = open(main);
+			if (entry == R.id.tv_myfriend) {
+				list.findViewById(R.id.btn_right).performClick();
+				list = open(list);
+			}
+			View pull = list.findViewById(R.id.refresh_view);
+			AppEnv.waitFor(() -> pull.getVisibility() == View.VISIBLE);
+			String[] steps = {"加载成功", "刷新成功", "加载成功", "刷新失败"};
+			for (int i = 0; i < steps.length; i++) {
+				if (i == 3) {
+					try (ServerSocket down = new ServerSocket(0)) {
+						System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+					}
+				}
+				AppEnv.pullDown(pull, i % 2 == 0 ? -400 : 400);
+				TextView state = list.findViewById(i % 2 == 0 ? R.id.loadstate_tv : R.id.state_tv);
+				String want = steps[i];
+				AppEnv.waitFor(() -> want.contentEquals(state.getText()));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			}
+		}
+	}
+
+	/** Sets up the screen that the activity started last. */
+	private static Activity open(Activity from) throws ClassNotFoundException {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 	}
 }

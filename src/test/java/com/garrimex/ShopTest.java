@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,10 @@ import com.garrimex.activity.ShopsActivity;
 import com.garrimex.fragments.MeFragment;
 import com.garrimex.fragments.OrderFragment;
 import com.garrimex.fragments.ShopDetailFragment3;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -279,5 +285,42 @@ public class ShopTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void favouritesReloadFromTheirFirstPageAfterAPullOrADeleteAndAFailedPullEnds() throws IOException {
+		AppEnv.login("4");
+		MainActivity main = AppEnv.startApp();
+		for (int shop = 1; shop <= 11; shop++) {
+			new URL("http://shop.example/apindex/addcollection?userid=4&shopid=" + shop).openStream().close();
+		}
+		main.findViewById(R.id.btn_03).performClick();
+		ListView favs = favourites(main, AppEnv.fragment(main, MeFragment.class)).findViewById(R.id.list_home);
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) favs.getAdapter();
+		AppEnv.waitFor(() -> rows.getWrappedAdapter().getCount() == 10);
+		rows.getView(rows.getCount() - 1, null, favs).performClick();
+		AppEnv.waitFor(() -> rows.getWrappedAdapter().getCount() == 11);
+		pullToRefresh(favs);
+		AppEnv.waitFor(() -> rows.getWrappedAdapter().getCount() == 10);
+		shadowOf(favs).populateItems();
+		ViewGroup first = (ViewGroup) favs.getChildAt(1);
+		assertEquals(first, row(favs, "老街盖浇饭"));
+		((ViewGroup) first.getChildAt(1)).getChildAt(0).performClick();
+		AppEnv.waitFor(() -> ShadowToast.showedToast("取消收藏成功"));
+		AppEnv.waitFor(() -> row(favs, "老街盖浇饭") == null);
+
+		try (ServerSocket down = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+		}
+		pullToRefresh(favs);
+		TextView header = (TextView) favs.getChildAt(0);
+		AppEnv.waitFor(() -> header.getText().toString().startsWith("下拉刷新"));
+	}
+
+	/** Scrolls the list to its top, as a finger does before it pulls it down. */
+	private static void pullToRefresh(ListView list) {
+		list.scrollListBy(-list.getHeight());
+		shadowOf(Looper.getMainLooper()).idle();
+		AppEnv.pullDown(list, 400);
 	}
 }
