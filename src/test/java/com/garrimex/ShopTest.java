@@ -300,6 +300,7 @@ public class ShopTest {
 		AppEnv.waitFor(() -> rows.getWrappedAdapter().getCount() == 10);
 		rows.getView(rows.getCount() - 1, null, favs).performClick();
 		AppEnv.waitFor(() -> rows.getWrappedAdapter().getCount() == 11);
+		assertEquals(0, favs.getFooterViewsCount());
 		pullToRefresh(favs);
 		AppEnv.waitFor(() -> rows.getWrappedAdapter().getCount() == 10);
 		shadowOf(favs).populateItems();

@@ -214,6 +214,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 		if (data.size() == 0 && mState == 2) {
 			ToastUtils.showToast(aty, "没有数据！");
 		} else if (data.size() < 10) {
+			mListView.setPullLoadEnable(false);
 			if (mState == 2)
 				ToastUtils.showToast(aty, "数据以加载完毕！");
 		} else {
@@ -282,6 +283,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 					boolean success = "1".equals(jr.getStatus());
 					if (success) {
 						page = 1;
+						mListView.setPullLoadEnable(true);
 						getDataAll();
 					}
 					ToastUtils.showToast(aty, jr.getMsg());
@@ -308,6 +310,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 		SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 		RefreshTime.setRefreshTime(getApplicationContext(), df.format(new Date()));
 		page = 1;
+		mListView.setPullLoadEnable(true);
 		getDataAll();
 	}
 
