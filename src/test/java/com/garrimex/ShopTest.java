@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import com.garrimex.fragments.OrderFragment;
 import com.garrimex.fragments.ShopDetailFragment2;
 import com.garrimex.fragments.ShopDetailFragment3;
 
+import java.io.IOException;
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.After;
@@ -367,5 +370,41 @@ public class ShopTest {
 		AppEnv.settle();
 		assertEquals(shops.getString(R.string.pull_to_refresh), header.getText().toString());
 		assertEquals(10, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void favouritesReloadFromTheirFirstPageAfterAPullOrADeleteAndAFailedPullEnds() throws IOException {
+		AppEnv.login("4");
+		MainActivity main = AppEnv.startApp();
+		for (int shop = 1; shop <= 11; shop++) {
+			new URL("http://shop.example/apindex/addcollection?userid=4&shopid=" + shop).openStream().close();
+		}
+		main.findViewById(R.id.btn_03).performClick();
+		ListView favs = favourites(main, AppEnv.fragment(main, MeFragment.class)).findViewById(R.id.list_home);
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) favs.getAdapter();
+		AppEnv.waitFor(() -> rows.getWrappedAdapter().getCount() == 10);
+		rows.getView(rows.getCount() - 1, null, favs).performClick();
+		AppEnv.waitFor(() -> rows.getWrappedAdapter().getCount() == 11);
+		assertEquals(0, favs.getFooterViewsCount());
+		pullToRefresh(favs);
+		AppEnv.waitFor(() -> rows.getWrappedAdapter().getCount() == 10);
+		shadowOf(favs).populateItems();
+		ViewGroup first = (ViewGroup) favs.getChildAt(1);
+		assertEquals(first, row(favs, "老街盖浇饭"));
+		((ViewGroup) first.getChildAt(1)).getChildAt(0).performClick();
+		AppEnv.waitFor(() -> ShadowToast.showedToast("取消收藏成功"));
+		AppEnv.waitFor(() -> row(favs, "老街盖浇饭") == null);
+
+		AppEnv.offline();
+		pullToRefresh(favs);
+		TextView header = (TextView) favs.getChildAt(0);
+		AppEnv.waitFor(() -> header.getText().toString().startsWith("下拉刷新"));
+	}
+
+	/** Scrolls the list to its top, as a finger does before it pulls it down. */
+	private static void pullToRefresh(ListView list) {
+		list.scrollListBy(-list.getHeight());
+		shadowOf(Looper.getMainLooper()).idle();
+		AppEnv.pullDown(list, 400);
 	}
 }

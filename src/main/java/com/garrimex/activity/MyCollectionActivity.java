@@ -189,6 +189,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 						handleResponseSuccessData(data);
 					} else {
 						ToastUtils.showToast(aty, jr.getMsg());
+						onLoad();
 					}
 				}
 			}
@@ -196,6 +197,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialog();
+				onLoad();
 			}
 		});
 
@@ -212,6 +214,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 		if (data.size() == 0 && mState == 2) {
 			ToastUtils.showToast(aty, "没有数据！");
 		} else if (data.size() < 10) {
+			mListView.setPullLoadEnable(false);
 			if (mState == 2)
 				ToastUtils.showToast(aty, "数据以加载完毕！");
 		} else {
@@ -279,6 +282,8 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 				if (jr != null) {
 					boolean success = "1".equals(jr.getStatus());
 					if (success) {
+						page = 1;
+						mListView.setPullLoadEnable(true);
 						getDataAll();
 					}
 					ToastUtils.showToast(aty, jr.getMsg());
@@ -304,6 +309,8 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 	public void onRefresh() {
 		SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 		RefreshTime.setRefreshTime(getApplicationContext(), df.format(new Date()));
+		page = 1;
+		mListView.setPullLoadEnable(true);
 		getDataAll();
 	}
 
