@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 final class Store {
-	static final String IMG = "http://service.example/img/";
+	static final String IMG = "https://service.example/img/";
 	/** Time the shop takes to accept an order (property stubserver.step, seconds); delivery starts one step later. */
 	static final long STEP = Long.getLong("stubserver.step", 10) * 1000;
 	static final double RANGE = 10000; // delivery range in metres
@@ -199,7 +199,7 @@ final class Store {
 	}
 
 	static String abs(String img) {
-		return img.isEmpty() || img.startsWith("http") ? img : "http://service.example/" + img;
+		return img.isEmpty() || img.startsWith("http") ? img : "https://service.example/" + img;
 	}
 
 	/** The page a banner or ad links to (path "activity/N.html"): its title and its line of text; null if none does. */

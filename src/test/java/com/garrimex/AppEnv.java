@@ -32,18 +32,15 @@ import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.StubServer;
 
-/** What the tests share: the server replacement, reached as the app's HTTP proxy, and waiting for its answers. */
+/** What the tests share: the server replacement, reached as the app's HTTPS proxy, and waiting for its answers. */
 public final class AppEnv {
 	private AppEnv() {
 	}
 
 	/** Starts the server replacement (once per JVM), points Java's proxy settings at it and trusts its certificate. */
 	public static void server() {
-		String port = String.valueOf(StubServer.start(0));
-		for (String scheme : new String[] { "http", "https" }) {
-			System.setProperty(scheme + ".proxyHost", "localhost");
-			System.setProperty(scheme + ".proxyPort", port);
-		}
+		System.setProperty("https.proxyHost", "localhost");
+		System.setProperty("https.proxyPort", String.valueOf(StubServer.start(0)));
 		System.setProperty("javax.net.ssl.trustStore", StubServer.keyStore());
 		System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
 	}
@@ -130,7 +127,6 @@ public final class AppEnv {
 
 	/** Points the app's requests at a port where nothing answers, as with no network; server() undoes it. */
 	public static void offline() {
-		System.setProperty("http.proxyPort", "1");
 		System.setProperty("https.proxyPort", "1");
 	}
 }

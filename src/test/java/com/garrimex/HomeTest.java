@@ -241,7 +241,7 @@ public class HomeTest {
 		count.findViewById(R.id.btn_next).performClick();
 		AppEnv.waitFor(() -> shadowOf(count).peekNextStartedActivity() != null);
 		assertEquals(SubmitOrderTrueActivity.class.getName(), shadowOf(count).getNextStartedActivity().getComponent().getClassName());
-		URL login = new URL("http://api.example/member/loginAPI?phone=" + phone + "&pwd=123456");
+		URL login = new URL("https://api.example/member/loginAPI?phone=" + phone + "&pwd=123456");
 		assertTrue(new String(login.openStream().readAllBytes(), StandardCharsets.UTF_8).contains("密码错误"));
 	}
 

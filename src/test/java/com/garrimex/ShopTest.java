@@ -377,7 +377,7 @@ public class ShopTest {
 		AppEnv.login("4");
 		MainActivity main = AppEnv.startApp();
 		for (int shop = 1; shop <= 11; shop++) {
-			new URL("http://shop.example/apindex/addcollection?userid=4&shopid=" + shop).openStream().close();
+			new URL("https://shop.example/apindex/addcollection?userid=4&shopid=" + shop).openStream().close();
 		}
 		main.findViewById(R.id.btn_03).performClick();
 		ListView favs = favourites(main, AppEnv.fragment(main, MeFragment.class)).findViewById(R.id.list_home);

@@ -129,7 +129,7 @@ public class TabsTest {
 		((EditText) rate.findViewById(R.id.content)).setText("奶茶很香");
 		rate.findViewById(R.id.btn_right).performClick();
 		AppEnv.waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
-		String comments = new String(new URL("http://shop.example/apindex/shopcomments?shopid=14").openStream().readAllBytes(),
+		String comments = new String(new URL("https://shop.example/apindex/shopcomments?shopid=14").openStream().readAllBytes(),
 				StandardCharsets.UTF_8);
 		assertEquals(1, comments.split("imgpath", -1).length - 1);
 	}

@@ -101,7 +101,7 @@ public class AdressAddActivity extends BaseActivity {
 			params.addBodyParameter("id", id);
 		}
 		showLoadingDialog();
-		HttpApi.httpPost("http://shop.example/member/addaddress", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://shop.example/member/addaddress", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissLoadingDialog();

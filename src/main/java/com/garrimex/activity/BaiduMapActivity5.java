@@ -264,10 +264,10 @@ public class BaiduMapActivity5 extends BaseActivity {
         String url;
         if (lngs != null) {
             // The Baidu API takes location as "lat,lng", in that order.
-            url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_MAP_AK&callback=renderReverse&location="
+            url = "https://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_MAP_AK&callback=renderReverse&location="
                     + lats + "," + lngs + "&output=json&pois=1";
         } else
-            url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_MAP_AK&callback=renderReverse&location="
+            url = "https://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_MAP_AK&callback=renderReverse&location="
                     + lat + "," + lng + "&output=json&pois=1";
 
         HttpApi.httpPost(url, null, new RequestCallBack<String>() {
@@ -304,7 +304,7 @@ public class BaiduMapActivity5 extends BaseActivity {
      * The address goes into the query string as-is, with no URL encoding.
      */
     protected void getDataFor(String adress, final boolean isSearch) {
-        String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_MAP_AK&callback=renderOption&output=json&address="
+        String url = "https://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_MAP_AK&callback=renderOption&output=json&address="
                 + adress;
         HttpApi.httpPost(url, null, new RequestCallBack<String>() {
 

@@ -68,7 +68,7 @@ public class ChangePwdActivity extends BaseActivity{
 		params.addBodyParameter("phone", getIntent().getExtras().getString("phone"));
 		params.addBodyParameter("pwd",et_2.getText().toString());
 		showLoadingDialog();
-		HttpApi.httpPost("http://shop.example/member/updatepwd", params,
+		HttpApi.httpPost("https://shop.example/member/updatepwd", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

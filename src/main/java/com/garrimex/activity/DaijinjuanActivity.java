@@ -130,7 +130,7 @@ public class DaijinjuanActivity extends BaseActivity implements PullToRefreshLay
 		params.addBodyParameter("userid", PreferenceUtils.getValue("uid", "1"));
 		params.addBodyParameter("page",page + "");
 		showLoadingDialog();
-		HttpApi.httpPost("http://shop.example/apindex/myVoucher", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://shop.example/apindex/myVoucher", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissLoadingDialog();

@@ -127,7 +127,7 @@ public class DaijinjuanActivity2 extends BaseActivity implements PullToRefreshLa
 		params.addBodyParameter("userid", PreferenceUtils.getValue("uid", "1"));
 		params.addBodyParameter("page",page + "");
 		showLoadingDialog();
-		HttpApi.httpPost("http://shop.example/apindex/voucherUnusedlist", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://shop.example/apindex/voucherUnusedlist", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissLoadingDialog();

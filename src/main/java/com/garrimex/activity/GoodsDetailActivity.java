@@ -260,7 +260,7 @@ public class GoodsDetailActivity extends BaseActivity implements PullToRefreshLa
         params.addBodyParameter("page", page+"");
         
         showLoadingDialog();
-        HttpApi.httpPost("http://api.example/apindex/shopcomments/", params, new RequestCallBack<String>() {
+        HttpApi.httpPost("https://api.example/apindex/shopcomments/", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissLoadingDialog();

@@ -75,7 +75,7 @@ public class LauncherActivity extends BaseActivity{
 	protected void getData() {
         RequestParams params = HttpApi.crateParams();
         
-		HttpApi.httpPost("http://api.example/city/citylists", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://api.example/city/citylists", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

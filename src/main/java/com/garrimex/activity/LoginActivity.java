@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("phone", et_1.getText().toString());
 		params.addBodyParameter("pwd", et_2.getText().toString());
-		HttpApi.httpPost("http://api.example/member/loginAPI", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://api.example/member/loginAPI", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity implements
 		params.addBodyParameter("nickname", nickname + "");
 		params.addBodyParameter("avatar", avater + "");
 		params.addBodyParameter("type", type);
-		HttpApi.httpPost("http://api.example/apindex/threeAPILogin", params,
+		HttpApi.httpPost("https://api.example/apindex/threeAPILogin", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

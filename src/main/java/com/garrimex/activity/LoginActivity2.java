@@ -422,7 +422,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("phone", et_3.getText().toString());
 		params.addBodyParameter("pwd", et_4.getText().toString());
-		HttpApi.httpPost("http://shop.example/member/loginAPI", params,
+		HttpApi.httpPost("https://shop.example/member/loginAPI", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -466,7 +466,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 		ToastUtils.showToast(aty, "正在登录...");
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("phone", et_1.getText().toString());
-		HttpApi.httpPost("http://shop.example/apindex/rapidRegLogin", params,
+		HttpApi.httpPost("https://shop.example/apindex/rapidRegLogin", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -508,7 +508,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 		params.addBodyParameter("nickname", nickname+"");
 		params.addBodyParameter("avatar", avater+"");
 		params.addBodyParameter("type", type);
-		HttpApi.httpPost("http://shop.example/apindex/threeAPILogin", params,
+		HttpApi.httpPost("https://shop.example/apindex/threeAPILogin", params,
 				new RequestCallBack<String>() {
 
 					@Override

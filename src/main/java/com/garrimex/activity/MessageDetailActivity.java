@@ -67,7 +67,7 @@ public class MessageDetailActivity extends BaseActivity {
 		if(messageid.length() > 0){
 			params.addBodyParameter("messageid", messageid);
 		}
-		HttpApi.httpPost("http://shop.example/apindex/markMessage", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://shop.example/apindex/markMessage", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;

@@ -168,7 +168,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 
 	protected void getDataAll() {
 		String url = "";
-		url = "http://shop.example/apindex/collectshopes";
+		url = "https://shop.example/apindex/collectshopes";
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("userid", PreferenceUtils.getValue("uid",""));
 		params.addBodyParameter("page", page + "");
@@ -268,7 +268,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 	 */
 	protected void delCollection(String id) {
 		String url = "";
-		url = "http://shop.example/apindex/delcollection";
+		url = "https://shop.example/apindex/delcollection";
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("id", id);
 		showLoadingDialog();

@@ -106,7 +106,7 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 
 	protected void getDataAll() {
 		String url = "";
-		url = "http://shop.example/apindex/myRebate";
+		url = "https://shop.example/apindex/myRebate";
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("userid", PreferenceUtils.getValue("uid", "1"));
 		params.addBodyParameter("page", page+"");
@@ -170,7 +170,7 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 
 	protected void getData(String rebateid) {
 		String url = "";
-		url = "http://shop.example/apindex/getRebate";
+		url = "https://shop.example/apindex/getRebate";
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("userid", PreferenceUtils.getValue("uid", "1"));
 		params.addBodyParameter("rebateid", rebateid);

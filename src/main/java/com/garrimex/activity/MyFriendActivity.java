@@ -97,7 +97,7 @@ public class MyFriendActivity extends BaseActivity implements PullToRefreshLayou
 			params.addBodyParameter("userid", PreferenceUtils.getValue("uid", "1"));
 			params.addBodyParameter("page", page+"");
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.example/apindex/myfriends", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://api.example/apindex/myfriends", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

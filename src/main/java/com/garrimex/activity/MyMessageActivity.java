@@ -82,7 +82,7 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshLayo
 				params.addBodyParameter("messageid", message);
 			}
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.example/apindex/markMessage", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://api.example/apindex/markMessage", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -156,7 +156,7 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshLayo
 			params.addBodyParameter("userid", PreferenceUtils.getValue("uid", "1"));
 			params.addBodyParameter("page", page+"");
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.example/apindex/messageLists", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://api.example/apindex/messageLists", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

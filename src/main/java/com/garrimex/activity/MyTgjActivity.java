@@ -90,7 +90,7 @@ public class MyTgjActivity extends BaseActivity implements PullToRefreshLayout.O
 			params.addBodyParameter("userid", PreferenceUtils.getValue("uid", "1"));
 			params.addBodyParameter("page", page+"");
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.example/apindex/couponLists", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://api.example/apindex/couponLists", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

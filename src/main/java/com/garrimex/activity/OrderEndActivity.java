@@ -263,7 +263,7 @@ public class OrderEndActivity extends BaseActivity implements
 		params.addBodyParameter("orderid", id);
 		showLoadingDialog();
 		HttpApi.httpPost(
-				"http://api.example/apindex/orderDetail", params,
+				"https://api.example/apindex/orderDetail", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -291,7 +291,7 @@ public class OrderEndActivity extends BaseActivity implements
 		String id = getIntent().getExtras().getString("orderid");
 		params.addBodyParameter("orderid", id);
 		HttpApi.httpPost(
-				"http://api.example/apindex/orderStatus", params,
+				"https://api.example/apindex/orderStatus", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -521,7 +521,7 @@ public class OrderEndActivity extends BaseActivity implements
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("orderid",getIntent().getExtras().getString("orderid"));
 		showLoadingDialog();// 加载开始
-		HttpApi.httpPost("http://api.example/apindex/cancelOrder",params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://api.example/apindex/cancelOrder",params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dismissLoadingDialogNotime();// 加载完成,去掉提示框
@@ -560,7 +560,7 @@ public class OrderEndActivity extends BaseActivity implements
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("orderid",getIntent().getExtras().getString("orderid"));
 		showLoadingDialog();// 加载开始
-		HttpApi.httpPost("http://api.example/apindex/receiptGoods",params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://api.example/apindex/receiptGoods",params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dismissLoadingDialogNotime();// 加载完成,去掉提示框

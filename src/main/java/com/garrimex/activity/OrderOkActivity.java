@@ -149,7 +149,7 @@ public class OrderOkActivity extends BaseActivity {
 
         showLoadingDialog();
 
-        HttpApi.httpPost("http://takeout.example/apindex/myInfo", params, new RequestCallBack<String>() {
+        HttpApi.httpPost("https://takeout.example/apindex/myInfo", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissLoadingDialog();
@@ -449,7 +449,7 @@ public class OrderOkActivity extends BaseActivity {
         }
         showLoadingDialog();  //（订单提交)
 
-        HttpApi.httpPost("http://takeout.example/apindex/ordersubmit", params, new RequestCallBack<String>() {
+        HttpApi.httpPost("https://takeout.example/apindex/ordersubmit", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissLoadingDialogNotime();

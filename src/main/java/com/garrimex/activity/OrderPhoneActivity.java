@@ -119,7 +119,7 @@ public class OrderPhoneActivity extends BaseActivity {
 				return new TypeToken<JsonResponse<List<String>>>() {}.getType();
 			}
 		};
-		request.post("http://server.example/member/checkPhone", params);
+		request.post("https://server.example/member/checkPhone", params);
 	};
 	public PopupWindow initpopupWindow(View parent,Activity activity,String context) {
 		View contentView1 = LayoutInflater.from(activity).inflate(R.layout.popu_phone_num, null);
@@ -261,7 +261,7 @@ public class OrderPhoneActivity extends BaseActivity {
 		params.addBodyParameter("goodslists", bundle.getString("goodslists"));
 
 		showLoadingDialog();
-		HttpApi.httpPost("http://server.example/apindex/ordersubmit", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://server.example/apindex/ordersubmit", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				dismissLoadingDialogNotime();
@@ -300,7 +300,7 @@ public class OrderPhoneActivity extends BaseActivity {
 	protected void getData(String uid) {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("userid", uid);
-		HttpApi.httpPost("http://server.example/apindex/refreshinfo", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://server.example/apindex/refreshinfo", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;

@@ -210,7 +210,7 @@ public class OrderPinjiaActivity extends BaseActivity implements ImgsAadpter.Myi
 		for (int i = 0; i < headpaths.size(); i++) {
 			params.addBodyParameter("img" + i, new File(headpaths.get(i)));
 		}
-		HttpApi.httpPost("http://takeout.example/apindex/orderComment", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://takeout.example/apindex/orderComment", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissLoadingDialogNotime();
@@ -277,7 +277,7 @@ public class OrderPinjiaActivity extends BaseActivity implements ImgsAadpter.Myi
 		}
 		showLoadingDialog();
 
-		HttpApi.httpPost("http://takeout.example/apindex/orderComment", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://takeout.example/apindex/orderComment", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissLoadingDialogNotime();

@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
 				return new TypeToken<JsonResponse<List<String>>>() {
 				}.getType();
 			}
-		}.post("http://takeout.example/member/checkPhone", params);
+		}.post("https://takeout.example/member/checkPhone", params);
 	}
 
 }

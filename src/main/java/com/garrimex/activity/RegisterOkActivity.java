@@ -74,7 +74,7 @@ public class RegisterOkActivity extends BaseActivity {
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("pwd", tv_1.getText().toString());
 		showLoadingDialog();
-		HttpApi.httpPost("http://shop.example/member/saveregesterAPI", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://shop.example/member/saveregesterAPI", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissLoadingDialog();

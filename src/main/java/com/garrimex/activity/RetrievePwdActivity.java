@@ -177,7 +177,7 @@ public class RetrievePwdActivity extends BaseActivity {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("phone", et_num.getText().toString());
 		showLoadingDialog();
-		HttpApi.httpPost("http://shop.example/member/checkPhone", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://shop.example/member/checkPhone", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissLoadingDialog();

@@ -204,7 +204,7 @@ public class SearchActivity extends BaseActivity {
 		params.addBodyParameter("id",
 				PreferenceUtils.getValue("city_id", "10"));
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.example/apindex/hotwordsLists", params,
+		HttpApi.httpPost("https://api.example/apindex/hotwordsLists", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity {
 		params.addBodyParameter("id",
 				PreferenceUtils.getValue("city_id", "10"));
 		params.addBodyParameter("keywords", searchInput.getText().toString());
-		HttpApi.httpPost("http://api.example/apindex/searchShopByName", params,
+		HttpApi.httpPost("https://api.example/apindex/searchShopByName", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

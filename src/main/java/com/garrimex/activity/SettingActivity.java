@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity {
 	protected void getData(String uid) {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("userid", uid);
-		HttpApi.httpPost("http://api.example/apindex/refreshinfo", params,
+		HttpApi.httpPost("https://api.example/apindex/refreshinfo", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

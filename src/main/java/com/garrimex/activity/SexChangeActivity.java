@@ -102,7 +102,7 @@ public class SexChangeActivity extends BaseActivity {
 		params.addBodyParameter("uid",
 				PreferenceUtils.getValue("uid", ""));
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.example/member/updateInfo", params,
+		HttpApi.httpPost("https://api.example/member/updateInfo", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -388,7 +388,7 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
         if (is) {
             showLoadingDialog();
         }
-        HttpApi.httpPost("http://shop.example/apindex/allcategorydatas", params,
+        HttpApi.httpPost("https://shop.example/apindex/allcategorydatas", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -424,7 +424,7 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
         if (is) {
             showLoadingDialog();
         }
-        HttpApi.httpPost("http://shop.example/apindex/cityselect", params,
+        HttpApi.httpPost("https://shop.example/apindex/cityselect", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -473,7 +473,7 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
         if (keywords.length() > 0) {
             params.addBodyParameter("keywords", keywords);
         }
-        HttpApi.httpPost("http://shop.example/apindex/shoplists", params,
+        HttpApi.httpPost("https://shop.example/apindex/shoplists", params,
                 new RequestCallBack<String>() {
 
                     @Override

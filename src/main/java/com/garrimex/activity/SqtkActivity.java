@@ -238,7 +238,7 @@ public class SqtkActivity extends BaseActivity {
 		params.addBodyParameter("money", money + "");
 		params.addBodyParameter("reason", reason);
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.shop.example/apindex/purchaseBackmoney", params,
+		HttpApi.httpPost("https://api.shop.example/apindex/purchaseBackmoney", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -195,7 +195,7 @@ public class SubmitOrderFalseActivity extends BaseActivity {
 			@Override
 			public Type getType() {
 				return new TypeToken<JsonResponse<List<String>>>() {}.getType();
-			}}.post("http://api.example/member/checkPhone", params);
+			}}.post("https://api.example/member/checkPhone", params);
 		}
 	
 	int secondsLeft=60;
@@ -273,7 +273,7 @@ public class SubmitOrderFalseActivity extends BaseActivity {
 		params.addBodyParameter("phone", et_1.getText().toString());
 		params.addBodyParameter("pwd", UUID.randomUUID().toString());
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.example/member/saveregesterAPI",params, new RequestCallBack<String>(){
+		HttpApi.httpPost("https://api.example/member/saveregesterAPI",params, new RequestCallBack<String>(){
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -299,7 +299,7 @@ public class SubmitOrderFalseActivity extends BaseActivity {
 	protected void getData(String uid) {
 		RequestParams params  =HttpApi.crateParams();
 		params.addBodyParameter("userid", uid);
-		HttpApi.httpPost("http://api.example/apindex/refreshinfo", params, new RequestCallBack<String>(){
+		HttpApi.httpPost("https://api.example/apindex/refreshinfo", params, new RequestCallBack<String>(){
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

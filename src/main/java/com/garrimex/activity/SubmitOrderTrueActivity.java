@@ -89,7 +89,7 @@ public class SubmitOrderTrueActivity extends BaseActivity{
 		params.addBodyParameter("paytype", isPay?"3":"1");
 		params.addBodyParameter("areaid",PreferenceUtils.getValue("city_id", ""));
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.example/apindex/purchaseOrderSubmit", params, new RequestCallBack<String>(){
+		HttpApi.httpPost("https://api.example/apindex/purchaseOrderSubmit", params, new RequestCallBack<String>(){
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialogNotime();

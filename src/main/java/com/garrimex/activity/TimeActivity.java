@@ -129,7 +129,7 @@ public class TimeActivity extends BaseActivity implements
 		// 0关闭,1开启
 		params.addBodyParameter("isremind", isTixing ? "1" : "0");
 		showLoadingDialog();
-		String setting = "http://api.example/apindex/setOnOffRemind";
+		String setting = "https://api.example/apindex/setOnOffRemind";
 		HttpApi.httpPost(setting, params, new RequestCallBack<String>() {
 
 			@Override
@@ -179,7 +179,7 @@ public class TimeActivity extends BaseActivity implements
 					PreferenceUtils.getValue("uid", ""));
 		}
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.example/apindex/purchaselists", params,
+		HttpApi.httpPost("https://api.example/apindex/purchaselists", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -140,7 +140,7 @@ public class TuangouShopDetailActivity extends BaseActivity implements MyScrollV
 		params.addBodyParameter("lat", PreferenceUtils.getValue("lat","1") );
 		params.addBodyParameter("lng",  PreferenceUtils.getValue("lng","1"));
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.shop.example/apindex/groupBuy", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://api.shop.example/apindex/groupBuy", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissLoadingDialog();
@@ -165,7 +165,7 @@ public class TuangouShopDetailActivity extends BaseActivity implements MyScrollV
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("id", PreferenceUtils.getValue("city_id", ""));
 		params.addBodyParameter("goodsid",getIntent().getStringExtra("goodid"));
-		HttpApi.httpPost("http://api.shop.example/apindex/isPurchaseOK", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://api.shop.example/apindex/isPurchaseOK", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;

@@ -76,7 +76,7 @@ public class UpdataPwdActivity extends BaseActivity {
 		params.addBodyParameter("oldpwd", et_1.getText().toString());
 		params.addBodyParameter("pwd", et_2.getText().toString());
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.shop.example/apindex/updateloginpwd", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://api.shop.example/apindex/updateloginpwd", params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dismissLoadingDialog();

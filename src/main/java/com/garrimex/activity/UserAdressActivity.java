@@ -100,7 +100,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("uid", PreferenceUtils.getValue("uid", ""));
 		showLoadingDialog();
-		HttpApi.httpPost("http://shop.example/member/addresslist", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://shop.example/member/addresslist", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissLoadingDialog();
@@ -144,7 +144,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 		params.addBodyParameter("address", address);
 		params.addBodyParameter("userid", PreferenceUtils.getValue("uid", ""));
 		showLoadingDialog();
-		HttpApi.httpPost("http://shop.example/member/setdefaultAddress", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://shop.example/member/setdefaultAddress", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissLoadingDialog();
@@ -172,7 +172,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 	public void removeAdress(String id) {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("addressid", id);
-		HttpApi.httpPost("http://shop.example/member/deladdress", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://shop.example/member/deladdress", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
@@ -246,7 +246,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 	protected void getDatas() {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("userid", PreferenceUtils.getValue("uid", ""));
-		HttpApi.httpPost("http://shop.example/apindex/refreshinfo", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://shop.example/apindex/refreshinfo", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;

@@ -238,7 +238,7 @@ public class UserInfoActivity extends BaseActivity {
 		params.addBodyParameter("img", new File(headPath));
 		params.addBodyParameter("uid", PreferenceUtils.getValue("uid", ""));
 		showLoadingDialog();
-		HttpApi.httpPost("http://shop.example/member/updateheadimg", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://shop.example/member/updateheadimg", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissLoadingDialog();
@@ -269,7 +269,7 @@ public class UserInfoActivity extends BaseActivity {
 		params.addBodyParameter("value", date);
 		params.addBodyParameter("uid", PreferenceUtils.getValue("uid", ""));
 		showLoadingDialog();
-		HttpApi.httpPost("http://shop.example/member/updateInfo", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://shop.example/member/updateInfo", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissLoadingDialog();

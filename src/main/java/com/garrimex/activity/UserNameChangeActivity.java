@@ -70,7 +70,7 @@ public class UserNameChangeActivity extends BaseActivity{
 		params.addBodyParameter("value", et.getText().toString());
 		params.addBodyParameter("uid",PreferenceUtils.getValue("uid",""));
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.example/member/updateInfo", params,
+		HttpApi.httpPost("https://api.example/member/updateInfo", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

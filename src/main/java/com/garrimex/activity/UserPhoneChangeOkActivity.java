@@ -165,7 +165,7 @@ public class UserPhoneChangeOkActivity extends BaseActivity{
 		params.addBodyParameter("value", et_phone.getText().toString());
 		params.addBodyParameter("uid",PreferenceUtils.getValue("uid",""));
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.example/member/updateInfo", params,
+		HttpApi.httpPost("https://api.example/member/updateInfo", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -216,7 +216,7 @@ public class UserPhoneChangeOkActivity extends BaseActivity{
 			public Type getType() {
 				return new TypeToken<JsonResponse<List<String>>>(){}.getType();
 			}
-		}.post("http://api.example/member/checkPhone", params);
+		}.post("https://api.example/member/checkPhone", params);
 
 	}
 }

@@ -55,7 +55,7 @@ public class WeinfoActivity extends BaseActivity{
 		showLoadingDialog();
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("type", type);
-		HttpApi.httpPost("http://api.example/apindex/protocolSerial",
+		HttpApi.httpPost("https://api.example/apindex/protocolSerial",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

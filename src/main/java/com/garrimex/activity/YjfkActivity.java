@@ -70,7 +70,7 @@ public class YjfkActivity extends BaseActivity{
 		params.addBodyParameter("contact", phone.getText().toString());
 		params.addBodyParameter("content", content.getText().toString());
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.example/apindex/suggestion", params,
+		HttpApi.httpPost("https://api.example/apindex/suggestion", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -143,7 +143,7 @@ public class YouhuijuanActivity extends BaseActivity implements PullToRefreshLay
 		params.addBodyParameter("page", page + "");
 		showLoadingDialog();
 
-		HttpApi.httpPost("http://shop.example/apindex/myshopVoucher", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://shop.example/apindex/myshopVoucher", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -144,7 +144,7 @@ public class YouhuijuanActivity2 extends BaseActivity implements PullToRefreshLa
 		params.addBodyParameter("shopid", getIntent().getStringExtra("shopid"));
 		showLoadingDialog();
 
-		HttpApi.httpPost("http://shop.example/apindex/shopvoucherUnusedlist", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://shop.example/apindex/shopvoucherUnusedlist", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

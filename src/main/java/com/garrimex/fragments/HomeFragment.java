@@ -434,7 +434,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 		params.addBodyParameter("lat", MainApp.getUserLoc()!=null ? MainApp.getUserLoc().getLatitude()+"" : "");
 		params.addBodyParameter("lng", MainApp.getUserLoc()!=null ? MainApp.getUserLoc().getLongitude()+"" : "");
 		this.showLoadingDialog();
-		HttpApi.httpPost("http://api.shop.example/apindex/index", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://api.shop.example/apindex/index", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> respInfo) {
 				dismissLoadingDialog();
@@ -527,7 +527,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 	protected void getData() {
 		RequestParams params = HttpApi.crateParams();
 		this.showLoadingDialog();
-		HttpApi.httpPost("http://api.shop.example/city/citylists", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://api.shop.example/city/citylists", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> respInfo) {
 				dismissLoadingDialog();

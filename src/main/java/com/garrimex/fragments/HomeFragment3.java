@@ -594,7 +594,7 @@ public class HomeFragment3 extends BaseFragment implements
 			showLoadingDialog();
 		}
 		one = false;
-		HttpApi.httpPost("http://api.example/apindex/index", params,
+		HttpApi.httpPost("https://api.example/apindex/index", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -658,7 +658,7 @@ public class HomeFragment3 extends BaseFragment implements
 		RequestParams params = HttpApi.crateParams();
 
 		showLoadingDialog();
-		HttpApi.httpPost("http://api.example/city/citylists", params,
+		HttpApi.httpPost("https://api.example/city/citylists", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -313,7 +313,7 @@ public class MeFragment extends BaseFragment implements OnTabActivityResultListe
 		  
 		 RequestParams params = HttpApi.crateParams();
 		 params.addBodyParameter("userid", uid);
-		 HttpApi.httpPost("http://api.example/apindex/refreshinfo", params, new RequestCallBack<String>() {
+		 HttpApi.httpPost("https://api.example/apindex/refreshinfo", params, new RequestCallBack<String>() {
 
 			 @Override
 			 public void onSuccess(ResponseInfo<String> responseInfo) {

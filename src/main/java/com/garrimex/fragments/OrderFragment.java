@@ -186,7 +186,7 @@ public class OrderFragment extends BaseFragment implements OrderAdapter2.MyPjRes
         params.addBodyParameter("page", page + "");
 
         showLoadingDialog();
-        HttpApi.httpPost("http://shop.example/apindex/orderlists", params, new RequestCallBack<String>() {
+        HttpApi.httpPost("https://shop.example/apindex/orderlists", params, new RequestCallBack<String>() {
             @Override public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissLoadingDialog();
                 String result = responseInfo.result;
@@ -310,7 +310,7 @@ public class OrderFragment extends BaseFragment implements OrderAdapter2.MyPjRes
         params.addBodyParameter("orderid", orderid);
 
         showLoadingDialog();
-        HttpApi.httpPost("http://shop.example/apindex/cancelOrder", params, new RequestCallBack<String>() {
+        HttpApi.httpPost("https://shop.example/apindex/cancelOrder", params, new RequestCallBack<String>() {
             @Override public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissLoadingDialogNotime();
                 String result = responseInfo.result;
@@ -340,7 +340,7 @@ public class OrderFragment extends BaseFragment implements OrderAdapter2.MyPjRes
         params.addBodyParameter("orderid", orderid);
 
         showLoadingDialog();
-        HttpApi.httpPost("http://shop.example/apindex/receiptGoods", params, new RequestCallBack<String>() {
+        HttpApi.httpPost("https://shop.example/apindex/receiptGoods", params, new RequestCallBack<String>() {
             @Override public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissLoadingDialogNotime();
                 String result = responseInfo.result;
@@ -439,7 +439,7 @@ public class OrderFragment extends BaseFragment implements OrderAdapter2.MyPjRes
         params.addBodyParameter("userid", PreferenceUtils.getValue("uid", ""));
 
         showLoadingDialog();
-        HttpApi.httpPost("http://shop.example/apindex/customerdelete", params, new RequestCallBack<String>() {
+        HttpApi.httpPost("https://shop.example/apindex/customerdelete", params, new RequestCallBack<String>() {
             @Override public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissLoadingDialogNotime();
                 String result = responseInfo.result;

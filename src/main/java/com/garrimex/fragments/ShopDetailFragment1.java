@@ -173,7 +173,7 @@ RelativeLayout layout_buttom;
 		params.addBodyParameter("lat",PreferenceUtils.getValue("lat", "0"));
 		params.addBodyParameter("lng",PreferenceUtils.getValue("lng", "0"));
 		showLoadingDialog();
-		HttpApi.httpPost("http://takeout.example/apindex/goodslists", params,
+		HttpApi.httpPost("https://takeout.example/apindex/goodslists", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -206,7 +206,7 @@ RelativeLayout layout_buttom;
 		params.addBodyParameter("shopid",shopid);
 		params.addBodyParameter("userid",PreferenceUtils.getValue("uid", ""));
 		showLoadingDialog();
-		HttpApi.httpPost("http://takeout.example/apindex/checkisfirstorder", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://takeout.example/apindex/checkisfirstorder", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -234,7 +234,7 @@ RelativeLayout layout_buttom;
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("orderid",PreferenceUtils.getValue("IsGetOne", ""));
 		
-		HttpApi.httpPost("http://takeout.example/apindex/orderDetail", params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://takeout.example/apindex/orderDetail", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -109,7 +109,7 @@ public class ShopDetailFragment2 extends BaseFragment implements PinlunAdapter.I
         params.addBodyParameter("page", page + "");
 
         showLoadingDialog();
-        HttpApi.httpPost("http://shop.example/apindex/shopcomments/", params, new RequestCallBack<String>() {
+        HttpApi.httpPost("https://shop.example/apindex/shopcomments/", params, new RequestCallBack<String>() {
             @Override public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismissLoadingDialog();
                 String result = responseInfo.result;

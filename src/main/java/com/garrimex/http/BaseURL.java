@@ -2,7 +2,7 @@ package com.garrimex.http;
 
 public class BaseURL {
 	// 主网址
-	public static final String BASE_URL = "http://service.example/";
+	public static final String BASE_URL = "https://service.example/";
 
 	// 图片拼接
 	public static String imgUrl(String url) {
@@ -137,7 +137,7 @@ public class BaseURL {
 	// 团购
 	public static final String GROPBUY = BASE_URL + "apindex/groupBuy";
 	// 百度接口解析经纬度接口
-	public static final String BAIDUTRUE = "http://api.map.baidu.com/geocoder/v2";
+	public static final String BAIDUTRUE = "https://api.map.baidu.com/geocoder/v2";
 	// 检测手机号是否已是注册过帐号
 	public static final String CHECKPHONE = BASE_URL
 			+ "member/checkPhone";
