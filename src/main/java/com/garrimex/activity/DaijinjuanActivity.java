@@ -142,24 +142,16 @@ public class DaijinjuanActivity extends BaseActivity implements PullToRefreshLay
 					handleResponseSuccessData(data);
 				} else if (jr != null) {
 					ToastUtils.showToast(aty, jr.getMsg());
-					loadFailed();
+					refresh_view.failFinish(mState);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialog();
-				loadFailed();
+				refresh_view.failFinish(mState);
 			}
 		});
-	}
-
-	private void loadFailed() {
-		if (mState == 2) {
-			refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
-		} else if (mState == 1) {
-			refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
-		}
 	}
 	
 	

@@ -273,7 +273,7 @@ public class GoodsDetailActivity extends BaseActivity implements PullToRefreshLa
                     List<PjModel> data = GsonUtil.parseArray(jr.getData(), PjModel.class);
                     handleResponseSuccessData(data);
                 } else {
-                    loadFailed();
+                    refresh_view.failFinish(mState);
                     if (jr != null) {
                         ToastUtils.showToast(aty,jr.getMsg());
                     }
@@ -282,17 +282,9 @@ public class GoodsDetailActivity extends BaseActivity implements PullToRefreshLa
             @Override
             public void onFailure(HttpException error, String msg) {
                 dismissLoadingDialog();
-                loadFailed();
+                refresh_view.failFinish(mState);
             }
         });
-    }
-
-    private void loadFailed() {
-        if (mState == 2) {
-            refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
-        } else if (mState == 1) {
-            refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
-        }
     }
     
     

@@ -125,7 +125,7 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 						handleResponseSuccessData(data);
 					} else {
 						ToastUtils.showToast(aty, jr.getMsg());
-						loadFailed();
+						refresh_view.failFinish(mState);
 					}
 				}
 			}
@@ -133,18 +133,10 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialog();
-				loadFailed();
+				refresh_view.failFinish(mState);
 			}
 		});
 
-	}
-
-	private void loadFailed() {
-		if (mState == 2) {
-			refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
-		} else if (mState == 1) {
-			refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
-		}
 	}
 
 	/**

@@ -169,23 +169,15 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshLayo
 					handleResponseSuccessData(data);
 				}else if(jr!=null){
 					ToastUtils.showToast(aty, jr.getMsg());
-					loadFailed();
+					refresh_view.failFinish(mState);
 				}
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialog();
-				loadFailed();
+				refresh_view.failFinish(mState);
 			}
 		});
-	}
-
-	private void loadFailed() {
-		if (mState == 2) {
-			refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
-		} else if (mState == 1) {
-			refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
-		}
 	}
 
 	public void refreshView() {

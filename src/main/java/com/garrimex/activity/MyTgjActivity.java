@@ -102,7 +102,7 @@ public class MyTgjActivity extends BaseActivity implements PullToRefreshLayout.O
 					List<QgjModel> data = GsonUtil.parseArray(jr.getData(),QgjModel.class);
 					handleResponseSuccessData(data);
 				}else{
-					loadFailed();
+					refresh_view.failFinish(mState);
 					if(jr!=null){
 						ToastUtils.showToast(aty, jr.getMsg());
 					}
@@ -111,16 +111,9 @@ public class MyTgjActivity extends BaseActivity implements PullToRefreshLayout.O
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissLoadingDialog();
-				loadFailed();
+				refresh_view.failFinish(mState);
 			}
 		});
-	}
-	private void loadFailed() {
-		if (mState == 2) {
-			refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
-		} else if (mState == 1) {
-			refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
-		}
 	}
 	private void handleResponseSuccessData(List<QgjModel> data) {
 		// mState: 2 = loading more, 1 = refreshing

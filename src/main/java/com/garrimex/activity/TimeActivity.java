@@ -215,7 +215,7 @@ public class TimeActivity extends BaseActivity implements
 								timeGo(0);
 							}
 						} else {
-							loadFailed();
+							refresh_view.failFinish(mState);
 							if (jr != null) {
 								ToastUtils.showToast(aty, jr.getMsg());
 							}
@@ -225,17 +225,9 @@ public class TimeActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dismissLoadingDialog();
-						loadFailed();
+						refresh_view.failFinish(mState);
 					}
 				});
-	}
-
-	private void loadFailed() {
-		if (mState == 1) {
-			refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
-		} else if (mState == 2) {
-			refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
-		}
 	}
 
 	private void handleResponseSuccessData(List<Purchase.purchaseLists> datas) {

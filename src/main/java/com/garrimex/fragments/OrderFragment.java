@@ -197,7 +197,7 @@ public class OrderFragment extends BaseFragment implements OrderAdapter2.MyPjRes
                     List<OrderModel> data = GsonUtil.parseArray(jr.getData(), OrderModel.class);
                     handleResponseSuccessData(data);
                 } else {
-                    loadFailed();
+                    refresh_view.failFinish(mState);
                     if (jr != null) {
                         ToastUtils.showToast(aty, jr.getMsg());
                     }
@@ -206,17 +206,9 @@ public class OrderFragment extends BaseFragment implements OrderAdapter2.MyPjRes
 
             @Override public void onFailure(HttpException error, String msg) {
                 dismissLoadingDialog();
-                loadFailed();
+                refresh_view.failFinish(mState);
             }
         });
-    }
-
-    private void loadFailed() {
-        if (mState == PULL_LOAD_MORE) {
-            refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
-        } else if (mState == REFRESH) {
-            refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
-        }
     }
 
     private void handleResponseSuccessData(List<OrderModel> datas) {

@@ -121,7 +121,7 @@ public class ShopDetailFragment2 extends BaseFragment implements PinlunAdapter.I
                     List<PjModel> data = GsonUtil.parseArray(jr.getData(), PjModel.class);
                     handleResponseSuccessData(data);
                 } else {
-                    loadFailed();
+                    refresh_view.failFinish(mState);
                     if (jr != null) {
                         ToastUtils.showToast(aty, jr.getMsg());
                     }
@@ -130,17 +130,9 @@ public class ShopDetailFragment2 extends BaseFragment implements PinlunAdapter.I
 
             @Override public void onFailure(HttpException error, String msg) {
                 dismissLoadingDialog();
-                loadFailed();
+                refresh_view.failFinish(mState);
             }
         });
-    }
-
-    private void loadFailed() {
-        if (mState == PULL_LOAD_MORE) {
-            refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
-        } else if (mState == REFRESH) {
-            refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
-        }
     }
 
     private static final int PULL_LOAD_MORE = 2;

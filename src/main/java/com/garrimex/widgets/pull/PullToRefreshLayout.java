@@ -77,6 +77,15 @@ public class PullToRefreshLayout extends RelativeLayout {
 				R.string.load_succeed, R.string.load_fail);
 	}
 
+	/** Ends the pull in progress as failed; the screens keep 2 for a load more and 1 for a refresh. */
+	public void failFinish(int state) {
+		if (state == 2) {
+			loadmoreFinish(FAIL);
+		} else if (state == 1) {
+			refreshFinish(FAIL);
+		}
+	}
+
 	private void showResult(View busy, ImageView iv, TextView tv, boolean ok, int okText, int failText) {
 		busy.clearAnimation();
 		busy.setVisibility(View.GONE);
