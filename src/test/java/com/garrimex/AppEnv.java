@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.PopupWindow;
 
 import com.amap.api.services.core.DeviceGeocoder;
@@ -22,6 +23,7 @@ import com.garrimex.utils.PreferenceUtils;
 import com.lidroid.xutils.HttpUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -80,10 +82,20 @@ public final class AppEnv {
 		}
 	}
 
-	/** Waits until every request the app sent has answered and the main looper has run its answer, so that
-	 * none reaches the next test: every test class calls this after each test. */
-	public static void settle() {
+	/** Waits until every request the app sent has answered and the main looper has run its answer. */
+	public static void answered() {
 		waitFor(() -> HttpUtils.IN_FLIGHT.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** Every test class calls this after each test: no answer reaches the next test, and the test's screens leave
+	 * the window manager, so that the app's 60 s SMS countdown threads, which outlive a test, lay out none of them
+	 * while the next test is set up. */
+	public static void settle() {
+		answered();
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (View root : new ArrayList<View>(windows.getWindowViews())) {
+			windows.removeView(root, true);
+		}
 	}
 
 	/** The popup window shown last, once one shows: some open from a server's answer. */
@@ -114,8 +126,11 @@ public final class AppEnv {
 		throw new AssertionError(type + " not shown");
 	}
 
-	/** A finger pulling the view down by dy pixels from near its top, in small moves (up for a negative dy). */
+	/** A finger pulling the view down by dy pixels from near its top, in small moves (up for a negative dy), once the
+	 * screen has taken the answers it waits for and has been laid out again, as a user sees it before pulling. */
 	public static void pullDown(View v, int dy) {
+		answered();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		long t = System.currentTimeMillis();
 		float x = v.getWidth() / 2f, y = 20;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -197,7 +197,7 @@ public class HomeTest {
 		LauncherActivity splash = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-		AppEnv.settle();
+		AppEnv.answered();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 

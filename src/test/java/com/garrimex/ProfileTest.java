@@ -92,7 +92,7 @@ public class ProfileTest {
 		AppEnv.offline();
 		main.findViewById(R.id.btn_03).performClick();
 		View me = AppEnv.fragment(main, MeFragment.class);
-		AppEnv.settle();
+		AppEnv.answered();
 		me.findViewById(R.id.phone).performClick();
 		assertEquals("尚未设置招商电话，敬请期待！", ShadowToast.getTextOfLatestToast());
 

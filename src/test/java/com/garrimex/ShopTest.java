@@ -367,7 +367,7 @@ public class ShopTest {
 		AppEnv.pullDown(shops.findViewById(R.id.bandShopRefreshLayout), 400);
 		TextView header = shops.findViewById(R.id.iv_refresh_head_txt);
 		assertEquals(shops.getString(R.string.refreshing), header.getText().toString());
-		AppEnv.settle();
+		AppEnv.answered();
 		assertEquals(shops.getString(R.string.pull_to_refresh), header.getText().toString());
 		assertEquals(10, list.getAdapter().getCount());
 	}
