@@ -159,13 +159,7 @@ public class HomeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		AppEnv.waitFor(() -> "小华".equals(text(main, R.id.tv_phone)));
 		main.findViewById(R.id.btn_01).performClick();
-		AppEnv.waitFor(() -> ((ViewGroup) main.findViewById(R.id.list_home)).getChildCount() == 5);
-		main.findViewById(R.id.ll_one).performClick();
-		TuangouShopDetailActivity detail = Robolectric.buildActivity(TuangouShopDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		AppEnv.waitFor(() -> "19.9".contentEquals(((TextView) detail.findViewById(R.id.tv_num1)).getText()));
-		detail.findViewById(R.id.btn_next).performClick();
-		AppEnv.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		SubmitOrderFalseActivity count = Robolectric.buildActivity(SubmitOrderFalseActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		SubmitOrderFalseActivity count = countScreen(main);
 		count.findViewById(R.id.btn_2).performClick();
 		count.findViewById(R.id.btn_next).performClick();
 		SubmitOrderTrueActivity submit = Robolectric.buildActivity(SubmitOrderTrueActivity.class, shadowOf(count).getNextStartedActivity()).setup().get();
@@ -174,6 +168,17 @@ public class HomeTest {
 		AppEnv.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
 		OrderMoneyActivity pay = Robolectric.buildActivity(OrderMoneyActivity.class, shadowOf(submit).getNextStartedActivity()).setup().get();
 		assertEquals("￥39.8", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
+	}
+
+	/** Taps the home page's flash-sale item and buys it: the screen that asks for the count (and a new buyer's phone). */
+	private static SubmitOrderFalseActivity countScreen(MainActivity main) {
+		AppEnv.waitFor(() -> ((ViewGroup) main.findViewById(R.id.list_home)).getChildCount() == 5);
+		main.findViewById(R.id.ll_one).performClick();
+		TuangouShopDetailActivity detail = Robolectric.buildActivity(TuangouShopDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AppEnv.waitFor(() -> "19.9".contentEquals(((TextView) detail.findViewById(R.id.tv_num1)).getText()));
+		detail.findViewById(R.id.btn_next).performClick();
+		AppEnv.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(SubmitOrderFalseActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 	}
 
 	/** Scrolls the home page to its "more" line, where five more promoted shops load. */
@@ -224,13 +229,7 @@ public class HomeTest {
 	public void aNewBuyerIsToldOfAWrongSmsCodeAndTheRightOneRegistersThemWithNoSharedPassword() throws IOException {
 		String phone = "13700990022";
 		MainActivity main = AppEnv.startApp();
-		AppEnv.waitFor(() -> ((ViewGroup) main.findViewById(R.id.list_home)).getChildCount() == 5);
-		main.findViewById(R.id.ll_one).performClick();
-		TuangouShopDetailActivity detail = Robolectric.buildActivity(TuangouShopDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		AppEnv.waitFor(() -> "19.9".contentEquals(((TextView) detail.findViewById(R.id.tv_num1)).getText()));
-		detail.findViewById(R.id.btn_next).performClick();
-		AppEnv.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		SubmitOrderFalseActivity count = Robolectric.buildActivity(SubmitOrderFalseActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		SubmitOrderFalseActivity count = countScreen(main);
 		((TextView) count.findViewById(R.id.et_1)).setText(phone);
 		count.findViewById(R.id.btn_3).performClick();
 		AppEnv.waitFor(() -> SMSSDK.getSentCode(phone) != null);

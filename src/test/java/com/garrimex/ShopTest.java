@@ -195,7 +195,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void aPastOrderCallsItsShopAndRiderAndReorderingRefillsTheCart() {
+	public void aPastOrderRefreshesOnAPullCallsItsShopAndRiderAndReorderingRefillsTheCart() {
 		AppEnv.login("1");
 		MainActivity main = AppEnv.startApp();
 		main.findViewById(R.id.btn_02).performClick();
@@ -205,6 +205,8 @@ public class ShopTest {
 		OrderEndActivity order = Robolectric.buildActivity(OrderEndActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		AppEnv.waitFor(() -> text(order.getWindow().getDecorView(), R.id.shop_name).equals("老街盖浇饭")
 				&& order.findViewById(R.id.buttom).getVisibility() == View.VISIBLE);
+		AppEnv.pullDown(order.findViewById(R.id.refresh_view), 400);
+		AppEnv.waitFor(() -> "刷新成功".contentEquals(((TextView) order.findViewById(R.id.state_tv)).getText()));
 		order.findViewById(R.id.btn_call).performClick();
 		call(order, "是否立即联系该店铺？", "tel:0731-83000001");
 		order.findViewById(R.id.btn_call1).performClick();

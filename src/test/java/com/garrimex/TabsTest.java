@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrimex.activity.MainActivity;
-import com.garrimex.activity.OrderEndActivity;
 import com.garrimex.activity.OrderPinjiaActivity;
 import com.garrimex.activity.R;
 import com.garrimex.fragments.MeFragment;
@@ -149,20 +148,5 @@ public class TabsTest {
 		f.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
 		return f.getPath();
-	}
-
-	@Test
-	public void pullingDownAnOrdersDetailRefreshesItsStatusAndFinishes() {
-		AppEnv.login("1");
-		MainActivity main = AppEnv.startApp();
-		main.findViewById(R.id.btn_02).performClick();
-		ListView orders = AppEnv.fragment(main, OrderFragment.class).findViewById(R.id.list_home);
-		AppEnv.waitFor(() -> orders.getChildCount() == 1);
-		orders.getChildAt(0).performClick();
-		OrderEndActivity order = Robolectric.buildActivity(OrderEndActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		AppEnv.waitFor(() -> order.findViewById(R.id.buttom).getVisibility() == View.VISIBLE);
-		AppEnv.pullDown(order.findViewById(R.id.refresh_view), 400);
-		TextView state = order.findViewById(R.id.state_tv);
-		AppEnv.waitFor(() -> "刷新成功".contentEquals(state.getText()));
 	}
 }
