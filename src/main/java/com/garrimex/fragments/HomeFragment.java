@@ -496,21 +496,20 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 				@Override
 				public void onLocationFailure(String errorMessage) {
 					//定位失败后，传保存的城市Id，没有时传第一个城市Id
-					if(cityLIsts!=null){
-						id=PreferenceUtils.getValue("city_id", cityLIsts.get(0).getId());
-						for(CityLIst city:cityLIsts){
-							if(city.getId().equals(id)){
-								tv_city.setText(city.getCityname());
-							}
-						}
-						PreferenceUtils.setValue("city_id", id);
-					}
+					keepSavedCity();
 					getDataAll();
 				}
 			});
 		}else{
 			tv_city.setText(MainApp.getUserLoc().getCity());
 		}
+		keepSavedCity();
+		if(MainApp.getUserLoc()!=null){
+			getDataAll();
+		}
+	}
+	/** The saved city (the list's first when none is saved) becomes the page's city and label. */
+	private void keepSavedCity() {
 		if(cityLIsts!=null){
 			id=PreferenceUtils.getValue("city_id", cityLIsts.get(0).getId());
 			for(CityLIst city:cityLIsts){
@@ -519,9 +518,6 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 				}
 			}
 			PreferenceUtils.setValue("city_id", id);
-		}
-		if(MainApp.getUserLoc()!=null){
-			getDataAll();
 		}
 	}
 	protected void getData() {

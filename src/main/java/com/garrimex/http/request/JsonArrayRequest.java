@@ -59,13 +59,7 @@ public abstract class JsonArrayRequest<T> {
 				// A null body or a body that parses to null calls neither success nor error on the
 				// listener.
 				if (result != null) {
-					JsonArrayResponse<T> mJsonArrayResponse;
-					try {
-						mJsonArrayResponse = new GsonBuilder().create().fromJson(result, getType());
-					} catch (JsonParseException e) {
-						responseError();
-						return;
-					}
+					JsonArrayResponse<T> mJsonArrayResponse = parse(result);
 					if (mJsonArrayResponse != null) {
 						// Only status 1 counts as success; any other status shows the server msg
 						// as a toast and skips the listener.
@@ -106,13 +100,7 @@ public abstract class JsonArrayRequest<T> {
 				String result = responseInfo.result;
 				LogUtils.i(TAG, result);
 				if (result != null) {
-					JsonArrayResponse<T> mJsonArrayResponse;
-					try {
-						mJsonArrayResponse = new GsonBuilder().create().fromJson(result, getType());
-					} catch (JsonParseException e) {
-						responseError();
-						return;
-					}
+					JsonArrayResponse<T> mJsonArrayResponse = parse(result);
 					if (mJsonArrayResponse != null) {
 						if (1 == mJsonArrayResponse.status) {
 							if (mListener != null) {
@@ -145,6 +133,16 @@ public abstract class JsonArrayRequest<T> {
 			return false;
 		}
 		return true;
+	}
+
+	/** The reply, or null when it is not JSON of getType(): that is reported as a failed request. */
+	private JsonArrayResponse<T> parse(String result) {
+		try {
+			return new GsonBuilder().create().fromJson(result, getType());
+		} catch (JsonParseException e) {
+			responseError();
+			return null;
+		}
 	}
 
 	private void responseError() {

@@ -54,13 +54,7 @@ public abstract class JsonRequest<T> {
 				String result = responseInfo.result;
 				LogUtils.i(TAG, result);
 				if (result != null) {
-					JsonResponse<T> mJsonResponse;
-					try {
-						mJsonResponse = new GsonBuilder().create().fromJson(result, getType());
-					} catch (JsonParseException e) {
-						responseError();
-						return;
-					}
+					JsonResponse<T> mJsonResponse = parse(result);
 					if (mJsonResponse != null) {
 						// Only status 1 counts as success; in POST any other status reaches the
 						// listener as error 0 with the server msg.
@@ -93,13 +87,7 @@ public abstract class JsonRequest<T> {
 				String result = responseInfo.result;
 				LogUtils.i(TAG, result);
 				if (result != null) {
-					JsonResponse<T> mJsonResponse;
-					try {
-						mJsonResponse = new GsonBuilder().create().fromJson(result, getType());
-					} catch (JsonParseException e) {
-						responseError();
-						return;
-					}
+					JsonResponse<T> mJsonResponse = parse(result);
 					if (mJsonResponse != null) {
 						// In GET any status other than 1 only shows the server msg as a toast; the
 						// listener is not called.
@@ -134,6 +122,16 @@ public abstract class JsonRequest<T> {
 			return false;
 		}
 		return true;
+	}
+
+	/** The reply, or null when it is not JSON of getType(): that is reported as a failed request. */
+	private JsonResponse<T> parse(String result) {
+		try {
+			return new GsonBuilder().create().fromJson(result, getType());
+		} catch (JsonParseException e) {
+			responseError();
+			return null;
+		}
 	}
 
 	private void responseError() {
