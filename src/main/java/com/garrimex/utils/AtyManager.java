@@ -17,7 +17,7 @@ public class AtyManager {
 		return instance;
 	}
 
-	public void addAcrivity(Activity activity) {
+	public void addActivity(Activity activity) {
 		stack.add(activity);
 	}
 

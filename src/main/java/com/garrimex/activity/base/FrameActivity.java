@@ -80,7 +80,7 @@ public abstract class FrameActivity extends FragmentActivity implements
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 添加到Activity堆
-		AtyManager.create().addAcrivity(this);
+		AtyManager.create().addActivity(this);
 
 		// The layout is set before AnnotateUtil.initBindView, so annotated view bindings can find
 		// their views.
