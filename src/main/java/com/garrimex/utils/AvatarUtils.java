@@ -22,7 +22,7 @@ public class AvatarUtils {
 		aty.startActivityForResult(intent, 1);
 	}
 
-	public static void takePicture(Activity aty) {
+	public static void pickPicture(Activity aty) {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		aty.startActivityForResult(intent, 2);

@@ -296,7 +296,7 @@ public class PopUtils {
 
 			@Override
 			public void onClick(View v) {
-				AvatarUtils.takePicture(aty);
+				AvatarUtils.pickPicture(aty);
 			}
 		});
 
