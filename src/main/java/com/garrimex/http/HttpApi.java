@@ -100,7 +100,7 @@ public class HttpApi {
 		if (NetStateUtils.isNetConnected())
 			http.send(method, url, params, callBack);
 		else
-			ToastUtils.showToast();
+			ToastUtils.showNoNetworkToast();
 	}
 
 }

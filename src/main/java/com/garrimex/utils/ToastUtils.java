@@ -11,7 +11,7 @@ public class ToastUtils {
 	}
 
 	/** The network is not connected. */
-	public static void showToast() {
+	public static void showNoNetworkToast() {
 		showToast(MainApp.getContext(), "网络未连接，请检查网络设置");
 	}
 

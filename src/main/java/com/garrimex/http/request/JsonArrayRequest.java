@@ -126,7 +126,7 @@ public abstract class JsonArrayRequest<T> {
 	 */
 	private boolean isNetError() {
 		if (!NetStateUtils.isNetConnected()) {
-			ToastUtils.showToast();
+			ToastUtils.showNoNetworkToast();
 			if (mListener != null) {
 				mListener.error(5, "网络未连接");
 			}

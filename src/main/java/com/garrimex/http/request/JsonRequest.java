@@ -115,7 +115,7 @@ public abstract class JsonRequest<T> {
 	 */
 	private boolean isNetError() {
 		if (!NetStateUtils.isNetConnected()) {
-			ToastUtils.showToast();
+			ToastUtils.showNoNetworkToast();
 			if (mListener != null) {
 				mListener.error(5, "网络未连接");
 			}
