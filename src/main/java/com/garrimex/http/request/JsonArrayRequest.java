@@ -46,9 +46,8 @@ public abstract class JsonArrayRequest<T> {
 	 * offline error.
 	 */
 	public void post(String url, RequestParams params) {
-		// isNetError returns true when connected; when offline the listener gets error 5 and
-		// nothing is sent.
-		if (!isNetError()) {
+		// Offline, the listener gets error 5 and nothing is sent.
+		if (!isNetConnected()) {
 			return;
 		}
 		HttpApi.httpPost(url, params, new RequestCallBack<String>() {
@@ -91,7 +90,7 @@ public abstract class JsonArrayRequest<T> {
 	 * @param params
 	 */
 	public void get(String url, RequestParams params) {
-		if (!isNetError()) {
+		if (!isNetConnected()) {
 			return;
 		}
 		HttpApi.httpGet(url, params, new RequestCallBack<String>() {
@@ -124,7 +123,7 @@ public abstract class JsonArrayRequest<T> {
 	/**
 	 * Returns true when the network is up, false after reporting status 5 to the listener.
 	 */
-	private boolean isNetError() {
+	private boolean isNetConnected() {
 		if (!NetStateUtils.isNetConnected()) {
 			ToastUtils.showNoNetworkToast();
 			if (mListener != null) {

@@ -45,7 +45,7 @@ public abstract class JsonRequest<T> {
 	 * Offline, the listener gets error 5 at once and no request is made.
 	 */
 	public void post(String url, RequestParams params) {
-		if (!isNetError()) {
+		if (!isNetConnected()) {
 			return;
 		}
 		HttpApi.httpPost(url, params, new RequestCallBack<String>() {
@@ -78,7 +78,7 @@ public abstract class JsonRequest<T> {
 	}
 
 	public void get(String url, RequestParams params) {
-		if (!isNetError()) {
+		if (!isNetConnected()) {
 			return;
 		}
 		HttpApi.httpGet(url, params, new RequestCallBack<String>() {
@@ -113,7 +113,7 @@ public abstract class JsonRequest<T> {
 	/**
 	 * Returns true when connected; false after reporting status 5.
 	 */
-	private boolean isNetError() {
+	private boolean isNetConnected() {
 		if (!NetStateUtils.isNetConnected()) {
 			ToastUtils.showNoNetworkToast();
 			if (mListener != null) {
