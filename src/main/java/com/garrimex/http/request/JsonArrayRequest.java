@@ -9,6 +9,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.garrimex.app.MainApp;
 import com.garrimex.http.HttpApi;
+import com.garrimex.http.JLCode;
 import com.garrimex.http.response.JsonArrayResponse;
 import com.garrimex.http.response.Listener;
 import com.garrimex.utils.LogUtils;
@@ -62,7 +63,7 @@ public abstract class JsonArrayRequest<T> {
 					if (mJsonArrayResponse != null) {
 						// Only status 1 counts as success; any other status shows the server msg
 						// as a toast and skips the listener.
-						if (1 == mJsonArrayResponse.status) {
+						if (JLCode.SUCCESS == mJsonArrayResponse.status) {
 							if (mListener != null) {
 								mListener.success(mJsonArrayResponse);
 							}
@@ -101,7 +102,7 @@ public abstract class JsonArrayRequest<T> {
 				if (result != null) {
 					JsonArrayResponse<T> mJsonArrayResponse = parse(result);
 					if (mJsonArrayResponse != null) {
-						if (1 == mJsonArrayResponse.status) {
+						if (JLCode.SUCCESS == mJsonArrayResponse.status) {
 							if (mListener != null) {
 								mListener.success(mJsonArrayResponse);
 							}
@@ -127,7 +128,7 @@ public abstract class JsonArrayRequest<T> {
 		if (!NetStateUtils.isNetConnected()) {
 			ToastUtils.showNoNetworkToast();
 			if (mListener != null) {
-				mListener.error(5, "网络未连接");
+				mListener.error(JLCode.NET_ERROR, "网络未连接");
 			}
 			return false;
 		}
@@ -152,7 +153,7 @@ public abstract class JsonArrayRequest<T> {
 
 	private void responseError(String msg) {
 		if (mListener != null) {
-			mListener.error(0, msg);
+			mListener.error(JLCode.FAILURE, msg);
 		}
 	}
 

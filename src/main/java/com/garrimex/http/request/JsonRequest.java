@@ -9,6 +9,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.garrimex.app.MainApp;
 import com.garrimex.http.HttpApi;
+import com.garrimex.http.JLCode;
 import com.garrimex.http.response.JsonResponse;
 import com.garrimex.http.response.Listener;
 import com.garrimex.utils.LogUtils;
@@ -58,7 +59,7 @@ public abstract class JsonRequest<T> {
 					if (mJsonResponse != null) {
 						// Only status 1 counts as success; in POST any other status reaches the
 						// listener as error 0 with the server msg.
-						if (1 == mJsonResponse.status) {
+						if (JLCode.SUCCESS == mJsonResponse.status) {
 							if (mListener != null) {
 								mListener.success(mJsonResponse);
 							}
@@ -91,7 +92,7 @@ public abstract class JsonRequest<T> {
 					if (mJsonResponse != null) {
 						// In GET any status other than 1 only shows the server msg as a toast; the
 						// listener is not called.
-						if (1 == mJsonResponse.status) {
+						if (JLCode.SUCCESS == mJsonResponse.status) {
 							if (mListener != null) {
 								mListener.success(mJsonResponse);
 							}
@@ -117,7 +118,7 @@ public abstract class JsonRequest<T> {
 		if (!NetStateUtils.isNetConnected()) {
 			ToastUtils.showNoNetworkToast();
 			if (mListener != null) {
-				mListener.error(5, "网络未连接");
+				mListener.error(JLCode.NET_ERROR, "网络未连接");
 			}
 			return false;
 		}
@@ -142,7 +143,7 @@ public abstract class JsonRequest<T> {
 
 	private void responseError(String msg) {
 		if (mListener != null) {
-			mListener.error(0, msg);
+			mListener.error(JLCode.FAILURE, msg);
 		}
 	}
 
