@@ -73,11 +73,11 @@ public class JsonResult implements Serializable {
 				}
 			} catch (JSONException e) {
 				Log.e("getJsonResult", "JSON格式解析异常");
-				return handlerJsoError();
+				return errorResult();
 			}
 		} else {
 			Log.e("getJsonResult", "JSON字符串为空");
-			return handlerJsoError();
+			return errorResult();
 		}
 		return result;
 	}
@@ -85,7 +85,7 @@ public class JsonResult implements Serializable {
 	/**
 	 * status is FAILURE ("0"), with a retry message and empty data.
 	 */
-	private static JsonResult handlerJsoError() {
+	private static JsonResult errorResult() {
 		JsonResult jr = new JsonResult();
 		jr.setStatus(Config.FAILURE);
 		jr.setMsg("请求服务器出错，请稍后重试！");
