@@ -111,12 +111,8 @@ public class UserInfo implements Serializable {
 	public void setIsthreelogin(String isthreelogin) {
 		this.isthreelogin = isthreelogin;
 	}
-	/**
-	 * Returns the literal 1L, not the field, so it must be edited together with serialVersionUID
-	 * to keep the two in step.
-	 */
 	public static long getSerialversionuid() {
-		return 1L;
+		return serialVersionUID;
 	}
 	public String getUid() {
 		return uid;
