@@ -22,8 +22,7 @@ public class HttpApi {
 	 * 
 	 */
 	public static RequestParams crateParams() {
-		RequestParams params = new RequestParams();
-		return params;
+		return new RequestParams();
 	}
 
 	public static void setCache() {
