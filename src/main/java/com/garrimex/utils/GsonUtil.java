@@ -18,10 +18,9 @@ public class GsonUtil {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T> List<T> parseArray(String json, Class<T> cls) {
 		try {
-			return (List<T>) gson.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
+			return gson.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
 		} catch (RuntimeException e) {
 			LogUtils.e("GsonUtil", e.toString());
 			return null;
