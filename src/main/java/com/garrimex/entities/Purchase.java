@@ -68,10 +68,6 @@ public class Purchase {
 		this.purchaselists = purchaselists;
 	}
 
-	/**
-	 * A non-static inner class, so each instance is tied to an outer Purchase. A parser that
-	 * builds these without an outer object may fail.
-	 */
 	public class purchaseLists {
 		private String id;
 		private String goodsid;

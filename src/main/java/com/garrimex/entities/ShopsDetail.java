@@ -25,10 +25,6 @@ public class ShopsDetail {
 	public void setShopinfo(List<ShopInfo> shopinfo) {
 		this.shopinfo = shopinfo;
 	}
-	/**
-	 * A non-static inner class, so every Goods instance is bound to an enclosing ShopsDetail and
-	 * cannot be built without one.
-	 */
 	public class Goods
 	{
 		private  String id;
@@ -57,7 +53,6 @@ public class ShopsDetail {
 		private List<GoodsLists> goodslists;
 	}
 	/**
-	 * A non-static inner class like Goods, so it also needs an enclosing ShopsDetail instance.
 	 * Nearly every value is kept as text exactly as received, so callers parse numbers,
 	 * coordinates and times themselves.
 	 */
