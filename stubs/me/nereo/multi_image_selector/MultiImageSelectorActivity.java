@@ -68,8 +68,8 @@ public class MultiImageSelectorActivity extends Activity {
 			finish();
 		});
 		showCount();
-		root.addView(confirm, new LinearLayout.LayoutParams(-1, -2));
-		root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(confirm, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 	}
 
