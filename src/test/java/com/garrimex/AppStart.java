@@ -59,9 +59,8 @@ public class AppStart {
 		System.out.println("== screen saved as " + png.getAbsolutePath());
 	}
 
-	@SuppressWarnings("unchecked")
 	private static Activity start(Intent intent) throws ClassNotFoundException {
-		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
