@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garrimex.activity.LauncherActivity;
@@ -111,8 +110,7 @@ public class HomeTest {
 		scrollToEnd(main);
 		assertEquals(10, shops.getChildCount());
 		main.findViewById(R.id.tv_city).performClick();
-		PopupWindow pop = AppEnv.popup();
-		GridView cities = pop.getContentView().findViewById(R.id.girdview);
+		GridView cities = AppEnv.popup().getContentView().findViewById(R.id.girdview);
 		shadowOf(cities).populateItems();
 		cities.performItemClick(cities.getChildAt(1), 1, 1);
 		assertEquals("长沙市", text(main, R.id.tv_city));
