@@ -150,7 +150,7 @@ final class Store {
 		return new SimpleDateFormat("yyyyMMddHHmm").format(new Date(ms)) + String.format("%04d", Integer.parseInt(id) % 10000);
 	}
 
-	static double d(String s) {
+	static double number(String s) {
 		try {
 			return Double.parseDouble(s);
 		} catch (RuntimeException e) {
@@ -220,7 +220,7 @@ final class Store {
 
 	/** Metres from the given point, or -1 when the caller sent no location. */
 	static double distance(Shop s, String lat, String lng) {
-		double la = d(lat), ln = d(lng);
+		double la = number(lat), ln = number(lng);
 		if (la == 0 && ln == 0) return -1;
 		double r = Math.PI / 180, x = (s.lng - ln) * r * Math.cos((s.lat + la) / 2 * r), y = (s.lat - la) * r;
 		return Math.sqrt(x * x + y * y) * 6371000;
@@ -269,7 +269,7 @@ final class Store {
 		m.remove("shoptype");
 		m.putAll(map("point", String.valueOf(point(s)), "bigclass", s.big, "smallclass", s.small, "notice_info", s.notice,
 				"commentcount", String.valueOf(comments(s)), "outService", dm > RANGE ? "1" : "0", "paymenttype", s.pay,
-				"divdiliver", d(s.divdiliver), "collection", fav, "opentime", s.open, "reachtime", String.valueOf(s.reach),
+				"divdiliver", number(s.divdiliver), "collection", fav, "opentime", s.open, "reachtime", String.valueOf(s.reach),
 				"shopcatalog", cat));
 		return m;
 	}
