@@ -209,7 +209,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 		}
 
 		datas.addAll(data);
-		datas = ShopAdapter.SBDYQ(datas);
+		datas = ShopAdapter.shopsToShow(datas);
 		refreshView();
 		if (data.size() == 0 && mState == 2) {
 			ToastUtils.showToast(aty, "没有数据！");

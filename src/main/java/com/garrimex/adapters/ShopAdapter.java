@@ -44,8 +44,8 @@ public class ShopAdapter extends JLAdapter<ShopS> {
     /**
      * Returns the same list it is given, without changes.
      */
-    public static List<ShopS> SBDYQ(List<ShopS> shopss) {
-        return shopss;
+    public static List<ShopS> shopsToShow(List<ShopS> shops) {
+        return shops;
     }
 
     @Override

@@ -186,7 +186,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 	}
 	public void refreshView(boolean isShow) {
 		if(homeModel!=null){
-			homeModel.setHotshop(ShopAdapter.SBDYQ(homeModel.getHotshop()));
+			homeModel.setHotshop(ShopAdapter.shopsToShow(homeModel.getHotshop()));
 		}
 		if(!isShow){
 			entryview.setVisibility(View.GONE);

@@ -287,7 +287,7 @@ public class HomeFragment3 extends BaseFragment implements
 
 	public void refreshView(boolean isShow) {
 		if (homeModel != null && homeModel.getHotshop() != null) {
-			homeModel.setHotshop(ShopAdapter.SBDYQ(homeModel
+			homeModel.setHotshop(ShopAdapter.shopsToShow(homeModel
 					.getHotshop()));
 		}
 		if (!isShow) {
