@@ -10,7 +10,6 @@ import com.squareup.picasso.Picasso;
 import com.garrimex.activity.R;
 import com.garrimex.adapter.base.JLAdapter;
 import com.garrimex.adapter.base.JLViewHolder;
-import com.garrimex.entities.Favor;
 import com.garrimex.entities.ShopS;
 
 import java.util.List;
@@ -124,7 +123,7 @@ public class ShopAdapter extends JLAdapter<ShopS> {
             ll_cxinfo2.setVisibility(View.VISIBLE);
             String a = "";
             for (int i = 0; i < t.getFavor().size(); i++) {
-                a += "满" + ((Favor) t.getFavor().get(i)).getKey() + "减" + ((Favor) t.getFavor().get(i)).getValue()
+                a += "满" + t.getFavor().get(i).getKey() + "减" + t.getFavor().get(i).getValue()
                         + ";";
             }
             a += "(限在线支付)";
