@@ -3,7 +3,6 @@ package com.garrimex.activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -90,13 +89,6 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
      */
     public static int cityDex = 0;
     public static int typeDex;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-
-    }
 
     @Override
     protected void onDestroy() {

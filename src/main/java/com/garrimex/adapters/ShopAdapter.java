@@ -35,11 +35,6 @@ public class ShopAdapter extends JLAdapter<ShopS> {
 
     int x = 0;
 
-    @Override
-    public int getCount() {
-        return super.getCount();
-    }
-
     /**
      * Returns the same list it is given, without changes.
      */

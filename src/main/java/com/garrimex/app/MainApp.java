@@ -33,11 +33,6 @@ public class MainApp extends Application {
 		CrashHandler.getInstance();
 	}
 
-	@Override
-	public void onLowMemory() {
-		super.onLowMemory();
-	}
-
 	/**
 	 * Builds a separate MainApp with new, not the instance the system created; that object never
 	 * gets onCreate, so _context is not set through it.
