@@ -232,8 +232,8 @@ public class BaiduMapActivity5 extends BaseActivity {
                 Intent intent = getIntent();
                 // Both lists index into the same adressModel. That model is replaced by whichever
                 // getData response arrived last.
-                intent.putExtra("address", ((BaiduAdressModel.Pois) adressModel.getPois().get(position)).getAddr());
-                intent.putExtra("name", ((BaiduAdressModel.Pois) adressModel.getPois().get(position)).getName());
+                intent.putExtra("address", adressModel.getPois().get(position).getAddr());
+                intent.putExtra("name", adressModel.getPois().get(position).getName());
                 setResult(10086, intent);
                 AtyManager.create().finishActivity(aty);
 
@@ -246,8 +246,8 @@ public class BaiduMapActivity5 extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Intent intent = getIntent();
-                intent.putExtra("address", ((BaiduAdressModel.Pois) adressModel.getPois().get(position)).getAddr());
-                intent.putExtra("name", ((BaiduAdressModel.Pois) adressModel.getPois().get(position)).getName());
+                intent.putExtra("address", adressModel.getPois().get(position).getAddr());
+                intent.putExtra("name", adressModel.getPois().get(position).getName());
                 setResult(10086, intent);
                 AtyManager.create().finishActivity(aty);
 
@@ -281,7 +281,7 @@ public class BaiduMapActivity5 extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(result);
                     String res = object.optString("result");
-                    adressModel = (BaiduAdressModel) GsonUtil
+                    adressModel = GsonUtil
                             .parseObject(res, BaiduAdressModel.class);
                     // Responses with no POIs are dropped, so the lists keep their previous
                     // contents.
