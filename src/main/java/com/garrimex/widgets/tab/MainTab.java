@@ -18,10 +18,10 @@ public class MainTab
     public static final class Order
     {
         /** 底部标签“订单” */
-        public static final int BTN_FLAG_TYPE = 1;
+        public static final int BTN_FLAG_ORDER = 1;
         
         /** 底部标签“订单”提示符 */
-        public static final String FRAGMENT_FLAG_TYPE = "订单";
+        public static final String FRAGMENT_FLAG_ORDER = "订单";
     }
     public static final class Me {
         /** 底部标签“我的” */

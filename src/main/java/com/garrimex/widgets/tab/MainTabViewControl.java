@@ -61,7 +61,7 @@ public class MainTabViewControl extends LinearLayout implements View.OnClickList
         if(null != btn_order)
         {
             btn_order.setImage(R.drawable.tab_orders);
-            btn_order.setText(MainTab.Order.FRAGMENT_FLAG_TYPE);
+            btn_order.setText(MainTab.Order.FRAGMENT_FLAG_ORDER);
         }
         if(null != btn_me)
         {
