@@ -374,10 +374,10 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
     }
 
     /*获取分类*/
-    protected void getTypeData(final boolean is) {
+    protected void getTypeData(final boolean showMenu) {
         RequestParams params = HttpApi.crateParams();
         params.addBodyParameter("id", PreferenceUtils.getValue("city_id", "1"));
-        if (is) {
+        if (showMenu) {
             showLoadingDialog();
         }
         HttpApi.httpPost("https://shop.example/apindex/allcategorydatas", params,
@@ -393,7 +393,7 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
                             shopTypes = GsonUtil.parseArray(jr.getData(), ShopType.class);
                             // The popup opens only for a user-triggered fetch. The silent startup
                             // fetch just caches shopTypes.
-                            if (is) {
+                            if (showMenu) {
                                 showOne(select1);
                             }
 
@@ -410,10 +410,10 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
     }
 
     /*获取二级数据*/
-    protected void getData(final boolean is) {
+    protected void getData(final boolean showMenu) {
         RequestParams params = HttpApi.crateParams();
         params.addBodyParameter("id", PreferenceUtils.getValue("city_id", "1"));
-        if (is) {
+        if (showMenu) {
             showLoadingDialog();
         }
         HttpApi.httpPost("https://shop.example/apindex/cityselect", params,
@@ -431,7 +431,7 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
                         // the next tap on select2 fetches again.
                         if (jr != null && "1".equals(jr.getStatus())) {
                             cityLIsts = GsonUtil.parseArray(jr.getData(), CityLIst.class);
-                            if (is) {
+                            if (showMenu) {
                                 showTwo(select2);
                             }
                         } else if (jr != null) {
