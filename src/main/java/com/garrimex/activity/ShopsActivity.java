@@ -546,22 +546,22 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
         // Every tab is first reset to black with the down arrow. Then only v gets the orange
         // highlight when isShow is true, so at most one tab is highlighted at once.
         Resources res = getResources();
-        Drawable img_off = res.getDrawable(R.drawable.top_go);
-        Drawable img_on = res.getDrawable(R.drawable.buttom_go_san);
-        img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
+        Drawable img_on = res.getDrawable(R.drawable.top_go);
+        Drawable img_off = res.getDrawable(R.drawable.buttom_go_san);
         img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
+        img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
         select1.setTextColor(getResources().getColor(R.color.black));
-        select1.setCompoundDrawables(null, null, img_on, null);
+        select1.setCompoundDrawables(null, null, img_off, null);
         select2.setTextColor(getResources().getColor(R.color.black));
-        select2.setCompoundDrawables(null, null, img_on, null);
+        select2.setCompoundDrawables(null, null, img_off, null);
         select3.setTextColor(getResources().getColor(R.color.black));
-        select3.setCompoundDrawables(null, null, img_on, null);
+        select3.setCompoundDrawables(null, null, img_off, null);
 
         // v must be a TextView; every caller passes one of select1..select3.
         TextView tv = (TextView) v;
         if (isShow) {
             tv.setTextColor(getResources().getColor(R.color.orange));
-            tv.setCompoundDrawables(null, null, img_off, null);
+            tv.setCompoundDrawables(null, null, img_on, null);
         }
 
     }
