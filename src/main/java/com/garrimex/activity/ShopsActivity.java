@@ -588,7 +588,7 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
         LocationManager.create().setJLAMapLocationResultListener(new LocationManager.JLAMapLocationResultListener() {
             @Override
             public void onLocationSuccess(AMapLocation location) {
-                // Auto-unboxing into Double; the values are stored as strings so getDataAll can
+                // Autoboxing into Double; the values are stored as strings so getDataAll can
                 // send them as lat and lng.
                 Double latitude = location.getLatitude();
                 Double longitude = location.getLongitude();
