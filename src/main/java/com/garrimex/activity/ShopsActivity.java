@@ -108,10 +108,10 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
         }
 
         select1.setText(bigName);
-        // isGone stays false until autoRefreshing runs. This keeps the first refreshTv call in
+        // loadStarted stays false until autoRefreshing runs. This keeps the first refreshTv call in
         // initData from firing a list request before the refresh layout is set up; the auto
         // refresh issues that first request instead.
-        if (isGone) {
+        if (loadStarted) {
             getDataAll();
 
         }
@@ -365,12 +365,12 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
 
     }
     /**
-     * beginRefreshing triggers the delegate, which sets page 1 and mState 1 and fetches. isGone is
+     * beginRefreshing triggers the delegate, which sets page 1 and mState 1 and fetches. loadStarted is
      * set afterwards so later category changes refetch through refreshTv.
      */
     private void autoRefreshing() {
         mRefreshLayout.beginRefreshing();
-        isGone = true;
+        loadStarted = true;
     }
 
     /*获取分类*/
@@ -624,5 +624,5 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
         });
     }
 
-    private boolean isGone = false;
+    private boolean loadStarted = false;
 }
