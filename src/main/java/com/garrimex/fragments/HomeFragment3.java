@@ -183,7 +183,7 @@ public class HomeFragment3 extends BaseFragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				bittomNum++;
+				hotShopPage++;
 				addView();
 				mHandler3.sendEmptyMessageDelayed(1, 1000);
 				break;
@@ -576,7 +576,7 @@ public class HomeFragment3 extends BaseFragment implements
 	}
 
 	String id = "10";
-	int bittomNum = 1;
+	int hotShopPage = 1;
 
 	@Override
 	public void buttomGo() {
@@ -585,7 +585,7 @@ public class HomeFragment3 extends BaseFragment implements
 	boolean isAdd = true;
 
 	protected void getDataAll() {
-		bittomNum = 1;
+		hotShopPage = 1;
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("lat", PreferenceUtils.getValue("lat", "0"));
@@ -717,13 +717,13 @@ public class HomeFragment3 extends BaseFragment implements
 	List<ShopS> list = new ArrayList<ShopS>();
 
 	public void addView() {
-		if (bittomNum == 1) {
+		if (hotShopPage == 1) {
 			listview.removeAllViews();
 		}
 		if (homeModel == null || homeModel.getHotshop() == null) {
 			return;
 		}
-		for (int i = (bittomNum - 1) * 5; i < bittomNum * 5; i++) {
+		for (int i = (hotShopPage - 1) * 5; i < hotShopPage * 5; i++) {
 			if (homeModel.getHotshop().size() > i) {
 				if (homeModel.getHotshop().get(i) != null) {
 					final ShopS t = homeModel.getHotshop().get(i);
