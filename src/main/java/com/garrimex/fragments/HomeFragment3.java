@@ -177,7 +177,7 @@ public class HomeFragment3 extends BaseFragment implements
 		return view;
 	}
 
-	private Handler mHandler3 = new Handler() {
+	private Handler mHotShopHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -185,14 +185,14 @@ public class HomeFragment3 extends BaseFragment implements
 			case 0:
 				hotShopPage++;
 				addView();
-				mHandler3.sendEmptyMessageDelayed(1, 1000);
+				mHotShopHandler.sendEmptyMessageDelayed(1, 1000);
 				break;
 			case 1:
 				if (getViewY(more) - sc.getHeight() <= 100
 						&& getViewY(more) - sc.getHeight() > 0) {
-					mHandler3.sendEmptyMessageDelayed(0, 100);
+					mHotShopHandler.sendEmptyMessageDelayed(0, 100);
 				} else {
-					mHandler3.sendEmptyMessageDelayed(1, 100);
+					mHotShopHandler.sendEmptyMessageDelayed(1, 100);
 				}
 				break;
 
@@ -259,14 +259,14 @@ public class HomeFragment3 extends BaseFragment implements
 				return true;
 			}
 		});
-		mHandler3.sendEmptyMessage(1);
+		mHotShopHandler.sendEmptyMessage(1);
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		mHandler.removeCallbacksAndMessages(null);
-		mHandler3.removeCallbacksAndMessages(null);
+		mHotShopHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void autoRefreshing() {
