@@ -449,7 +449,7 @@ public class HomeFragment3 extends BaseFragment implements
 	String goodId = "";
 	String shopID = "";
 	// 只在第一次加载时显示加载框
-	boolean one = true;
+	boolean firstLoad = true;
 
 	@Override
 	protected void widgetClick(View v) {
@@ -590,10 +590,10 @@ public class HomeFragment3 extends BaseFragment implements
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("lat", PreferenceUtils.getValue("lat", "0"));
 		params.addBodyParameter("lng", PreferenceUtils.getValue("lng", "0"));
-		if (one) {
+		if (firstLoad) {
 			showLoadingDialog();
 		}
-		one = false;
+		firstLoad = false;
 		HttpApi.httpPost("https://api.example/apindex/index", params,
 				new RequestCallBack<String>() {
 
