@@ -173,8 +173,7 @@ public class HomeFragment3 extends BaseFragment implements
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_home, container, false);
 	}
 
 	private Handler mHotShopHandler = new Handler() {
@@ -419,8 +418,7 @@ public class HomeFragment3 extends BaseFragment implements
 		}
 	}
 
-	public void timeGo(int time) {
-		int seconds = time;
+	public void timeGo(int seconds) {
 		int hours = seconds / 3600;
 		int mines = (seconds / 60) % 60;
 		int miao = seconds % 60;
