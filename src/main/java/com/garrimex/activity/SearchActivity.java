@@ -50,8 +50,6 @@ public class SearchActivity extends BaseActivity {
 	ListView list2;
 	@BindView(id = R.id.girdview, click = false)
 	GridView gridView;
-	@BindView(id = R.id.girdview)
-	GridView girdview;
 	StringAdapters adapter2;
 	SearchingAdapter adapter3;
 	@BindView(id = R.id.btn_next, click = true)
@@ -215,7 +213,7 @@ public class SearchActivity extends BaseActivity {
 						if (jr != null && "1".equals(jr.getStatus())) {
 							data = GsonUtil.parseArray(jr.getData(),
 									HostSearch.class);
-							girdview.setAdapter(new HotCityAdapter(aty, data));
+							gridView.setAdapter(new HotCityAdapter(aty, data));
 						}
 					}
 
