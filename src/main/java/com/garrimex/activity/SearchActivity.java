@@ -50,7 +50,7 @@ public class SearchActivity extends BaseActivity {
 	ListView list2;
 	@BindView(id = R.id.girdview, click = false)
 	GridView gridView;
-	StringAdapters adapter2;
+	StringAdapters historyAdapter;
 	SearchingAdapter adapter3;
 	@BindView(id = R.id.btn_next, click = true)
 	Button btn_next;
@@ -91,7 +91,7 @@ public class SearchActivity extends BaseActivity {
 			SsjlModel s = new SsjlModel();
 			s.setStrings(searchHistory);
 			jlCache.put("ss", s);
-			adapter2.refresh(searchHistory);
+			historyAdapter.refresh(searchHistory);
 			ll_lsjl.setVisibility(View.GONE);
 			break;
 
@@ -112,9 +112,9 @@ public class SearchActivity extends BaseActivity {
 		if (searchHistory.size() < 1) {
 			ll_lsjl.setVisibility(View.GONE);
 		}
-		adapter2 = new StringAdapters(aty);
-		list1.setAdapter(adapter2);
-		adapter2.refresh(searchHistory);
+		historyAdapter = new StringAdapters(aty);
+		list1.setAdapter(historyAdapter);
+		historyAdapter.refresh(searchHistory);
 		adapter3 = new SearchingAdapter(aty);
 		list2.setAdapter(adapter3);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity {
 				SsjlModel s = new SsjlModel();
 				s.setStrings(searchHistory);
 				jlCache.put("ss", s);
-				adapter2.refresh(searchHistory);
+				historyAdapter.refresh(searchHistory);
 				ll_lsjl.setVisibility(View.VISIBLE);
 				bundle.putString("name", "全部分类");
 				bundle.putString("bigclass", "0");
