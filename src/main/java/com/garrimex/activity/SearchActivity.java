@@ -51,7 +51,7 @@ public class SearchActivity extends BaseActivity {
 	@BindView(id = R.id.girdview, click = false)
 	GridView gridView;
 	StringAdapters historyAdapter;
-	SearchingAdapter adapter3;
+	SearchingAdapter suggestionAdapter;
 	@BindView(id = R.id.btn_next, click = true)
 	Button btn_next;
 	@BindView(id = R.id.ll_lsjl, click = false)
@@ -115,8 +115,8 @@ public class SearchActivity extends BaseActivity {
 		historyAdapter = new StringAdapters(aty);
 		list1.setAdapter(historyAdapter);
 		historyAdapter.refresh(searchHistory);
-		adapter3 = new SearchingAdapter(aty);
-		list2.setAdapter(adapter3);
+		suggestionAdapter = new SearchingAdapter(aty);
+		list2.setAdapter(suggestionAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -240,7 +240,7 @@ public class SearchActivity extends BaseActivity {
 						if (jr != null && "1".equals(jr.getStatus())) {
 							searchModel = GsonUtil.parseArray(jr.getData(),
 									SearchModel.class);
-							adapter3.refresh(searchModel);
+							suggestionAdapter.refresh(searchModel);
 							if (searchModel == null || searchModel.size() < 1) {
 								ll_false.setVisibility(View.VISIBLE);
 								list2.setVisibility(View.GONE);
