@@ -146,7 +146,7 @@ public class BaiduMapActivity3 extends BaseActivity implements
     /**
      * Any AMapException is only printed, so a failed tips request leaves list1 as it was.
      */
-    public void getItem2(String key) {
+    public void requestTips(String key) {
         try {
             inputtips.requestInputtips(key, city);
         } catch (AMapException e) {
@@ -245,7 +245,7 @@ public class BaiduMapActivity3 extends BaseActivity implements
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 if (et.getText().length() > 0) {
-                    getItem2(et.getText().toString());
+                    requestTips(et.getText().toString());
                     list1.setVisibility(View.VISIBLE);
                 } else {
                     list1.setVisibility(View.GONE);
