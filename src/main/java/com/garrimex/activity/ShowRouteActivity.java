@@ -54,7 +54,7 @@ public class ShowRouteActivity extends BaseActivity implements
 	 * Set on the first location fix so later fixes neither start a second route search nor rebuild
 	 * the step list.
 	 */
-	private boolean isFirst = false;// 检查是否是第一次
+	private boolean located = false;// 检查是否是第一次
 	private LatLng mLatLng = null;
 	@BindView(id = R.id.tv_dis)
 	private TextView tv_dis;
@@ -96,8 +96,8 @@ public class ShowRouteActivity extends BaseActivity implements
 					public void onLocationSuccess(AMapLocation location) {
 						// Only the first successful fix builds fromAndTo; location stops right
 						// after, so setRoute runs once per screen.
-						if (!isFirst) {
-							isFirst = true;
+						if (!located) {
+							located = true;
 							LatLonPoint sLatLon = new LatLonPoint(
 									location.getLatitude(), location
 											.getLongitude());
