@@ -50,10 +50,8 @@ public class SearchActivity extends BaseActivity {
 	ListView list2;
 	@BindView(id = R.id.girdview, click = false)
 	GridView gridView;
-	@BindView(id = R.id.girdview)
-	GridView girdview;
-	StringAdapters adapter2;
-	SearchingAdapter adapter3;
+	StringAdapters historyAdapter;
+	SearchingAdapter suggestionAdapter;
 	@BindView(id = R.id.btn_next, click = true)
 	Button btn_next;
 	@BindView(id = R.id.ll_lsjl, click = false)
@@ -93,7 +91,7 @@ public class SearchActivity extends BaseActivity {
 			SsjlModel s = new SsjlModel();
 			s.setStrings(searchHistory);
 			jlCache.put("ss", s);
-			adapter2.refresh(searchHistory);
+			historyAdapter.refresh(searchHistory);
 			ll_lsjl.setVisibility(View.GONE);
 			break;
 
@@ -114,11 +112,11 @@ public class SearchActivity extends BaseActivity {
 		if (searchHistory.size() < 1) {
 			ll_lsjl.setVisibility(View.GONE);
 		}
-		adapter2 = new StringAdapters(aty);
-		list1.setAdapter(adapter2);
-		adapter2.refresh(searchHistory);
-		adapter3 = new SearchingAdapter(aty);
-		list2.setAdapter(adapter3);
+		historyAdapter = new StringAdapters(aty);
+		list1.setAdapter(historyAdapter);
+		historyAdapter.refresh(searchHistory);
+		suggestionAdapter = new SearchingAdapter(aty);
+		list2.setAdapter(suggestionAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -144,7 +142,7 @@ public class SearchActivity extends BaseActivity {
 				SsjlModel s = new SsjlModel();
 				s.setStrings(searchHistory);
 				jlCache.put("ss", s);
-				adapter2.refresh(searchHistory);
+				historyAdapter.refresh(searchHistory);
 				ll_lsjl.setVisibility(View.VISIBLE);
 				bundle.putString("name", "全部分类");
 				bundle.putString("bigclass", "0");
@@ -215,7 +213,7 @@ public class SearchActivity extends BaseActivity {
 						if (jr != null && "1".equals(jr.getStatus())) {
 							data = GsonUtil.parseArray(jr.getData(),
 									HostSearch.class);
-							girdview.setAdapter(new HotCityAdapter(aty, data));
+							gridView.setAdapter(new HotCityAdapter(aty, data));
 						}
 					}
 
@@ -242,7 +240,7 @@ public class SearchActivity extends BaseActivity {
 						if (jr != null && "1".equals(jr.getStatus())) {
 							searchModel = GsonUtil.parseArray(jr.getData(),
 									SearchModel.class);
-							adapter3.refresh(searchModel);
+							suggestionAdapter.refresh(searchModel);
 							if (searchModel == null || searchModel.size() < 1) {
 								ll_false.setVisibility(View.VISIBLE);
 								list2.setVisibility(View.GONE);

@@ -3,7 +3,6 @@ package com.garrimex.activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -92,13 +91,6 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
     public static int typeDex;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         LocationManager.create().stopLocation();
@@ -116,10 +108,10 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
         }
 
         select1.setText(bigName);
-        // isGone stays false until autoRefreshing runs. This keeps the first refreshTv call in
+        // loadStarted stays false until autoRefreshing runs. This keeps the first refreshTv call in
         // initData from firing a list request before the refresh layout is set up; the auto
         // refresh issues that first request instead.
-        if (isGone) {
+        if (loadStarted) {
             getDataAll();
 
         }
@@ -373,19 +365,19 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
 
     }
     /**
-     * beginRefreshing triggers the delegate, which sets page 1 and mState 1 and fetches. isGone is
+     * beginRefreshing triggers the delegate, which sets page 1 and mState 1 and fetches. loadStarted is
      * set afterwards so later category changes refetch through refreshTv.
      */
     private void autoRefreshing() {
         mRefreshLayout.beginRefreshing();
-        isGone = true;
+        loadStarted = true;
     }
 
     /*获取分类*/
-    protected void getTypeData(final boolean is) {
+    protected void getTypeData(final boolean showMenu) {
         RequestParams params = HttpApi.crateParams();
         params.addBodyParameter("id", PreferenceUtils.getValue("city_id", "1"));
-        if (is) {
+        if (showMenu) {
             showLoadingDialog();
         }
         HttpApi.httpPost("https://shop.example/apindex/allcategorydatas", params,
@@ -401,7 +393,7 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
                             shopTypes = GsonUtil.parseArray(jr.getData(), ShopType.class);
                             // The popup opens only for a user-triggered fetch. The silent startup
                             // fetch just caches shopTypes.
-                            if (is) {
+                            if (showMenu) {
                                 showOne(select1);
                             }
 
@@ -418,10 +410,10 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
     }
 
     /*获取二级数据*/
-    protected void getData(final boolean is) {
+    protected void getData(final boolean showMenu) {
         RequestParams params = HttpApi.crateParams();
         params.addBodyParameter("id", PreferenceUtils.getValue("city_id", "1"));
-        if (is) {
+        if (showMenu) {
             showLoadingDialog();
         }
         HttpApi.httpPost("https://shop.example/apindex/cityselect", params,
@@ -439,7 +431,7 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
                         // the next tap on select2 fetches again.
                         if (jr != null && "1".equals(jr.getStatus())) {
                             cityLIsts = GsonUtil.parseArray(jr.getData(), CityLIst.class);
-                            if (is) {
+                            if (showMenu) {
                                 showTwo(select2);
                             }
                         } else if (jr != null) {
@@ -554,22 +546,22 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
         // Every tab is first reset to black with the down arrow. Then only v gets the orange
         // highlight when isShow is true, so at most one tab is highlighted at once.
         Resources res = getResources();
-        Drawable img_off = res.getDrawable(R.drawable.top_go);
-        Drawable img_on = res.getDrawable(R.drawable.buttom_go_san);
-        img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
+        Drawable img_on = res.getDrawable(R.drawable.top_go);
+        Drawable img_off = res.getDrawable(R.drawable.buttom_go_san);
         img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
+        img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
         select1.setTextColor(getResources().getColor(R.color.black));
-        select1.setCompoundDrawables(null, null, img_on, null);
+        select1.setCompoundDrawables(null, null, img_off, null);
         select2.setTextColor(getResources().getColor(R.color.black));
-        select2.setCompoundDrawables(null, null, img_on, null);
+        select2.setCompoundDrawables(null, null, img_off, null);
         select3.setTextColor(getResources().getColor(R.color.black));
-        select3.setCompoundDrawables(null, null, img_on, null);
+        select3.setCompoundDrawables(null, null, img_off, null);
 
         // v must be a TextView; every caller passes one of select1..select3.
         TextView tv = (TextView) v;
         if (isShow) {
             tv.setTextColor(getResources().getColor(R.color.orange));
-            tv.setCompoundDrawables(null, null, img_off, null);
+            tv.setCompoundDrawables(null, null, img_on, null);
         }
 
     }
@@ -596,7 +588,7 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
         LocationManager.create().setJLAMapLocationResultListener(new LocationManager.JLAMapLocationResultListener() {
             @Override
             public void onLocationSuccess(AMapLocation location) {
-                // Auto-unboxing into Double; the values are stored as strings so getDataAll can
+                // Autoboxing into Double; the values are stored as strings so getDataAll can
                 // send them as lat and lng.
                 Double latitude = location.getLatitude();
                 Double longitude = location.getLongitude();
@@ -632,5 +624,5 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
         });
     }
 
-    private boolean isGone = false;
+    private boolean loadStarted = false;
 }

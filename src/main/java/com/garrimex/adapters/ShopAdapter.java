@@ -10,7 +10,6 @@ import com.squareup.picasso.Picasso;
 import com.garrimex.activity.R;
 import com.garrimex.adapter.base.JLAdapter;
 import com.garrimex.adapter.base.JLViewHolder;
-import com.garrimex.entities.Favor;
 import com.garrimex.entities.ShopS;
 
 import java.util.List;
@@ -36,16 +35,11 @@ public class ShopAdapter extends JLAdapter<ShopS> {
 
     int x = 0;
 
-    @Override
-    public int getCount() {
-        return super.getCount();
-    }
-
     /**
      * Returns the same list it is given, without changes.
      */
-    public static List<ShopS> SBDYQ(List<ShopS> shopss) {
-        return shopss;
+    public static List<ShopS> shopsToShow(List<ShopS> shops) {
+        return shops;
     }
 
     @Override
@@ -124,7 +118,7 @@ public class ShopAdapter extends JLAdapter<ShopS> {
             ll_cxinfo2.setVisibility(View.VISIBLE);
             String a = "";
             for (int i = 0; i < t.getFavor().size(); i++) {
-                a += "满" + ((Favor) t.getFavor().get(i)).getKey() + "减" + ((Favor) t.getFavor().get(i)).getValue()
+                a += "满" + t.getFavor().get(i).getKey() + "减" + t.getFavor().get(i).getValue()
                         + ";";
             }
             a += "(限在线支付)";

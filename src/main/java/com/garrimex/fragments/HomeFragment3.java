@@ -173,26 +173,25 @@ public class HomeFragment3 extends BaseFragment implements
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_home, container, false);
 	}
 
-	private Handler mHandler3 = new Handler() {
+	private Handler mHotShopHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				bittomNum++;
+				hotShopPage++;
 				addView();
-				mHandler3.sendEmptyMessageDelayed(1, 1000);
+				mHotShopHandler.sendEmptyMessageDelayed(1, 1000);
 				break;
 			case 1:
 				if (getViewY(more) - sc.getHeight() <= 100
 						&& getViewY(more) - sc.getHeight() > 0) {
-					mHandler3.sendEmptyMessageDelayed(0, 100);
+					mHotShopHandler.sendEmptyMessageDelayed(0, 100);
 				} else {
-					mHandler3.sendEmptyMessageDelayed(1, 100);
+					mHotShopHandler.sendEmptyMessageDelayed(1, 100);
 				}
 				break;
 
@@ -259,14 +258,14 @@ public class HomeFragment3 extends BaseFragment implements
 				return true;
 			}
 		});
-		mHandler3.sendEmptyMessage(1);
+		mHotShopHandler.sendEmptyMessage(1);
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		mHandler.removeCallbacksAndMessages(null);
-		mHandler3.removeCallbacksAndMessages(null);
+		mHotShopHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void autoRefreshing() {
@@ -287,7 +286,7 @@ public class HomeFragment3 extends BaseFragment implements
 
 	public void refreshView(boolean isShow) {
 		if (homeModel != null && homeModel.getHotshop() != null) {
-			homeModel.setHotshop(ShopAdapter.SBDYQ(homeModel
+			homeModel.setHotshop(ShopAdapter.shopsToShow(homeModel
 					.getHotshop()));
 		}
 		if (!isShow) {
@@ -419,8 +418,7 @@ public class HomeFragment3 extends BaseFragment implements
 		}
 	}
 
-	public void timeGo(int time) {
-		int seconds = time;
+	public void timeGo(int seconds) {
 		int hours = seconds / 3600;
 		int mines = (seconds / 60) % 60;
 		int miao = seconds % 60;
@@ -449,7 +447,7 @@ public class HomeFragment3 extends BaseFragment implements
 	String goodId = "";
 	String shopID = "";
 	// 只在第一次加载时显示加载框
-	boolean one = true;
+	boolean firstLoad = true;
 
 	@Override
 	protected void widgetClick(View v) {
@@ -576,7 +574,7 @@ public class HomeFragment3 extends BaseFragment implements
 	}
 
 	String id = "10";
-	int bittomNum = 1;
+	int hotShopPage = 1;
 
 	@Override
 	public void buttomGo() {
@@ -585,15 +583,15 @@ public class HomeFragment3 extends BaseFragment implements
 	boolean isAdd = true;
 
 	protected void getDataAll() {
-		bittomNum = 1;
+		hotShopPage = 1;
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("lat", PreferenceUtils.getValue("lat", "0"));
 		params.addBodyParameter("lng", PreferenceUtils.getValue("lng", "0"));
-		if (one) {
+		if (firstLoad) {
 			showLoadingDialog();
 		}
-		one = false;
+		firstLoad = false;
 		HttpApi.httpPost("https://api.example/apindex/index", params,
 				new RequestCallBack<String>() {
 
@@ -717,13 +715,13 @@ public class HomeFragment3 extends BaseFragment implements
 	List<ShopS> list = new ArrayList<ShopS>();
 
 	public void addView() {
-		if (bittomNum == 1) {
+		if (hotShopPage == 1) {
 			listview.removeAllViews();
 		}
 		if (homeModel == null || homeModel.getHotshop() == null) {
 			return;
 		}
-		for (int i = (bittomNum - 1) * 5; i < bittomNum * 5; i++) {
+		for (int i = (hotShopPage - 1) * 5; i < hotShopPage * 5; i++) {
 			if (homeModel.getHotshop().size() > i) {
 				if (homeModel.getHotshop().get(i) != null) {
 					final ShopS t = homeModel.getHotshop().get(i);
