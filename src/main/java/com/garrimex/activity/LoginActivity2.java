@@ -185,15 +185,15 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 				Log.e("event", "event=" + event);
 
 				// 请求成功
-				if (result == -1) {
-					if (event == 3) {
+				if (result == SMSSDK.RESULT_COMPLETE) {
+					if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 						// 验证码校验通过后登录
 						getDataCode();
-					}else if (event == 2) {
+					}else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 						Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), event == 3 ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
 				}
 			}
         };
@@ -249,11 +249,11 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 				Log.e("event", "event=" + event);
 
 				// 请求成功
-				if (result == -1) {
-					if (event == 3) {
+				if (result == SMSSDK.RESULT_COMPLETE) {
+					if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 						// 验证码校验通过后登录
 						getDataCode();
-					}else if (event == 2) {
+					}else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 						Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 					}
 				}
