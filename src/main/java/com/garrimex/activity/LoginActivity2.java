@@ -101,7 +101,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 	
 	private Handler handler;
 	private EventHandler eventHandler;
-	int i = 60;
+	int countdownSeconds = 60;
 	private String type;
 
 	@Override
@@ -136,7 +136,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 	}
 
 	public void getCode() {
-		i=60;
+		countdownSeconds=60;
 		if(getIntent().getBooleanExtra("show", false)){
 			tvs_2.setVisibility(View.VISIBLE);
 			tvs_1.setVisibility(View.VISIBLE);
@@ -144,15 +144,15 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 		SMSSDK.getVerificationCode("86", et_1.getText().toString());
 		code.setSelected(true);
 		code.setClickable(false);
-		code.setText("重新发送(" + i + ")");
+		code.setText("重新发送(" + countdownSeconds + ")");
 		code.setTextColor(getResources().getColor(
 				R.color.rect_color));
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (; i > 0; i--) {
+				for (; countdownSeconds > 0; countdownSeconds--) {
 					handler1.sendEmptyMessage(-9);
-					if (i <= 0) {
+					if (countdownSeconds <= 0) {
 						break;
 					}
 					try {
@@ -171,7 +171,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == -9) {
-				code.setText("重新发送(" + i + ")");
+				code.setText("重新发送(" + countdownSeconds + ")");
 			} else if (msg.what == -8) {
 				code.setText("获取验证码");
 				code.setSelected(false);

@@ -94,19 +94,19 @@ public class UserPhoneChangeActivity extends BaseActivity{
 		}
 	}
 
-	int i=60;
+	int countdownSeconds=60;
 	public void getCode(){
-		i=60;
+		countdownSeconds=60;
 		SMSSDK.getVerificationCode("86", phone);
 		btn.setSelected(true);
 		btn.setClickable(false);
-		btn.setText("重新发送("+i+")");// 重新发送
+		btn.setText("重新发送("+countdownSeconds+")");// 重新发送
 		btn.setTextColor(getResources().getColor(R.color.rect_color));
 		new Thread(new Runnable() {
 			public void run() {
-				while (i > 0) {
+				while (countdownSeconds > 0) {
 					handler.sendEmptyMessage(-9);
-					if (i <= 0) {
+					if (countdownSeconds <= 0) {
 						break;
 					}
 					try {
@@ -114,7 +114,7 @@ public class UserPhoneChangeActivity extends BaseActivity{
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					i--;
+					countdownSeconds--;
 				}
 				handler.sendEmptyMessage(-8);
 			}
@@ -126,7 +126,7 @@ public class UserPhoneChangeActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 
 			if (msg.what == -9) {
-				btn.setText("重新发送(" + i + ")");// 重新发送
+				btn.setText("重新发送(" + countdownSeconds + ")");// 重新发送
 			} else if (msg.what == -8) {
 				btn.setText("获取验证码");
 				btn.setSelected(false);

@@ -99,18 +99,18 @@ public class UserPhoneChangeOkActivity extends BaseActivity{
 				break;
 		}
 	}
-	int i=60;
+	int countdownSeconds=60;
 	public void getCode(){
 		SMSSDK.getVerificationCode("86", et_phone.getText().toString());
 		btn.setSelected(true);
 		btn.setClickable(false);
-		btn.setText("重新发送("+i+")");// 重新发送
+		btn.setText("重新发送("+countdownSeconds+")");// 重新发送
 		btn.setTextColor(getResources().getColor(R.color.rect_color));
 		new Thread(new Runnable() {
 			public void run() {
-				while (i > 0) {
+				while (countdownSeconds > 0) {
 					handler.sendEmptyMessage(-9);
-					if (i <= 0) {
+					if (countdownSeconds <= 0) {
 						break;
 					}
 					try {
@@ -118,7 +118,7 @@ public class UserPhoneChangeOkActivity extends BaseActivity{
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					i--;
+					countdownSeconds--;
 				}
 				handler.sendEmptyMessage(-8);
 			}
@@ -130,7 +130,7 @@ public class UserPhoneChangeOkActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 
 			if (msg.what == -9) {
-				btn.setText("重新发送(" + i + ")");// 重新发送
+				btn.setText("重新发送(" + countdownSeconds + ")");// 重新发送
 			} else if (msg.what == -8) {
 				btn.setText("获取验证码");
 				btn.setSelected(false);
