@@ -199,7 +199,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
         };
 	};
 	int ii = 60;
-	public void getCode1() {
+	public void getVoiceCode() {
 		ii=60;
 		if(getIntent().getBooleanExtra("show", false)){
 			tvs_2.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 			break;
 		case R.id.tvs_2:
 			if(StringUtil.judgePhoneNums(et_1.getText().toString(), aty)){
-				getCode1();
+				getVoiceCode();
 			}
 			break;
 		case R.id.btn_next:
