@@ -198,9 +198,9 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 			}
         };
 	};
-	int ii = 60;
+	int voiceCountdownSeconds = 60;
 	public void getVoiceCode() {
-		ii=60;
+		voiceCountdownSeconds=60;
 		if(getIntent().getBooleanExtra("show", false)){
 			tvs_2.setVisibility(View.VISIBLE);
 			tvs_1.setVisibility(View.VISIBLE);
@@ -209,13 +209,13 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 		SMSSDK.getVoiceVerifyCode(et_1.getText().toString(), "86");
 		tvs_2.setSelected(true);
 		tvs_2.setClickable(false);
-		tvs_2.setText("重新发送(" + ii + ")");
+		tvs_2.setText("重新发送(" + voiceCountdownSeconds + ")");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (; ii > 0; ii--) {
+				for (; voiceCountdownSeconds > 0; voiceCountdownSeconds--) {
 					handler2.sendEmptyMessage(-9);
-					if (ii <= 0) {
+					if (voiceCountdownSeconds <= 0) {
 						break;
 					}
 					try {
@@ -234,7 +234,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == -9) {
-				tvs_2.setText("重新发送(" + ii + ")");
+				tvs_2.setText("重新发送(" + voiceCountdownSeconds + ")");
 			} else if (msg.what == -8) {
 				tvs_2.setText("语言验证码");
 				tvs_1.setText("收不到短信？使用");
