@@ -214,7 +214,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 			@Override
 			public void run() {
 				for (; voiceCountdownSeconds > 0; voiceCountdownSeconds--) {
-					handler2.sendEmptyMessage(-9);
+					voiceHandler.sendEmptyMessage(-9);
 					if (voiceCountdownSeconds <= 0) {
 						break;
 					}
@@ -224,13 +224,13 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 						e.printStackTrace();
 					}
 				}
-				handler2.sendEmptyMessage(-8);
+				voiceHandler.sendEmptyMessage(-8);
 			}
 		}).start();
 
 	}
 	
-	Handler handler2 = new Handler() {
+	Handler voiceHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == -9) {
