@@ -123,7 +123,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 				msg.arg1 = event;
 				msg.arg2 = result;
 				msg.obj = data;
-				handler1.sendMessage(msg);
+				codeHandler.sendMessage(msg);
 			}
 		};
 		SMSSDK.registerEventHandler(eventHandler);
@@ -151,7 +151,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 			@Override
 			public void run() {
 				for (; countdownSeconds > 0; countdownSeconds--) {
-					handler1.sendEmptyMessage(-9);
+					codeHandler.sendEmptyMessage(-9);
 					if (countdownSeconds <= 0) {
 						break;
 					}
@@ -161,13 +161,13 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 						e.printStackTrace();
 					}
 				}
-				handler1.sendEmptyMessage(-8);
+				codeHandler.sendEmptyMessage(-8);
 			}
 		}).start();
 
 	}
 	
-	Handler handler1 = new Handler() {
+	Handler codeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == -9) {
