@@ -181,7 +181,6 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 			} else if (AtyManager.create().topActivity() == aty) {
 				int event = msg.arg1;
 				int result = msg.arg2;
-				Object data = msg.obj;
 				Log.e("event", "event=" + event);
 
 				// 请求成功
@@ -245,7 +244,6 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 			} else {
 				int event = msg.arg1;
 				int result = msg.arg2;
-				Object data = msg.obj;
 				Log.e("event", "event=" + event);
 
 				// 请求成功

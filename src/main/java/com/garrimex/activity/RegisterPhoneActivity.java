@@ -113,7 +113,6 @@ public class RegisterPhoneActivity extends BaseActivity {
 			} else if (AtyManager.create().topActivity() == aty) {
 				int event = msg.arg1;
 				int result = msg.arg2;
-				Object data = msg.obj;
 				Log.e("event", "event=" + event);
 				if (result == SMSSDK.RESULT_COMPLETE) {
 					// 验证成功后进入设置密码页面

@@ -135,7 +135,6 @@ public class UserPhoneChangeActivity extends BaseActivity{
 			} else if (AtyManager.create().topActivity() == aty) {
 				int event = msg.arg1;
 				int result = msg.arg2;
-				Object data = msg.obj;
 
 				Log.e("event", "event=" + event);
 				if (result == SMSSDK.RESULT_COMPLETE) {

@@ -139,7 +139,6 @@ public class UserPhoneChangeOkActivity extends BaseActivity{
 			} else if (AtyManager.create().topActivity() == aty) {
 				int event = msg.arg1;
 				int result = msg.arg2;
-				Object data = msg.obj;
 				Log.e("event", "event=" + event);
 				if (result == SMSSDK.RESULT_COMPLETE) {
 					// 验证码校验通过后提交新手机号
