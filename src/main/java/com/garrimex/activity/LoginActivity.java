@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null && "1".equals(jr.getStatus())) {
-					UserInfo userinfo = (UserInfo) GsonUtil.parseObject(
+					UserInfo userinfo = GsonUtil.parseObject(
 							jr.getData(), UserInfo.class);
 					PreferenceUtils.setValue("isLogin", "true"); // 已登录
 					PreferenceUtils.setValue("uid", userinfo.getUid()); // 设置用户id
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
 						if (jr != null && "1".equals(jr.getStatus())) {
-							UserInfo userinfo = (UserInfo) GsonUtil
+							UserInfo userinfo = GsonUtil
 									.parseArray(jr.getData(), UserInfo.class)
 									.get(0);
 							PreferenceUtils.setValue("isLogin", "true"); // 已登录
