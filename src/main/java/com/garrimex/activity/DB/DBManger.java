@@ -12,10 +12,10 @@ import com.garrimex.entities.UserInfo;
  */
 public class DBManger {
 	
-	 private DBHelper DBHelper;
+	 private DBHelper dbHelper;
 	
 	 public DBManger(Context context) {
-		  this.DBHelper = new DBHelper(context);
+		  this.dbHelper = new DBHelper(context);
 	 }
 	
 	 /**
@@ -23,7 +23,7 @@ public class DBManger {
 	  * @param userInfo
 	  */
 	 public void save(UserInfo userInfo) {
-	  SQLiteDatabase db = DBHelper.getWritableDatabase();
+	  SQLiteDatabase db = dbHelper.getWritableDatabase();
 	  // The twenty placeholders are bound in the same order as the column list; adding or
 	  // reordering a column means changing both lists together. The id column is left out and
 	  // filled by autoincrement.
@@ -64,7 +64,7 @@ public class DBManger {
 	  * @param id
 	  */
 	 public void delete(Integer id) {
-	  SQLiteDatabase db = DBHelper.getWritableDatabase();
+	  SQLiteDatabase db = dbHelper.getWritableDatabase();
 	  // A null id throws NullPointerException at toString before any SQL runs.
 	  db.execSQL("delete from t_users where id=?",
 	    new Object[] { id.toString() });
@@ -79,7 +79,7 @@ public class DBManger {
 	   save(userInfo);
 	   return;
 	  }
-	  SQLiteDatabase db = DBHelper.getWritableDatabase();
+	  SQLiteDatabase db = dbHelper.getWritableDatabase();
 	  // The where clause is fixed at id=1, so this always rewrites the first inserted row,
 	  // whatever the UserInfo holds.
 	  db.execSQL("update t_users set uid=?,nickname=?,face=?,sex=?,birthday=?,phone=?,money=?,ispush=?,address=?,isremind=?,sharecode=?,receiveaddress=?,receivephone=?,contactname=?,collectnum=?,purchasenum=?,noreadmessagenum=?,nogetrebatenum=?,businessphone=?,isthreelogin=? "
@@ -116,7 +116,7 @@ public class DBManger {
 	  */
 	 public UserInfo find(Integer id) {
 	  UserInfo userInfo = null;
-	  SQLiteDatabase db = DBHelper.getReadableDatabase();
+	  SQLiteDatabase db = dbHelper.getReadableDatabase();
 	  // A null id throws NullPointerException at toString before the query runs.
 	  Cursor cursor = db.rawQuery("select * from t_users where id=?",
 	    new String[] { id.toString() });
@@ -151,7 +151,7 @@ public class DBManger {
 	 }
 	
 	 public long getCount() {
-	  SQLiteDatabase db = DBHelper.getReadableDatabase();
+	  SQLiteDatabase db = dbHelper.getReadableDatabase();
 	  Cursor cursor = db.rawQuery("select count(*) from t_users ", null);
 	  // count(*) always yields exactly one row, so moveToFirst is not checked.
 	  cursor.moveToFirst();
