@@ -20,14 +20,14 @@ import java.util.List;
 
 public class PopuTime {
 	Context context;
-	private WheelView mHours = null;
-	private WheelView mMins = null;
+	private WheelView mYears = null;
+	private WheelView mMonths = null;
 	private WheelView mDays = null;
-	private NumberAdapter hourAdapter;
-	private NumberAdapter minAdapter;
+	private NumberAdapter yearAdapter;
+	private NumberAdapter monthAdapter;
 	private NumberAdapter dayAdapter;
-	private List<String> hoursArray;
-	private List<String> minsArray;
+	private List<String> yearsArray;
+	private List<String> monthsArray;
 	private List<String> dayArray;
 	int pos1, pos2, pos3;
 	String times;
@@ -42,52 +42,52 @@ public class PopuTime {
 			final View.OnClickListener dList) {
 		View view = LayoutInflater.from(context).inflate(R.layout.wheel_time,
 				null);
-		mHours = (WheelView) view.findViewById(R.id.wheel1);
-		mMins = (WheelView) view.findViewById(R.id.wheel2);
+		mYears = (WheelView) view.findViewById(R.id.wheel1);
+		mMonths = (WheelView) view.findViewById(R.id.wheel2);
 		mDays = (WheelView) view.findViewById(R.id.wheel3);
 		TextView quxiao = (TextView) view
 				.findViewById(R.id.buttom_choose_list_item_cancel);
 		queding = (TextView) view
 				.findViewById(R.id.buttom_choose_list_item_ok);
-		mHours.setScrollCycle(true);
-		mMins.setScrollCycle(true);
+		mYears.setScrollCycle(true);
+		mMonths.setScrollCycle(true);
 		mDays.setScrollCycle(true);
-		hoursArray = new ArrayList<String>();
-		minsArray = new ArrayList<String>();
+		yearsArray = new ArrayList<String>();
+		monthsArray = new ArrayList<String>();
 		dayArray = new ArrayList<String>();
 
 		// This gives years 1600 to 2019, 420 entries, with index 0 being 1600.
 		for (int i = 1600; i < 2020; i++) {
-			hoursArray.add(i + "年");
+			yearsArray.add(i + "年");
 		}
 		for (int i = 1; i < 13; i++) {
-			minsArray.add(i + "月");
+			monthsArray.add(i + "月");
 		}
 		for (int i = 1; i < 32; i++) {
 			dayArray.add(i + "日");
 		}
 		quxiao.setOnClickListener(cList);
 		queding.setOnClickListener(dList);
-		hourAdapter = new NumberAdapter(hoursArray);
-		minAdapter = new NumberAdapter(minsArray);
+		yearAdapter = new NumberAdapter(yearsArray);
+		monthAdapter = new NumberAdapter(monthsArray);
 		dayAdapter = new NumberAdapter(dayArray);
-		mHours.setAdapter(hourAdapter);
-		mMins.setAdapter(minAdapter);
+		mYears.setAdapter(yearAdapter);
+		mMonths.setAdapter(monthAdapter);
 		mDays.setAdapter(dayAdapter);
 
 		// Index 415 is 2015, index 3 is month 4, and index 5 is day 6.
-		mHours.setSelection(415, true);
-		mMins.setSelection(3, true);
+		mYears.setSelection(415, true);
+		mMonths.setSelection(3, true);
 		mDays.setSelection(5, true);
-		((WheelTextView) mHours.getSelectedView()).setTextSize(20.f);
-		((WheelTextView) mMins.getSelectedView()).setTextSize(20.f);
+		((WheelTextView) mYears.getSelectedView()).setTextSize(20.f);
+		((WheelTextView) mMonths.getSelectedView()).setTextSize(20.f);
 		((WheelTextView) mDays.getSelectedView()).setTextSize(20.f);
-		mHours.setOnItemSelectedListener(mListener);
-		mMins.setOnItemSelectedListener(mListener);
+		mYears.setOnItemSelectedListener(mListener);
+		mMonths.setOnItemSelectedListener(mListener);
 		mDays.setOnItemSelectedListener(mListener);
 
-		mHours.setUnselectedAlpha(0.5f);
-		mMins.setUnselectedAlpha(0.5f);
+		mYears.setUnselectedAlpha(0.5f);
+		mMonths.setUnselectedAlpha(0.5f);
 		mDays.setUnselectedAlpha(0.5f);
 
 		PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -169,8 +169,8 @@ public class PopuTime {
 	// Rebuilds the day list for the selected year and month and stores the
 	// chosen date as "year-month-day" on the confirm button's tag.
 	private void formatData() {
-		pos1 = mHours.getSelectedItemPosition();
-		pos2 = mMins.getSelectedItemPosition();
+		pos1 = mYears.getSelectedItemPosition();
+		pos2 = mMonths.getSelectedItemPosition();
 		pos3 = mDays.getSelectedItemPosition();
 		// pos1 is an index, and index 0 is 1600, which is divisible by 4, so pos1 % 4 matches the
 		// year's own divisibility by 4. A pos2 of 1 is the second month, and this branch fills 29
@@ -210,8 +210,8 @@ public class PopuTime {
 		}
 		dayAdapter.notifyDataSetChanged();
 		// For example, indices 415, 3 and 5 give "2015-4-6".
-		times = hoursArray.get(pos1).split("年")[0] + "-"
-				+ minsArray.get(pos2).split("月")[0] + "-"
+		times = yearsArray.get(pos1).split("年")[0] + "-"
+				+ monthsArray.get(pos2).split("月")[0] + "-"
 				+ dayArray.get(pos3).split("日")[0];
 		queding.setTag(times);
 	}
