@@ -29,7 +29,7 @@ public class PopuTime {
 	private List<String> yearsArray;
 	private List<String> monthsArray;
 	private List<String> dayArray;
-	int pos1, pos2, pos3;
+	int yearIndex, monthIndex, dayIndex;
 	String times;
 	TextView queding;
 
@@ -155,8 +155,8 @@ public class PopuTime {
 			String itemStr = mData.get(position);
 			if (item == null)
 				item = (WheelTextView) convertView;
-			// pos3 is the last day index stored by formatData.
-			if (position == pos3) {
+			// dayIndex is the last day index stored by formatData.
+			if (position == dayIndex) {
 				item.setTextSize(20.f);
 			}
 			item.setText(itemStr);
@@ -169,38 +169,38 @@ public class PopuTime {
 	// Rebuilds the day list for the selected year and month and stores the
 	// chosen date as "year-month-day" on the confirm button's tag.
 	private void formatData() {
-		pos1 = mYears.getSelectedItemPosition();
-		pos2 = mMonths.getSelectedItemPosition();
-		pos3 = mDays.getSelectedItemPosition();
-		// pos1 is an index, and index 0 is 1600, which is divisible by 4, so pos1 % 4 matches the
-		// year's own divisibility by 4. A pos2 of 1 is the second month, and this branch fills 29
+		yearIndex = mYears.getSelectedItemPosition();
+		monthIndex = mMonths.getSelectedItemPosition();
+		dayIndex = mDays.getSelectedItemPosition();
+		// yearIndex is an index, and index 0 is 1600, which is divisible by 4, so yearIndex % 4 matches the
+		// year's own divisibility by 4. A monthIndex of 1 is the second month, and this branch fills 29
 		// days.
-		if ((pos1 % 4 == 0) && pos2 == 1) {
+		if ((yearIndex % 4 == 0) && monthIndex == 1) {
 			dayArray.clear();
 			for (int i = 1; i < 30; i++) {
 				dayArray.add(i + "日");
 			}
 			// This clamps the day index so the lookup in the times string stays in range after the
 			// list shrinks.
-			if (pos3 >= dayArray.size()) {
-				pos3 = dayArray.size() - 1;
+			if (dayIndex >= dayArray.size()) {
+				dayIndex = dayArray.size() - 1;
 			}
-		} else if (((pos1 % 4 != 0) && pos2 == 1)) {
+		} else if (((yearIndex % 4 != 0) && monthIndex == 1)) {
 			dayArray.clear();
 			for (int i = 1; i < 29; i++) {
 				dayArray.add(i + "日");
 			}
-			if (pos3 >= dayArray.size()) {
-				pos3 = dayArray.size() - 1;
+			if (dayIndex >= dayArray.size()) {
+				dayIndex = dayArray.size() - 1;
 			}
-		} else if (pos2 == 1 || pos2 == 3 || pos2 == 5 || pos2 == 8
-				|| pos2 == 10) {
+		} else if (monthIndex == 1 || monthIndex == 3 || monthIndex == 5 || monthIndex == 8
+				|| monthIndex == 10) {
 			dayArray.clear();
 			for (int i = 1; i < 31; i++) {
 				dayArray.add(i + "日");
 			}
-			if (pos3 >= dayArray.size()) {
-				pos3 = dayArray.size() - 1;
+			if (dayIndex >= dayArray.size()) {
+				dayIndex = dayArray.size() - 1;
 			}
 		} else {
 			dayArray.clear();
@@ -210,9 +210,9 @@ public class PopuTime {
 		}
 		dayAdapter.notifyDataSetChanged();
 		// For example, indices 415, 3 and 5 give "2015-4-6".
-		times = yearsArray.get(pos1).split("年")[0] + "-"
-				+ monthsArray.get(pos2).split("月")[0] + "-"
-				+ dayArray.get(pos3).split("日")[0];
+		times = yearsArray.get(yearIndex).split("年")[0] + "-"
+				+ monthsArray.get(monthIndex).split("月")[0] + "-"
+				+ dayArray.get(dayIndex).split("日")[0];
 		queding.setTag(times);
 	}
 
