@@ -138,7 +138,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 		});
 	}
 
-	protected void updata(String id, final String address) {
+	protected void setDefaultAddress(String id, final String address) {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("addressid", id);
 		params.addBodyParameter("address", address);
@@ -198,7 +198,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 
 	@Override
 	public void setDefault(String id, String address) {
-		updata(id, address);
+		setDefaultAddress(id, address);
 
 	}
 
