@@ -155,7 +155,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 					if ("1".equals(jr.getStatus())) {
 						ToastUtils.showToast(aty, jr.getMsg());
 						getData();
-						getDatas();
+						refreshUserInfo();
 					} else {
 						ToastUtils.showToast(aty, jr.getMsg());
 					}
@@ -182,7 +182,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 					if ("1".equals(jr.getStatus())) {
 						ToastUtils.showToast(aty, jr.getMsg());
 						getData();
-						getDatas();
+						refreshUserInfo();
 					} else {
 						ToastUtils.showToast(aty, jr.getMsg());
 					}
@@ -225,7 +225,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 			dbManger = new DBManger(aty);
 		}
 		getData();
-		getDatas();
+		refreshUserInfo();
 
 	}
 
@@ -243,7 +243,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 	}
 	
 
-	protected void getDatas() {
+	protected void refreshUserInfo() {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("userid", PreferenceUtils.getValue("uid", ""));
 		HttpApi.httpPost("https://shop.example/apindex/refreshinfo", params, new RequestCallBack<String>() {
