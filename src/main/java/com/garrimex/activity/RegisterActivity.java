@@ -41,7 +41,7 @@ public class RegisterActivity extends BaseActivity {
 	/**
 	 * This starts as true, so the agreement counts as accepted until the check button is tapped.
 	 */
-	boolean isNext = true;
+	boolean isAgreed = true;
 
 	@Override
 	public void setRootView() {
@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.btn_next:
 			// Without agreement, the phone number is not validated and nothing is sent.
-			if (!isNext) {
+			if (!isAgreed) {
 				ToastUtils.showToast(aty, "请阅读并同意用户注册协议");
 				return;
 			}
@@ -79,8 +79,8 @@ public class RegisterActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case R.id.imgbtn_check:
-			isNext = !isNext;
-			if (isNext) {
+			isAgreed = !isAgreed;
+			if (isAgreed) {
 				imgbtn_check.setImageDrawable(getResources().getDrawable(R.drawable.check_true));
 			} else {
 
