@@ -300,11 +300,11 @@ public class UserInfoActivity extends BaseActivity {
 			View contentView1 = LayoutInflater.from(aty).inflate(R.layout.popu_phone_num, null);
 			popupWindows = new PopupWindow(contentView1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-			TextView phone = (TextView) contentView1.findViewById(R.id.btn_2);
+			TextView queding = (TextView) contentView1.findViewById(R.id.btn_2);
 			TextView quxiao = (TextView) contentView1.findViewById(R.id.btn_1);
 			TextView content = (TextView) contentView1.findViewById(R.id.content);
 			content.setText("你真的要退出登录？");
-			phone.setOnClickListener(new View.OnClickListener() {
+			queding.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ShareSDK.initSDK(aty);
