@@ -89,7 +89,7 @@ public class UserInfoActivity extends BaseActivity {
 	DBManger dbManger;
 	UserInfo info;
 	String date;
-	PopupWindow popupWindows;
+	PopupWindow logoutPopup;
 
 	@Override
 	public void setRootView() {
@@ -296,9 +296,9 @@ public class UserInfoActivity extends BaseActivity {
 
 	public void initpopupWindow(View parent, String context) {
 
-		if (popupWindows == null) {
+		if (logoutPopup == null) {
 			View contentView1 = LayoutInflater.from(aty).inflate(R.layout.popu_phone_num, null);
-			popupWindows = new PopupWindow(contentView1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			logoutPopup = new PopupWindow(contentView1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			TextView queding = (TextView) contentView1.findViewById(R.id.btn_2);
 			TextView quxiao = (TextView) contentView1.findViewById(R.id.btn_1);
@@ -329,29 +329,29 @@ public class UserInfoActivity extends BaseActivity {
 					PreferenceUtils.setValue("is_threelogin", false);
 					PreferenceUtils.setValue("isLogin", "false");
 					AtyManager.create().finishActivity();
-					popupWindows.dismiss();
+					logoutPopup.dismiss();
 				}
 			});
 			quxiao.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					popupWindows.dismiss();
+					logoutPopup.dismiss();
 				}
 			});
 		}
-		if (popupWindows != null && popupWindows.isShowing()) {
-			popupWindows.dismiss();
+		if (logoutPopup != null && logoutPopup.isShowing()) {
+			logoutPopup.dismiss();
 		} else {
 			ColorDrawable cd = new ColorDrawable(0);
-			popupWindows.setBackgroundDrawable(cd);
+			logoutPopup.setBackgroundDrawable(cd);
 			WindowManager.LayoutParams lp = aty.getWindow().getAttributes();
 			lp.alpha = 0.4f;
 			aty.getWindow().setAttributes(lp);
-			popupWindows.setOutsideTouchable(true);
-			popupWindows.setFocusable(true);
-			popupWindows.showAtLocation(parent, Gravity.CENTER, 0, 0);
-			popupWindows.update();
-			popupWindows.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			logoutPopup.setOutsideTouchable(true);
+			logoutPopup.setFocusable(true);
+			logoutPopup.showAtLocation(parent, Gravity.CENTER, 0, 0);
+			logoutPopup.update();
+			logoutPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
 					WindowManager.LayoutParams lp = aty.getWindow().getAttributes();
