@@ -222,7 +222,7 @@ public class UserInfoActivity extends BaseActivity {
 							headPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
 							FileOutputStream out = new FileOutputStream(new File(headPath));
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-							sendRequestUplopad();
+							sendRequestUpload();
 						}
 					}
 				} catch (FileNotFoundException e) {
@@ -233,7 +233,7 @@ public class UserInfoActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void sendRequestUplopad() {
+	private void sendRequestUpload() {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("img", new File(headPath));
 		params.addBodyParameter("uid", PreferenceUtils.getValue("uid", ""));
