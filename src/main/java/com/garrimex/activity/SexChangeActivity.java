@@ -48,11 +48,11 @@ public class SexChangeActivity extends BaseActivity {
 		tv_title.setText("修改性别");
 		String sex=getIntent().getExtras().getString("sex");
 		if(sex.equals("男")){
-			refresView(1);
+			refreshView(1);
 		}else if(sex.equals("女")){
-			refresView(2);
+			refreshView(2);
 		}else{
-			refresView(3);
+			refreshView(3);
 		}
 	}
 	
@@ -64,22 +64,22 @@ public class SexChangeActivity extends BaseActivity {
 			AtyManager.create().finishActivity();
 			break;
 		case R.id.rl_1:
-			refresView(1);
+			refreshView(1);
 			getData();
 			break;
 		case R.id.rl_2:
-			refresView(2);
+			refreshView(2);
 			getData();
 			break;
 		case R.id.rl_3:
-			refresView(3);
+			refreshView(3);
 			getData();
 			break;
 		default:
 			break;
 		}
 	}
-	public void refresView(int option){
+	public void refreshView(int option){
 		img_1.setVisibility(View.GONE);
 		img_2.setVisibility(View.GONE);
 		img_3.setVisibility(View.GONE);
