@@ -255,11 +255,11 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	/** 第三方登录 */
-	protected void getThreeData(String openid, String nickname, String avater) {
+	protected void getThreeData(String openid, String nickname, String avatar) {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("openid", openid + "");
 		params.addBodyParameter("nickname", nickname + "");
-		params.addBodyParameter("avatar", avater + "");
+		params.addBodyParameter("avatar", avatar + "");
 		params.addBodyParameter("type", type);
 		HttpApi.httpPost("https://api.example/apindex/threeAPILogin", params,
 				new RequestCallBack<String>() {

@@ -500,11 +500,11 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 
 				});
 	}
-	protected void getThreeData(String openid,String nickname,String avater) {
+	protected void getThreeData(String openid,String nickname,String avatar) {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("openid", openid+"");
 		params.addBodyParameter("nickname", nickname+"");
-		params.addBodyParameter("avatar", avater+"");
+		params.addBodyParameter("avatar", avatar+"");
 		params.addBodyParameter("type", type);
 		HttpApi.httpPost("https://shop.example/apindex/threeAPILogin", params,
 				new RequestCallBack<String>() {
