@@ -230,13 +230,13 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 	}
 
 	@Override
-	public void open(int postion) {
+	public void open(int position) {
 		Intent intent = getIntent();
 		boolean isTrue = intent.getBooleanExtra("isTrue", false);
 		if (isTrue) {
-			intent.putExtra("adress", address.get(postion).getAddress());
-			intent.putExtra("phone", address.get(postion).getPhone());
-			intent.putExtra("name", address.get(postion).getContactname());
+			intent.putExtra("adress", address.get(position).getAddress());
+			intent.putExtra("phone", address.get(position).getPhone());
+			intent.putExtra("name", address.get(position).getContactname());
 			aty.setResult(10010, intent);
 			AtyManager.create().finishActivity();
 		}

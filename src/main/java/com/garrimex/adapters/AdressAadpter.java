@@ -37,7 +37,7 @@ public class AdressAadpter extends BaseAdapter {
 
 		void remove(String addressId);
 
-		void open(int num);
+		void open(int position);
 	}
 
 	AddressInterFace addressInterFace;
