@@ -101,9 +101,9 @@ public class DaijinjuanActivity2 extends BaseActivity implements PullToRefreshLa
 	// mState: 1 刷新, 2 加载更多
 	private void handleResponseSuccessData(List<DjjModle> data) {
 		if (mState == 2) {
-			refresh_view.loadmoreFinish(0);
+			refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		} else if (mState == 1) {
-			refresh_view.refreshFinish(0);
+			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 		if ((page == 1) && (datas != null)) {
 			datas.clear();

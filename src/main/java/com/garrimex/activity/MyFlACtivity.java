@@ -82,9 +82,9 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 	}
     private void handleResponseSuccessData(List<FlModel> data) {
     	if(mState == 2){
-    		refresh_view.loadmoreFinish(0);
+    		refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     	}else if(mState == 1){
-    		refresh_view.refreshFinish(0);
+    		refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
     	}
 		if (page == 1 && datas != null) {
 			datas.clear();
