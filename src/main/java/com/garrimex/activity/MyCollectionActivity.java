@@ -123,7 +123,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 		// set creator
 		mListView.setMenuCreator(creator);
 
-		// step 2. listener item click event
+		// listener item click event
 		mListView.setOnMenuItemClickListener(new PullToRefreshSwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
