@@ -146,7 +146,7 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 		if (adapter == null) {
 			adapter = new MyFlAadpter(aty);
 			list.setAdapter(adapter);
-			adapter.setMyOrderResult(this);
+			adapter.setMyFlResult(this);
 		}
 		adapter.refresh(datas);
 		if(datas.size() > 0){

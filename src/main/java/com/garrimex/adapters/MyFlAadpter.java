@@ -20,8 +20,8 @@ public class MyFlAadpter extends JLAdapter<FlModel> {
 
 	MyFlResult flResult;
 
-	public void setMyOrderResult(MyFlResult myOrderResult) {
-		this.flResult = myOrderResult;
+	public void setMyFlResult(MyFlResult flResult) {
+		this.flResult = flResult;
 	}
 
 	public MyFlAadpter(Context context) {
@@ -51,7 +51,7 @@ public class MyFlAadpter extends JLAdapter<FlModel> {
 
 			@Override
 			public void onClick(View v) {
-				// A click before setMyOrderResult has been called throws, since flResult is still
+				// A click before setMyFlResult has been called throws, since flResult is still
 				// null.
 				flResult.update(t.getId());
 			}
