@@ -167,8 +167,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 	}
 
 	protected void getDataAll() {
-		String url = "";
-		url = "https://shop.example/apindex/collectshopes";
+		String url = "https://shop.example/apindex/collectshopes";
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("userid", PreferenceUtils.getValue("uid",""));
 		params.addBodyParameter("page", page + "");
@@ -267,8 +266,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 	 *删除
 	 */
 	protected void delCollection(String id) {
-		String url = "";
-		url = "https://shop.example/apindex/delcollection";
+		String url = "https://shop.example/apindex/delcollection";
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("id", id);
 		showLoadingDialog();

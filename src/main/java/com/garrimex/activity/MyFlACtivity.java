@@ -105,8 +105,7 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 	}
 
 	protected void getDataAll() {
-		String url = "";
-		url = "https://shop.example/apindex/myRebate";
+		String url = "https://shop.example/apindex/myRebate";
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("userid", PreferenceUtils.getValue("uid", "1"));
 		params.addBodyParameter("page", page+"");
@@ -161,8 +160,7 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 	}
 
 	protected void getData(String rebateid) {
-		String url = "";
-		url = "https://shop.example/apindex/getRebate";
+		String url = "https://shop.example/apindex/getRebate";
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("userid", PreferenceUtils.getValue("uid", "1"));
 		params.addBodyParameter("rebateid", rebateid);
