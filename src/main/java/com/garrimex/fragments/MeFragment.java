@@ -77,7 +77,7 @@ public class MeFragment extends BaseFragment implements OnTabActivityResultListe
 	@BindView(id=R.id.rl_mytgj,click=true) RelativeLayout rl_mytgj;
 	@BindView(id=R.id.rl_true,click=true) RelativeLayout rl_true;
 	@BindView(id=R.id.rl_false,click=true) RelativeLayout rl_false;
-	@BindView(id=R.id.bbbb,click=false) TextView bbbb;
+	@BindView(id=R.id.bbbb,click=false) TextView tv_businessphone;
 	@BindView(id=R.id.tv_mymessage,click=true) TextView tv_mymessage;
 	DBManger dbManger;
 	/**
@@ -216,7 +216,7 @@ public class MeFragment extends BaseFragment implements OnTabActivityResultListe
 		} else {
 			rl_true.setVisibility(View.GONE);
 			rl_false.setVisibility(View.VISIBLE);
-			bbbb.setText("");
+			tv_businessphone.setText("");
 		}
 		refreshView();
 	}
@@ -260,7 +260,7 @@ public class MeFragment extends BaseFragment implements OnTabActivityResultListe
 			info=dbManger.find(1);
 		if(info!=null)
 		{
-			bbbb.setText(info.getBusinessphone());
+			tv_businessphone.setText(info.getBusinessphone());
 			tv_money.setText("账户余额："+info.getMoney());
 			tv_phone.setText(info.getNickname());
     	 		if(info.getFace()!=null && info.getFace().length()>0){
