@@ -75,11 +75,11 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshLayo
 				break;
 		}
 	}
-	protected void getData(String message) {
+	protected void getData(String messageid) {
 		RequestParams params = HttpApi.crateParams();
 			params.addBodyParameter("userid", PreferenceUtils.getValue("uid", "1"));
-			if (message.length() > 0) {
-				params.addBodyParameter("messageid", message);
+			if (messageid.length() > 0) {
+				params.addBodyParameter("messageid", messageid);
 			}
 		showLoadingDialog();
 		HttpApi.httpPost("https://api.example/apindex/markMessage", params, new RequestCallBack<String>() {
