@@ -119,14 +119,14 @@ public class YqhyAvtivity extends BaseActivity {
 	private void showShare(boolean silent, String platform) {
 		final OnekeyShare oks = new OnekeyShare();
 		// title标题，微信、QQ和QQ空间等平台使用
-		String text = "https://shop.example/sharelogin.php?sharecode=" + PreferenceUtils.getValue("sharecode", "");
+		String link = "https://shop.example/sharelogin.php?sharecode=" + PreferenceUtils.getValue("sharecode", "");
 		oks.setTitle("小食堂外卖现金券五元");
 		// text是分享文本，所有平台都需要这个字段
-		oks.setText("点击领取红包 \n" + text);
-		oks.setUrl(text);
+		oks.setText("点击领取红包 \n" + link);
+		oks.setUrl(link);
 		oks.setImageUrl("https://shop.example/logo2.png");
 		// titleUrl是标题的网络链接，仅在人人网和QQ空间使用
-		oks.setTitleUrl(text);
+		oks.setTitleUrl(link);
 
 		oks.disableSSOWhenAuthorize();
 		oks.setPlatform(platform);
