@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null && "1".equals(jr.getStatus())) {
-					UserInfo userinfo = (UserInfo) GsonUtil.parseObject(
+					UserInfo userinfo = GsonUtil.parseObject(
 							jr.getData(), UserInfo.class);
 					PreferenceUtils.setValue("isLogin", "true"); // 已登录
 					PreferenceUtils.setValue("uid", userinfo.getUid()); // 设置用户id
@@ -255,11 +255,11 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	/** 第三方登录 */
-	protected void getThreeData(String openid, String nickname, String avater) {
+	protected void getThreeData(String openid, String nickname, String avatar) {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("openid", openid + "");
 		params.addBodyParameter("nickname", nickname + "");
-		params.addBodyParameter("avatar", avater + "");
+		params.addBodyParameter("avatar", avatar + "");
 		params.addBodyParameter("type", type);
 		HttpApi.httpPost("https://api.example/apindex/threeAPILogin", params,
 				new RequestCallBack<String>() {
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
 						if (jr != null && "1".equals(jr.getStatus())) {
-							UserInfo userinfo = (UserInfo) GsonUtil
+							UserInfo userinfo = GsonUtil
 									.parseArray(jr.getData(), UserInfo.class)
 									.get(0);
 							PreferenceUtils.setValue("isLogin", "true"); // 已登录

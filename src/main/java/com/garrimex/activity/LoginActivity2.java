@@ -101,7 +101,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 	
 	private Handler handler;
 	private EventHandler eventHandler;
-	int i = 60;
+	int countdownSeconds = 60;
 	private String type;
 
 	@Override
@@ -123,7 +123,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 				msg.arg1 = event;
 				msg.arg2 = result;
 				msg.obj = data;
-				handler1.sendMessage(msg);
+				codeHandler.sendMessage(msg);
 			}
 		};
 		SMSSDK.registerEventHandler(eventHandler);
@@ -136,7 +136,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 	}
 
 	public void getCode() {
-		i=60;
+		countdownSeconds=60;
 		if(getIntent().getBooleanExtra("show", false)){
 			tvs_2.setVisibility(View.VISIBLE);
 			tvs_1.setVisibility(View.VISIBLE);
@@ -144,15 +144,15 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 		SMSSDK.getVerificationCode("86", et_1.getText().toString());
 		code.setSelected(true);
 		code.setClickable(false);
-		code.setText("重新发送(" + i + ")");
+		code.setText("重新发送(" + countdownSeconds + ")");
 		code.setTextColor(getResources().getColor(
 				R.color.rect_color));
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (; i > 0; i--) {
-					handler1.sendEmptyMessage(-9);
-					if (i <= 0) {
+				for (; countdownSeconds > 0; countdownSeconds--) {
+					codeHandler.sendEmptyMessage(-9);
+					if (countdownSeconds <= 0) {
 						break;
 					}
 					try {
@@ -161,17 +161,17 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 						e.printStackTrace();
 					}
 				}
-				handler1.sendEmptyMessage(-8);
+				codeHandler.sendEmptyMessage(-8);
 			}
 		}).start();
 
 	}
 	
-	Handler handler1 = new Handler() {
+	Handler codeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == -9) {
-				code.setText("重新发送(" + i + ")");
+				code.setText("重新发送(" + countdownSeconds + ")");
 			} else if (msg.what == -8) {
 				code.setText("获取验证码");
 				code.setSelected(false);
@@ -181,26 +181,25 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 			} else if (AtyManager.create().topActivity() == aty) {
 				int event = msg.arg1;
 				int result = msg.arg2;
-				Object data = msg.obj;
 				Log.e("event", "event=" + event);
 
 				// 请求成功
-				if (result == -1) {
-					if (event == 3) {
+				if (result == SMSSDK.RESULT_COMPLETE) {
+					if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 						// 验证码校验通过后登录
 						getDataCode();
-					}else if (event == 2) {
+					}else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 						Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), event == 3 ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE ? "验证码错误" : "验证码发送失败", Toast.LENGTH_SHORT).show();
 				}
 			}
         };
 	};
-	int ii = 60;
-	public void getCode1() {
-		ii=60;
+	int voiceCountdownSeconds = 60;
+	public void getVoiceCode() {
+		voiceCountdownSeconds=60;
 		if(getIntent().getBooleanExtra("show", false)){
 			tvs_2.setVisibility(View.VISIBLE);
 			tvs_1.setVisibility(View.VISIBLE);
@@ -209,13 +208,13 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 		SMSSDK.getVoiceVerifyCode(et_1.getText().toString(), "86");
 		tvs_2.setSelected(true);
 		tvs_2.setClickable(false);
-		tvs_2.setText("重新发送(" + ii + ")");
+		tvs_2.setText("重新发送(" + voiceCountdownSeconds + ")");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (; ii > 0; ii--) {
-					handler2.sendEmptyMessage(-9);
-					if (ii <= 0) {
+				for (; voiceCountdownSeconds > 0; voiceCountdownSeconds--) {
+					voiceHandler.sendEmptyMessage(-9);
+					if (voiceCountdownSeconds <= 0) {
 						break;
 					}
 					try {
@@ -224,17 +223,17 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 						e.printStackTrace();
 					}
 				}
-				handler2.sendEmptyMessage(-8);
+				voiceHandler.sendEmptyMessage(-8);
 			}
 		}).start();
 
 	}
 	
-	Handler handler2 = new Handler() {
+	Handler voiceHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == -9) {
-				tvs_2.setText("重新发送(" + ii + ")");
+				tvs_2.setText("重新发送(" + voiceCountdownSeconds + ")");
 			} else if (msg.what == -8) {
 				tvs_2.setText("语言验证码");
 				tvs_1.setText("收不到短信？使用");
@@ -245,15 +244,14 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 			} else {
 				int event = msg.arg1;
 				int result = msg.arg2;
-				Object data = msg.obj;
 				Log.e("event", "event=" + event);
 
 				// 请求成功
-				if (result == -1) {
-					if (event == 3) {
+				if (result == SMSSDK.RESULT_COMPLETE) {
+					if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 						// 验证码校验通过后登录
 						getDataCode();
-					}else if (event == 2) {
+					}else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 						Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -272,7 +270,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 			break;
 		case R.id.tvs_2:
 			if(StringUtil.judgePhoneNums(et_1.getText().toString(), aty)){
-				getCode1();
+				getVoiceCode();
 			}
 			break;
 		case R.id.btn_next:
@@ -502,11 +500,11 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 
 				});
 	}
-	protected void getThreeData(String openid,String nickname,String avater) {
+	protected void getThreeData(String openid,String nickname,String avatar) {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("openid", openid+"");
 		params.addBodyParameter("nickname", nickname+"");
-		params.addBodyParameter("avatar", avater+"");
+		params.addBodyParameter("avatar", avatar+"");
 		params.addBodyParameter("type", type);
 		HttpApi.httpPost("https://shop.example/apindex/threeAPILogin", params,
 				new RequestCallBack<String>() {

@@ -82,9 +82,9 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 	}
     private void handleResponseSuccessData(List<FlModel> data) {
     	if(mState == 2){
-    		refresh_view.loadmoreFinish(0);
+    		refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     	}else if(mState == 1){
-    		refresh_view.refreshFinish(0);
+    		refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
     	}
 		if (page == 1 && datas != null) {
 			datas.clear();
@@ -105,8 +105,7 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 	}
 
 	protected void getDataAll() {
-		String url = "";
-		url = "https://shop.example/apindex/myRebate";
+		String url = "https://shop.example/apindex/myRebate";
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("userid", PreferenceUtils.getValue("uid", "1"));
 		params.addBodyParameter("page", page+"");
@@ -146,7 +145,7 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 		if (adapter == null) {
 			adapter = new MyFlAadpter(aty);
 			list.setAdapter(adapter);
-			adapter.setMyOrderResult(this);
+			adapter.setMyFlResult(this);
 		}
 		adapter.refresh(datas);
 		if(datas.size() > 0){
@@ -161,8 +160,7 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 	}
 
 	protected void getData(String rebateid) {
-		String url = "";
-		url = "https://shop.example/apindex/getRebate";
+		String url = "https://shop.example/apindex/getRebate";
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("userid", PreferenceUtils.getValue("uid", "1"));
 		params.addBodyParameter("rebateid", rebateid);

@@ -75,11 +75,11 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshLayo
 				break;
 		}
 	}
-	protected void getData(String message) {
+	protected void getData(String messageid) {
 		RequestParams params = HttpApi.crateParams();
 			params.addBodyParameter("userid", PreferenceUtils.getValue("uid", "1"));
-			if (message.length() > 0) {
-				params.addBodyParameter("messageid", message);
+			if (messageid.length() > 0) {
+				params.addBodyParameter("messageid", messageid);
 			}
 		showLoadingDialog();
 		HttpApi.httpPost("https://api.example/apindex/markMessage", params, new RequestCallBack<String>() {
@@ -129,9 +129,9 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshLayo
 	private void handleResponseSuccessData(List<MessageModel> data) {
 		// mState: 2 = loading more, 1 = refreshing
 		if (mState == 2) {
-			refresh_view.loadmoreFinish(0);
+			refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		} else if (mState == 1) {
-			refresh_view.refreshFinish(0);
+			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 		if (page == 1 && datas != null) {
 			datas.clear();

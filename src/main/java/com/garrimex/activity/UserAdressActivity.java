@@ -138,7 +138,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 		});
 	}
 
-	protected void updata(String id, final String address) {
+	protected void setDefaultAddress(String id, final String address) {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("addressid", id);
 		params.addBodyParameter("address", address);
@@ -155,7 +155,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 					if ("1".equals(jr.getStatus())) {
 						ToastUtils.showToast(aty, jr.getMsg());
 						getData();
-						getDatas();
+						refreshUserInfo();
 					} else {
 						ToastUtils.showToast(aty, jr.getMsg());
 					}
@@ -182,7 +182,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 					if ("1".equals(jr.getStatus())) {
 						ToastUtils.showToast(aty, jr.getMsg());
 						getData();
-						getDatas();
+						refreshUserInfo();
 					} else {
 						ToastUtils.showToast(aty, jr.getMsg());
 					}
@@ -198,7 +198,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 
 	@Override
 	public void setDefault(String id, String address) {
-		updata(id, address);
+		setDefaultAddress(id, address);
 
 	}
 
@@ -225,25 +225,25 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 			dbManger = new DBManger(aty);
 		}
 		getData();
-		getDatas();
+		refreshUserInfo();
 
 	}
 
 	@Override
-	public void open(int postion) {
+	public void open(int position) {
 		Intent intent = getIntent();
 		boolean isTrue = intent.getBooleanExtra("isTrue", false);
 		if (isTrue) {
-			intent.putExtra("adress", address.get(postion).getAddress());
-			intent.putExtra("phone", address.get(postion).getPhone());
-			intent.putExtra("name", address.get(postion).getContactname());
+			intent.putExtra("adress", address.get(position).getAddress());
+			intent.putExtra("phone", address.get(position).getPhone());
+			intent.putExtra("name", address.get(position).getContactname());
 			aty.setResult(10010, intent);
 			AtyManager.create().finishActivity();
 		}
 	}
 	
 
-	protected void getDatas() {
+	protected void refreshUserInfo() {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("userid", PreferenceUtils.getValue("uid", ""));
 		HttpApi.httpPost("https://shop.example/apindex/refreshinfo", params, new RequestCallBack<String>() {

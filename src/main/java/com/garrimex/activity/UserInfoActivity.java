@@ -89,7 +89,7 @@ public class UserInfoActivity extends BaseActivity {
 	DBManger dbManger;
 	UserInfo info;
 	String date;
-	PopupWindow popupWindows;
+	PopupWindow logoutPopup;
 
 	@Override
 	public void setRootView() {
@@ -222,7 +222,7 @@ public class UserInfoActivity extends BaseActivity {
 							headPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
 							FileOutputStream out = new FileOutputStream(new File(headPath));
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-							sendRequestUplopad();
+							sendRequestUpload();
 						}
 					}
 				} catch (FileNotFoundException e) {
@@ -233,7 +233,7 @@ public class UserInfoActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void sendRequestUplopad() {
+	private void sendRequestUpload() {
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("img", new File(headPath));
 		params.addBodyParameter("uid", PreferenceUtils.getValue("uid", ""));
@@ -296,15 +296,15 @@ public class UserInfoActivity extends BaseActivity {
 
 	public void initpopupWindow(View parent, String context) {
 
-		if (popupWindows == null) {
+		if (logoutPopup == null) {
 			View contentView1 = LayoutInflater.from(aty).inflate(R.layout.popu_phone_num, null);
-			popupWindows = new PopupWindow(contentView1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			logoutPopup = new PopupWindow(contentView1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-			TextView phone = (TextView) contentView1.findViewById(R.id.btn_2);
+			TextView queding = (TextView) contentView1.findViewById(R.id.btn_2);
 			TextView quxiao = (TextView) contentView1.findViewById(R.id.btn_1);
 			TextView content = (TextView) contentView1.findViewById(R.id.content);
 			content.setText("你真的要退出登录？");
-			phone.setOnClickListener(new View.OnClickListener() {
+			queding.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ShareSDK.initSDK(aty);
@@ -329,29 +329,29 @@ public class UserInfoActivity extends BaseActivity {
 					PreferenceUtils.setValue("is_threelogin", false);
 					PreferenceUtils.setValue("isLogin", "false");
 					AtyManager.create().finishActivity();
-					popupWindows.dismiss();
+					logoutPopup.dismiss();
 				}
 			});
 			quxiao.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					popupWindows.dismiss();
+					logoutPopup.dismiss();
 				}
 			});
 		}
-		if (popupWindows != null && popupWindows.isShowing()) {
-			popupWindows.dismiss();
+		if (logoutPopup != null && logoutPopup.isShowing()) {
+			logoutPopup.dismiss();
 		} else {
 			ColorDrawable cd = new ColorDrawable(0);
-			popupWindows.setBackgroundDrawable(cd);
+			logoutPopup.setBackgroundDrawable(cd);
 			WindowManager.LayoutParams lp = aty.getWindow().getAttributes();
 			lp.alpha = 0.4f;
 			aty.getWindow().setAttributes(lp);
-			popupWindows.setOutsideTouchable(true);
-			popupWindows.setFocusable(true);
-			popupWindows.showAtLocation(parent, Gravity.CENTER, 0, 0);
-			popupWindows.update();
-			popupWindows.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			logoutPopup.setOutsideTouchable(true);
+			logoutPopup.setFocusable(true);
+			logoutPopup.showAtLocation(parent, Gravity.CENTER, 0, 0);
+			logoutPopup.update();
+			logoutPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
 					WindowManager.LayoutParams lp = aty.getWindow().getAttributes();
