@@ -359,7 +359,7 @@ public class GoodsDetailActivity extends BaseActivity implements PullToRefreshLa
                     // Image slots beyond the comment's image count become INVISIBLE rather than
                     // GONE, so the slots keep their spacing.
                     if (b < pjModels.get(i).getImgs().size()) {
-                        Picasso.with(aty).load(((PjModel.imgpaths) pjModels.get(i).getImgs().get(b)).getImgpath()).placeholder(R.drawable.loading_logo_gary).resize(150, 150).into(imageView);
+                        Picasso.with(aty).load(pjModels.get(i).getImgs().get(b).getImgpath()).placeholder(R.drawable.loading_logo_gary).resize(150, 150).into(imageView);
                         imageView.setVisibility(View.VISIBLE);
                     } else {
                         imageView.setVisibility(View.INVISIBLE);

@@ -726,7 +726,7 @@ RelativeLayout layout_buttom;
 			}
 		goodNums.remove(data.getExtras().getInt("postion"));
 		goodNums.add(
-				Integer.valueOf(data.getExtras().getInt("postion")),
+				data.getExtras().getInt("postion"),
 				data.getExtras().getString("num") != null ? data.getExtras()
 						.getString("num") : "0");
 		PayInfo info = new PayInfo();
@@ -863,7 +863,7 @@ RelativeLayout layout_buttom;
 				hodler.name = (TextView) view.findViewById(R.id.name);
 				hodler.count = (TextView) view.findViewById(R.id.count);
 				hodler.price = (TextView) view.findViewById(R.id.price);
-				hodler.views = (View) view.findViewById(R.id.views);
+				hodler.views = view.findViewById(R.id.views);
 				hodler.unit = (TextView) view.findViewById(R.id.unit);
 				hodler.normalLayout=(LinearLayout) view.findViewById(R.id.ly_xxx);
 				hodler.multiSpecLayout=(LinearLayout) view.findViewById(R.id.ly_kkk);
@@ -1044,7 +1044,7 @@ RelativeLayout layout_buttom;
 					ToastUtils.showToast(aty, "库存不足");
 					return;
 				}
-					canhefei-=(Integer.valueOf(payinfo.get(i).getNum())*Double.valueOf(chf));
+					canhefei-=(payinfo.get(i).getNum()*Double.valueOf(chf));
 				payinfo.remove(i);
 				break;
 				}
@@ -1098,7 +1098,7 @@ RelativeLayout layout_buttom;
 		}
 		if (info.getNum() > 0) {
 			payinfo.add(info);
-			canhefei+=(Double.valueOf(chf)*Integer.valueOf(info.getNum()));
+			canhefei+=(Double.valueOf(chf)*info.getNum());
 		}
 		rightAdapter.notifyDataSetChanged();
 		isScroll=false;
