@@ -331,7 +331,7 @@ RelativeLayout layout_buttom;
 		tv_text_price.setVisibility(View.VISIBLE);
 		shop=new ShopDetailAdapter1(aty,shopsDetail.getGoodstype());
 		shop.setSelectedItem(0);
-		list1.setChoiceMode(1);
+		list1.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		list1.setAdapter(shop);
 		 rightAdapter=new TypeRightAdapter();
 		mStickyGridHeadersGridView.setAdapter(rightAdapter);		

@@ -77,9 +77,9 @@ public class PopUtils {
 		adapter.refresh(datas);
 
 		listView.setOnItemClickListener(listener);
-		// -1 is MATCH_PARENT; the popup covers the area below the anchor and its background acts
+		// The popup covers the area below the anchor and its background acts
 		// as the dimmed shade.
-		PopupWindow pop = new PopupWindow(contentView, -1, -1);
+		PopupWindow pop = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setPopupWindow(pop, v);
 		return pop;
 	}
@@ -94,7 +94,7 @@ public class PopUtils {
 		GridView girdview = (GridView) contentView.findViewById(R.id.girdview);
 		girdview.setAdapter(new PopuCityAdapter(getContext(), datas));
 		girdview.setOnItemClickListener(listener);
-		PopupWindow pop = new PopupWindow(contentView, -1, -1);
+		PopupWindow pop = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setPopupWindow(pop, v);
 		return pop;
 	}
@@ -152,7 +152,7 @@ public class PopUtils {
 			}
 		});
 		listViewR.setOnItemClickListener(listener);
-		PopupWindow pop = new PopupWindow(contentView, -1, -1);
+		PopupWindow pop = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setPopupWindow(pop, v);
 		return pop;
 	}
@@ -213,7 +213,7 @@ public class PopUtils {
 		mRightAdapter.notifyDataSetChanged();
 		listViewR.setAdapter(mRightAdapter);
 		listViewR.setOnItemClickListener(listener);
-		PopupWindow pop = new PopupWindow(contentView, -1, -1);
+		PopupWindow pop = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setPopupWindow(pop, v);
 		return pop;
 	}
@@ -300,9 +300,9 @@ public class PopUtils {
 			}
 		});
 
-		// -2 is WRAP_CONTENT, so the photo chooser takes the size of its content at the bottom of
+		// The photo chooser takes the size of its content at the bottom of
 		// the screen.
-		PopupWindow pop = new PopupWindow(contentView, -2, -2);
+		PopupWindow pop = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		setPopupWindow(pop, v, "");
 		return pop;
 	}
@@ -332,7 +332,7 @@ public class PopUtils {
 
 			View contentView1 = LayoutInflater.from(aty).inflate(
 					R.layout.popu_phone_num, null);
-			popupWindow = new PopupWindow(contentView1, -1, -2);
+			popupWindow = new PopupWindow(contentView1, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 			TextView phone = (TextView) contentView1.findViewById(R.id.btn_2);
 			TextView quxiao = (TextView) contentView1.findViewById(R.id.btn_1);
@@ -392,7 +392,7 @@ public class PopUtils {
 
 		View contentView1 = LayoutInflater.from(aty).inflate(
 				R.layout.popu_phone_num, null);
-		PopupWindow popupWindow = new PopupWindow(contentView1, -1, -2);
+		PopupWindow popupWindow = new PopupWindow(contentView1, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		TextView phone = (TextView) contentView1.findViewById(R.id.btn_2);
 		TextView quxiao = (TextView) contentView1.findViewById(R.id.btn_1);
@@ -437,7 +437,7 @@ public class PopUtils {
 
 		View contentView1 = LayoutInflater.from(aty).inflate(
 				R.layout.popu_phone_num, null);
-		PopupWindow popupWindow = new PopupWindow(contentView1, -1, -2);
+		PopupWindow popupWindow = new PopupWindow(contentView1, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		TextView phone = (TextView) contentView1.findViewById(R.id.btn_2);
 		TextView quxiao = (TextView) contentView1.findViewById(R.id.btn_1);
@@ -482,7 +482,7 @@ public class PopUtils {
 			final Activity aty, String context, OnClickListener clickListener,
 			OnClickListener cancel, String title) {
 		View contentView1 = LayoutInflater.from(aty).inflate(R.layout.popu_phone, null);
-		PopupWindow popupWindow = new PopupWindow(contentView1, -1, -2);
+		PopupWindow popupWindow = new PopupWindow(contentView1, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		TextView phone = (TextView) contentView1.findViewById(R.id.phone);
 		TextView quxiao = (TextView) contentView1.findViewById(R.id.quxiao);
