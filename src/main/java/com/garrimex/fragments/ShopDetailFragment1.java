@@ -102,7 +102,6 @@ RelativeLayout layout_buttom;
 	List<PayInfo> payinfo=new ArrayList<PayInfo>();
 	List<String> goodNums=new ArrayList<String>();
 	List<GoodsLists> goodsLists=new ArrayList<GoodsLists>();
-	int bbb=3;
 	double canhefei=0;
 	boolean isOpen=false;
 	boolean isMax=false;
@@ -630,8 +629,7 @@ RelativeLayout layout_buttom;
 			for (int x = 0; x < payinfo.size(); x++) {
 				priceAll+=payinfo.get(x).getNum()
 						* Double.valueOf(payinfo.get(x).getPrice());
-				int bbb=(numAll+payinfo.get(x).getNum());
-				numAll=bbb;
+				numAll+=payinfo.get(x).getNum();
 			}
 			tv_counts.setText(numAll+ "");
 			if(priceAll>=Double.valueOf(shopsDetail.getShopinfo().get(0).getStartprice())){
