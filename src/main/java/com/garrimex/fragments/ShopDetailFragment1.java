@@ -752,9 +752,6 @@ RelativeLayout layout_buttom;
 			if(info.getNum()>0){
 			payinfo.add(info);
 			}
-			GoodsLists object=new GoodsLists();
-			goodsLists.add(object);
-			goodsLists.remove(object);
 		isShowNum();
 		rightAdapter.notifyDataSetChanged();
 	}
