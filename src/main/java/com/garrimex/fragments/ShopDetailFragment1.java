@@ -1027,7 +1027,7 @@ RelativeLayout layout_buttom;
 			}
 			return view;
 		}
-		public void numChange( int postion, TextView tv_num,String id,String sizeid,boolean isUp,String name,String price,String chf,int numAlsl,String kucuns) {
+		public void numChange( int postion, TextView tv_num,String id,String sizeid,boolean isUp,String name,String price,String chf,int presetNum,String kucuns) {
 			int kucun=Integer.valueOf(kucuns);
 			int xx=0;
 			int kk=Integer.valueOf(goodNums.get(postion));
@@ -1051,8 +1051,8 @@ RelativeLayout layout_buttom;
 			info.setName(name);
 			info.setPrice(price);
 			info.setGuigeid(sizeid);
-		if(numAlsl!=0){
-			info.setNum(numAlsl);
+		if(presetNum!=0){
+			info.setNum(presetNum);
 		}else{
 			if (isUp) {
 				if(!sizeid.equals("0")){
@@ -1079,8 +1079,8 @@ RelativeLayout layout_buttom;
 			}
 		}
 		goodNums.remove(postion);
-		if(numAlsl!=0){
-		goodNums.add(postion,(kk+numAlsl)+"");
+		if(presetNum!=0){
+		goodNums.add(postion,(kk+presetNum)+"");
 		}else{
 		if (isUp) {
 			kk=kk+1;
