@@ -38,7 +38,7 @@ public class PinlunAdapter extends ABaseAdapter<PjModel, ListView> {
 	}
 
 	public interface ImgChangeBig {
-		public void imgg(List<PjModel.imgpaths> imgs);
+		public void showBig(List<PjModel.imgpaths> imgs);
 	}
 
 	public class viewHolder {
@@ -108,7 +108,7 @@ public class PinlunAdapter extends ABaseAdapter<PjModel, ListView> {
 
 				@Override
 				public void onClick(View v) {
-					big.imgg(list.get(position).getImgs());
+					big.showBig(list.get(position).getImgs());
 				}
 			});
 			if (i < list.get(position).getImgs().size()) {

@@ -193,7 +193,7 @@ public class ShopDetailFragment2 extends BaseFragment implements PinlunAdapter.I
         adapter.notifyDataSetChanged();
     }
 
-    @Override public void imgg(List<PjModel.imgpaths> imgs) {
+    @Override public void showBig(List<PjModel.imgpaths> imgs) {
         initpopupWindow(list, imgs);
     }
 }
