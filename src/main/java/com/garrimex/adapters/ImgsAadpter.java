@@ -67,7 +67,6 @@ public class ImgsAadpter extends ABaseAdapter<Bitmap, GridView> {
         // cell.
         holder.imageButton.setVisibility(View.GONE);
         holder.imageView.setImageBitmap(list.get(position));
-        final viewHolder finalHolder = holder;
         // Positions are stored as tags because the listeners read the current index at click time,
         // not when they were bound.
         holder.imageView.setTag(position);
@@ -79,8 +78,8 @@ public class ImgsAadpter extends ABaseAdapter<Bitmap, GridView> {
 
                 @Override
                 public void onClick(View v) {
-                    if ((int) finalHolder.imageView.getTag() == list.size() - 1) {
-                        flResult.addimg((int) finalHolder.imageView.getTag());
+                    if ((int) holder.imageView.getTag() == list.size() - 1) {
+                        flResult.addimg((int) holder.imageView.getTag());
                     }
                 }
             });
@@ -90,10 +89,10 @@ public class ImgsAadpter extends ABaseAdapter<Bitmap, GridView> {
 
             @Override
             public boolean onLongClick(View v) {
-                if ((int) finalHolder.imageButton.getTag() == list.size() - 1) {
-                    finalHolder.imageButton.setVisibility(View.GONE);
+                if ((int) holder.imageButton.getTag() == list.size() - 1) {
+                    holder.imageButton.setVisibility(View.GONE);
                 } else {
-                    finalHolder.imageButton.setVisibility(View.VISIBLE);
+                    holder.imageButton.setVisibility(View.VISIBLE);
                 }
                 return true;
             }
@@ -102,8 +101,8 @@ public class ImgsAadpter extends ABaseAdapter<Bitmap, GridView> {
 
             @Override
             public void onClick(View v) {
-                flResult.detele((int) finalHolder.imageButton.getTag());
-                finalHolder.imageButton.setVisibility(View.GONE);
+                flResult.detele((int) holder.imageButton.getTag());
+                holder.imageButton.setVisibility(View.GONE);
             }
         });
         return convertView;
