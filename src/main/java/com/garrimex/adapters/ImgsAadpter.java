@@ -36,10 +36,10 @@ public class ImgsAadpter extends ABaseAdapter<Bitmap, GridView> {
         void detele(int num);
     }
 
-    MyimgsResult flResult;
+    MyimgsResult imgsResult;
 
-    public void setMyImgsResult(MyimgsResult myOrderResult) {
-        flResult = myOrderResult;
+    public void setMyImgsResult(MyimgsResult imgsResult) {
+        this.imgsResult = imgsResult;
     }
 
     public class viewHolder {
@@ -79,7 +79,7 @@ public class ImgsAadpter extends ABaseAdapter<Bitmap, GridView> {
                 @Override
                 public void onClick(View v) {
                     if ((int) holder.imageView.getTag() == list.size() - 1) {
-                        flResult.addimg((int) holder.imageView.getTag());
+                        imgsResult.addimg((int) holder.imageView.getTag());
                     }
                 }
             });
@@ -101,7 +101,7 @@ public class ImgsAadpter extends ABaseAdapter<Bitmap, GridView> {
 
             @Override
             public void onClick(View v) {
-                flResult.detele((int) holder.imageButton.getTag());
+                imgsResult.detele((int) holder.imageButton.getTag());
                 holder.imageButton.setVisibility(View.GONE);
             }
         });
