@@ -32,7 +32,7 @@ public class CartAdapter extends ABaseAdapter<PayInfo, ListView> {
      * one less than the displayed value.
      */
     public interface NumChange {
-        void numChange(String goodsid, boolean ismore, int i, int count);
+        void numChange(String goodsid, boolean ismore, int position, int count);
     }
 
     NumChange change;
