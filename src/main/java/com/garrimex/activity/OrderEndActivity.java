@@ -477,13 +477,13 @@ public class OrderEndActivity extends BaseActivity implements
 
 		for (int i = 0; i <= detail.getGoods().size(); i++) {// 商品列表，最后一行为合计
 			if (i!=detail.getGoods().size()&& detail.getGoods().get(i).getGoodsid().equals("-10")) {
-				View view1 = (View) View
+				View view1 = View
 						.inflate(aty, R.layout.song_item, null);
 				TextView tvs = (TextView) view1.findViewById(R.id.tvs);
 				tvs.setText(detail.getGoods().get(i).getGoodsname());
 				lllist.addView(view1);
 			} else {
-				View view = (View) View.inflate(aty, R.layout.list_order_shops,
+				View view = View.inflate(aty, R.layout.list_order_shops,
 						null);
 				TextView name = (TextView) view.findViewById(R.id.name);
 				TextView num = (TextView) view.findViewById(R.id.num1);

@@ -24,9 +24,9 @@ public class MyTgjDetailAadpter extends JLAdapter<QgjModel.CouPons> {
 
 	@Override
 	public void convert(JLViewHolder viewHolder, final QgjModel.CouPons t) {
-		TextView tv_pwd = (TextView)viewHolder.getView(R.id.tv_pwd);
-		TextView price = (TextView)viewHolder.getView(R.id.tv_price);
-		final ImageButton imgbtn_check = (ImageButton)viewHolder.getView(R.id.imgbtn_check);
+		TextView tv_pwd = viewHolder.getView(R.id.tv_pwd);
+		TextView price = viewHolder.getView(R.id.tv_price);
+		final ImageButton imgbtn_check = viewHolder.getView(R.id.imgbtn_check);
 		
 		tv_pwd.setText("消费密码："+t.getConsumecode());
 		price.setText("￥"+t.getPrice());

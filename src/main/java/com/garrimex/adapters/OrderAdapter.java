@@ -44,13 +44,13 @@ public class OrderAdapter extends JLAdapter<OrderModel> {
 
 	@Override
 	public void convert( JLViewHolder viewHolder  ,final OrderModel t) {
-		ImageView img=(ImageView)viewHolder.getView(R.id.img);
-		final Button btn_pingjia=(Button)viewHolder.getView(R.id.btn_pinjia);
-		TextView name=(TextView)viewHolder.getView(R.id.name);
-		TextView price=(TextView)viewHolder.getView(R.id.price);
-		TextView ps=(TextView)viewHolder.getView(R.id.ps);
-		TextView goods=(TextView)viewHolder.getView(R.id.goods);
-		TextView time=(TextView)viewHolder.getView(R.id.time);
+		ImageView img=viewHolder.getView(R.id.img);
+		final Button btn_pingjia=viewHolder.getView(R.id.btn_pinjia);
+		TextView name=viewHolder.getView(R.id.name);
+		TextView price=viewHolder.getView(R.id.price);
+		TextView ps=viewHolder.getView(R.id.ps);
+		TextView goods=viewHolder.getView(R.id.goods);
+		TextView time=viewHolder.getView(R.id.time);
 		
 		// The red background is reset on every bind because the status branches below clear it to
 		// 0, and a recycled row would otherwise keep the cleared background.

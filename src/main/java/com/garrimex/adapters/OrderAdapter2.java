@@ -51,15 +51,15 @@ public class OrderAdapter2 extends JLAdapter<OrderModel> {
 
 	@Override
 	public void convert(JLViewHolder viewHolder  ,final OrderModel t) {
-		ImageView img=(ImageView)viewHolder.getView(R.id.img);
-		final Button btn_pingjia=(Button)viewHolder.getView(R.id.btn_pinjia);
-		TextView name=(TextView)viewHolder.getView(R.id.name);
-		TextView price=(TextView)viewHolder.getView(R.id.price);
-		TextView time=(TextView)viewHolder.getView(R.id.time);
-		LinearLayout list=(LinearLayout)viewHolder.getView(R.id.list);
-		final TextView goods=(TextView)viewHolder.getView(R.id.goods);
-		final TextView tv2=(TextView)viewHolder.getView(R.id.tv2b);
-		final ImageButton img_detele=(ImageButton)viewHolder.getView(R.id.img_detele);
+		ImageView img=viewHolder.getView(R.id.img);
+		final Button btn_pingjia=viewHolder.getView(R.id.btn_pinjia);
+		TextView name=viewHolder.getView(R.id.name);
+		TextView price=viewHolder.getView(R.id.price);
+		TextView time=viewHolder.getView(R.id.time);
+		LinearLayout list=viewHolder.getView(R.id.list);
+		final TextView goods=viewHolder.getView(R.id.goods);
+		final TextView tv2=viewHolder.getView(R.id.tv2b);
+		final ImageButton img_detele=viewHolder.getView(R.id.img_detele);
 		
 		
 		btn_pingjia.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.btn_yzm));

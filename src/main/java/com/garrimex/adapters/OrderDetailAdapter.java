@@ -19,8 +19,8 @@ public class OrderDetailAdapter extends JLAdapter<TgjDetail.CouPon> {
 
 	@Override
 	public void convert(JLViewHolder viewHolder, final TgjDetail.CouPon t) {
-		TextView tv_pwd=(TextView)viewHolder.getView(R.id.tv_pwd);
-		final TextView tv_staue=(TextView)viewHolder.getView(R.id.tv_staue);
+		TextView tv_pwd=viewHolder.getView(R.id.tv_pwd);
+		final TextView tv_staue=viewHolder.getView(R.id.tv_staue);
 		tv_pwd.setText(t.getConsumecode());
 		
 		// The background is reset first because only status "2" sets one, and a recycled view
