@@ -24,7 +24,7 @@ import com.garrimex.entities.OrderModel;
 public class OrderAdapter extends JLAdapter<OrderModel> {
 
 	/**
-	 * Callbacks for the button actions; flResult must be set before any button click, or the click
+	 * Callbacks for the button actions; orderResult must be set before any button click, or the click
 	 * throws a NullPointerException.
 	 */
 	public interface MyPjResult{
@@ -33,9 +33,9 @@ public class OrderAdapter extends JLAdapter<OrderModel> {
 		public void goPay(String id,String price,String ordernunber);
 		public void shouhuoOrder(String orderid);
 	}
-	MyPjResult flResult;
+	MyPjResult orderResult;
 	public void setMyOrderResult(MyPjResult myOrderResult){
-		this.flResult=myOrderResult;
+		this.orderResult=myOrderResult;
 		
 	}
 	public OrderAdapter(Context context) {
@@ -144,19 +144,19 @@ public class OrderAdapter extends JLAdapter<OrderModel> {
 				// The checks use the status captured at bind time, and at most one of them
 				// matches.
 				if(statue==9){
-					flResult.goPj(t.getId(),t.getShopid());
+					orderResult.goPj(t.getId(),t.getShopid());
 				}
 				if(statue==1){
-					flResult.deleteOrder(t.getId());
+					orderResult.deleteOrder(t.getId());
 				}
 				if(statue==5){
-					flResult.deleteOrder(t.getId());
+					orderResult.deleteOrder(t.getId());
 				}
 				if(statue==12){
-					flResult.shouhuoOrder(t.getId());
+					orderResult.shouhuoOrder(t.getId());
 				}
 				if(statue==0){
-					flResult.goPay(t.getId(),t.getTotalprice(),t.getDno());
+					orderResult.goPay(t.getId(),t.getTotalprice(),t.getDno());
 				}
 				
 			}

@@ -40,9 +40,9 @@ public class OrderAdapter2 extends JLAdapter<OrderModel> {
 		public void getOneOrder(String orderid,String shopid);
 		public void removeOrder(String orderid);
 	}
-	MyPjResult flResult;
+	MyPjResult orderResult;
 	public void setMyOrderResult(MyPjResult myOrderResult){
-		this.flResult=myOrderResult;
+		this.orderResult=myOrderResult;
 		
 	}
 	public OrderAdapter2(Context context) {
@@ -177,22 +177,22 @@ public class OrderAdapter2 extends JLAdapter<OrderModel> {
 			@Override
 			public void onClick(View v) {
 				if(statue==9){
-					flResult.goPj(t.getId(),t.getShopid());
+					orderResult.goPj(t.getId(),t.getShopid());
 					
 				}else if(statue==1){
-					flResult.deleteOrder(t.getId());
+					orderResult.deleteOrder(t.getId());
 				}else if(statue==5){
-					flResult.deleteOrder(t.getId());
+					orderResult.deleteOrder(t.getId());
 				}else if(statue==12){
-					flResult.shouhuoOrder(t.getId(),t.getShopid());
+					orderResult.shouhuoOrder(t.getId(),t.getShopid());
 				}else if(statue==0){
-					flResult.goPay(t.getId(),t.getTotalprice(),t.getDno());
+					orderResult.goPay(t.getId(),t.getTotalprice(),t.getDno());
 				}else{
 					List<String> goodsNames=new ArrayList<String>();
 					for (int i = 0; i < t.getGoodsdetaillists().size(); i++) {
 						goodsNames.add(t.getGoodsdetaillists().get(i).getGoodsname());
 					}
-					flResult.getOneOrder(t.getId(),t.getShopid());
+					orderResult.getOneOrder(t.getId(),t.getShopid());
 				}
 				
 				
@@ -202,7 +202,7 @@ public class OrderAdapter2 extends JLAdapter<OrderModel> {
 			
 			@Override
 			public void onClick(View v) {
-				flResult.removeOrder(t.getId());
+				orderResult.removeOrder(t.getId());
 				
 			}
 		});
