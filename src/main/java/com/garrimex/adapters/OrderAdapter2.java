@@ -19,9 +19,6 @@ import com.garrimex.adapter.base.JLAdapter;
 import com.garrimex.adapter.base.JLViewHolder;
 import com.garrimex.entities.OrderModel;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Like OrderAdapter, but also lists each item, totals the quantities, shows a status line and has
  * a delete button for finished orders.
@@ -188,10 +185,6 @@ public class OrderAdapter2 extends JLAdapter<OrderModel> {
 				}else if(statue==0){
 					orderResult.goPay(t.getId(),t.getTotalprice(),t.getDno());
 				}else{
-					List<String> goodsNames=new ArrayList<String>();
-					for (int i = 0; i < t.getGoodsdetaillists().size(); i++) {
-						goodsNames.add(t.getGoodsdetaillists().get(i).getGoodsname());
-					}
 					orderResult.getOneOrder(t.getId(),t.getShopid());
 				}
 				
