@@ -107,10 +107,10 @@ public class OrderOkActivity extends BaseActivity {
     private TextView tv_yhj;
 
     @BindView(id = R.id.ll_false, click = false)
-    RelativeLayout ll_true;
+    RelativeLayout addressPicker;
 
     @BindView(id = R.id.ll_true, click = false)
-    LinearLayout ll_false;
+    LinearLayout addressInput;
 
     List<PayInfo> payinfo;     // 订单提交后传来的商品信息
     double totalPrice = 0;     // 订单总价格,优惠后的
@@ -522,8 +522,8 @@ public class OrderOkActivity extends BaseActivity {
         }
 
         if (PreferenceUtils.getValue("isLogin", "false").equals("true")) {
-            ll_true.setVisibility(View.VISIBLE);
-            ll_false.setVisibility(View.GONE);
+            addressPicker.setVisibility(View.VISIBLE);
+            addressInput.setVisibility(View.GONE);
             DBManger dbManger = new DBManger(aty);
             // Record 1 of the local database supplies the saved address for a logged-in user.
             // getDataAll may overwrite it with the server's address when it returns.
@@ -549,8 +549,8 @@ public class OrderOkActivity extends BaseActivity {
                 }
             }
         } else {
-            ll_true.setVisibility(View.GONE);
-            ll_false.setVisibility(View.VISIBLE);
+            addressPicker.setVisibility(View.GONE);
+            addressInput.setVisibility(View.VISIBLE);
         }
 
         // 检测是否有代金卷
@@ -560,7 +560,7 @@ public class OrderOkActivity extends BaseActivity {
             tv_djj.setText("没有可用代金券");
         }
 
-        ll_true.setOnClickListener(new View.OnClickListener() {
+        addressPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(aty, UserAdressActivity.class);
