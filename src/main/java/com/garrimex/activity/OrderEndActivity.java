@@ -241,7 +241,7 @@ public class OrderEndActivity extends BaseActivity implements
 	}
 
 	
-	boolean	isCay = false;
+	boolean	isOnlinePay = false;
 	@Override
 	protected void initData() {
 		super.initData();
@@ -366,7 +366,7 @@ public class OrderEndActivity extends BaseActivity implements
 			tv3.setText(detail.getDilivername()+"\t正在为您配送，催单请联系"+detail.getDiliverphone());
 		}
 		
-		if(isCay){
+		if(isOnlinePay){
 			tv1.setText("支付成功，等待商家接单");
 		}else{
 			tv1.setText("下单成功，等待商家接单");
@@ -463,9 +463,9 @@ public class OrderEndActivity extends BaseActivity implements
 
 		info3.setText(detail.getPaytype().equals("1") ? "在线支付" : "货到付款");
 		if(detail.getPaytype().equals("1")){
-			isCay = true;
+			isOnlinePay = true;
 		}else{
-			isCay = false;
+			isOnlinePay = false;
 		}
 		info4.setText(detail.getBuyerphone());
 		info5.setText(detail.getBuyeraddress());
