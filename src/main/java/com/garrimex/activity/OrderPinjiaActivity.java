@@ -67,9 +67,9 @@ public class OrderPinjiaActivity extends BaseActivity implements ImgsAadpter.Myi
 	/**
 	 * Star rating per row, always 1 to 5; it stays 5 until a star in that row is tapped.
 	 */
-	int num1 = 5;
-	int num2 = 5;
-	int num3 = 5;
+	int tasteScore = 5;
+	int serviceScore = 5;
+	int speedScore = 5;
 	/**
 	 * The first bitmaps are picked photos and the last one is the add tile; addDatas appends that
 	 * tile only while fewer than 7 entries exist.
@@ -145,11 +145,11 @@ public class OrderPinjiaActivity extends BaseActivity implements ImgsAadpter.Myi
 							imageView.setImageDrawable(getResources().getDrawable(R.drawable.start2));
 						}
 						if (k == 1)
-							num1 = x + 1;
+							tasteScore = x + 1;
 						if (k == 2)
-							num2 = x + 1;
+							serviceScore = x + 1;
 						if (k == 3)
-							num3 = x + 1;
+							speedScore = x + 1;
 					}
 				}
 			});
@@ -202,9 +202,9 @@ public class OrderPinjiaActivity extends BaseActivity implements ImgsAadpter.Myi
 		params.addBodyParameter("orderid", getIntent().getExtras().getString("orderid"));
 		params.addBodyParameter("shopid", getIntent().getExtras().getString("shopid"));
 		params.addBodyParameter("content", content.getText().toString());
-		params.addBodyParameter("taste", num1 + "");
-		params.addBodyParameter("servers", num2 + "");
-		params.addBodyParameter("speed", num3 + "");
+		params.addBodyParameter("taste", tasteScore + "");
+		params.addBodyParameter("servers", serviceScore + "");
+		params.addBodyParameter("speed", speedScore + "");
 		showLoadingDialog();
 		// Photos are sent as img0, img1 and so on, in the order the grid shows them.
 		for (int i = 0; i < headpaths.size(); i++) {
@@ -259,9 +259,9 @@ public class OrderPinjiaActivity extends BaseActivity implements ImgsAadpter.Myi
 		params.addBodyParameter("shopid", getIntent().getStringExtra("shopid"));
 		params.addBodyParameter("couponid", getIntent().getStringExtra("couponid"));
 		params.addBodyParameter("content", content.getText().toString());
-		params.addBodyParameter("taste", num1 + "");
-		params.addBodyParameter("servers", num2 + "");
-		params.addBodyParameter("speed", num3 + "");
+		params.addBodyParameter("taste", tasteScore + "");
+		params.addBodyParameter("servers", serviceScore + "");
+		params.addBodyParameter("speed", speedScore + "");
 		// Every photo is compressed first. A missing copy at ALBUM_PATH + i + ".jpg" falls back to
 		// uploading the original file.
 		for (int i = 0; i < headpaths.size(); i++) {
