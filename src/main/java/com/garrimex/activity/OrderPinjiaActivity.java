@@ -119,8 +119,7 @@ public class OrderPinjiaActivity extends BaseActivity implements ImgsAadpter.Myi
 	}
 
 	public String removeAllSpace(String str) {
-		String tmpstr = str.replace(" ", "");
-		return tmpstr;
+		return str.replace(" ", "");
 	}
 
 	/**

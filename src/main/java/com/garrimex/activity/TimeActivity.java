@@ -129,8 +129,7 @@ public class TimeActivity extends BaseActivity implements
 		// 0关闭,1开启
 		params.addBodyParameter("isremind", isTixing ? "1" : "0");
 		showLoadingDialog();
-		String setting = "https://api.example/apindex/setOnOffRemind";
-		HttpApi.httpPost(setting, params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://api.example/apindex/setOnOffRemind", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
