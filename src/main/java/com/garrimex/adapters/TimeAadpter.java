@@ -109,24 +109,23 @@ public class TimeAadpter extends JLAdapter<Purchase.purchaseLists> {
     /**
      * 时间转字符串
      */
-    public String timeGo(int k) {
+    public String timeGo(int seconds) {
         // Seconds become hours, minutes and seconds, with zero parts left out. For example, 3725
         // gives "1时2分5秒", 120 gives "2分", and 0 gives "".
-        String ks = "";
-        int i = k;
-        int j = i / 3600;
-        int l = i / 60 % 60;
-        int ll = i % 60;
-        if (j > 0) {
-            ks += j + "时";
+        String text = "";
+        int hours = seconds / 3600;
+        int minutes = seconds / 60 % 60;
+        int secs = seconds % 60;
+        if (hours > 0) {
+            text += hours + "时";
         }
-        if (l > 0) {
-            ks += l + "分";
+        if (minutes > 0) {
+            text += minutes + "分";
         }
-        if (ll > 0) {
-            ks += ll + "秒";
+        if (secs > 0) {
+            text += secs + "秒";
         }
-        return ks;
+        return text;
     }
 
     public interface timeInterFace {
