@@ -195,19 +195,19 @@ public class TimeActivity extends BaseActivity implements
 							if (purchase.getStatus() == 1) {
 								// Times are whole-second strings, so the countdown is the
 								// difference in seconds; begin 1000 and current 940 gives 60.
-								index = Integer.valueOf(purchase.getBegintime())
+								secondsLeft = Integer.valueOf(purchase.getBegintime())
 										- Integer.valueOf(purchase
 												.getCurrenttime());
 							} else if (purchase.getStatus() == 2) {
-								index = Integer.valueOf(purchase.getEndtime())
+								secondsLeft = Integer.valueOf(purchase.getEndtime())
 										- Integer.valueOf(purchase
 												.getCurrenttime());
 							} else {
-								index = 0;
+								secondsLeft = 0;
 							}
 							// A positive countdown starts the per-second ticks; otherwise the
 							// digits are set to zero once with no reload.
-							if (index > 0) {
+							if (secondsLeft > 0) {
 								isGo = true;
 							} else {
 								// 时间到了
@@ -301,11 +301,11 @@ public class TimeActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				// The message re-posts itself every second for the whole life of the activity, so
-				// index keeps dropping even while isGo is false.
+				// secondsLeft keeps dropping even while isGo is false.
 				mHandler.sendEmptyMessageDelayed(1, 1000);
-				index--;
+				secondsLeft--;
 				if (isGo) {
-					timeGo(index);
+					timeGo(secondsLeft);
 				}
 				break;
 
@@ -350,7 +350,7 @@ public class TimeActivity extends BaseActivity implements
 		}
 	}
 
-	int index = 100;
+	int secondsLeft = 100;
 	int backPressed=0;
 
 	/**
