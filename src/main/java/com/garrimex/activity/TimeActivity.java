@@ -322,13 +322,13 @@ public class TimeActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	public void timeGo(int index) {
+	public void timeGo(int seconds) {
 		// Splits seconds into hours, minutes and seconds, e.g. 3725 gives 01, 02, 05; negative
 		// parts show as 00.
-		int hour = index / 3600;
-		int mine = index / 60 % 60;
+		int hour = seconds / 3600;
+		int mine = seconds / 60 % 60;
 
-		int miao = index % 60;
+		int miao = seconds % 60;
 		time_num1.setText(StringAdd0(hour));
 		time_num2.setText(StringAdd0(mine));
 		time_num3.setText(StringAdd0(miao));
@@ -343,7 +343,7 @@ public class TimeActivity extends BaseActivity implements
 		}
 		// Reloads the list once when the countdown reaches zero, unless the back button has set
 		// backPressed; clearing isGo stops repeated reloads on later ticks.
-		if (index <= 0 && isGo && backPressed == 0) {
+		if (seconds <= 0 && isGo && backPressed == 0) {
 			// 时间到了
 			getDataAll();
 			isGo = false;
