@@ -101,7 +101,6 @@ public class SubmitOrderFalseActivity extends BaseActivity {
 			tv_3.setText(co+"");
 			tv_4.setText("￥"+Double.valueOf(getIntent().getExtras().getString("price"))*Integer.valueOf(tv_3.getText().toString()));
 			tv_price.setText(Double.valueOf(getIntent().getExtras().getString("price"))*Integer.valueOf(tv_3.getText().toString())+"元");
-			tv_price.setText(Double.valueOf(getIntent().getExtras().getString("price"))*Integer.valueOf(tv_3.getText().toString())+"元");
 			tv_6.setText("x"+tv_3.getText().toString()+"张");
 			
 			
@@ -113,7 +112,6 @@ public class SubmitOrderFalseActivity extends BaseActivity {
 			}
 			tv_3.setText(ma+"");
 			tv_4.setText("￥"+Double.valueOf(getIntent().getExtras().getString("price"))*Integer.valueOf(tv_3.getText().toString()));
-			tv_price.setText(Double.valueOf(getIntent().getExtras().getString("price"))*Integer.valueOf(tv_3.getText().toString())+"元");
 			tv_price.setText(Double.valueOf(getIntent().getExtras().getString("price"))*Integer.valueOf(tv_3.getText().toString())+"元");
 			tv_6.setText("x"+tv_3.getText().toString()+"张");
 			
