@@ -25,13 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 申请退款
+ * 申请退款: the user picks coupons from a TgjDetail, a reason, and a refund type, then posts the
+ * refund.
  */
 public class SqtkActivity extends BaseActivity {
-	/**
-	 * Refund request screen: the user picks coupons from a TgjDetail, a reason, and a refund type,
-	 * then posts the refund.
-	 */
 	@BindView(id = R.id.btn_next, click = true)
 	Button btn_next;
 	@BindView(id = R.id.imgbtn_back, click = true)
