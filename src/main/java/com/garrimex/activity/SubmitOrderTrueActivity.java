@@ -77,7 +77,7 @@ public class SubmitOrderTrueActivity extends BaseActivity{
 	/**
 	 * 提交购买与产生余额抵扣花费
 	 */
-	public void getStatue(){
+	public void submitPurchase(){
 		RequestParams params = HttpApi.crateParams();
 		params.addBodyParameter("shopid", getIntent().getExtras().getString("shopid"));
 		params.addBodyParameter("goodsid", getIntent().getExtras().getString("goodsid"));
@@ -135,14 +135,14 @@ public class SubmitOrderTrueActivity extends BaseActivity{
 		case R.id.btn_next:
 			if(isPay){
 				if(PreferenceUtils.getValue("is_threelogin", false)){
-					getStatue();
+					submitPurchase();
 				}else{
 					//输入密码
 					initpopupWindow(btn_next);
 				}
 				
 			}else{
-				getStatue();
+				submitPurchase();
 			}
 			break;
 		case R.id.imgbtn_back:
@@ -182,7 +182,7 @@ public class SubmitOrderTrueActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if(StringUtil.isPassword(et.getText().toString(), PreferenceUtils.getValue("userpwd", ""))){
-					getStatue();
+					submitPurchase();
 				}else{
 					ToastUtils.showToast(aty, "密码输入错误！");
 				}
