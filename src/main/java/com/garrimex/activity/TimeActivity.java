@@ -129,8 +129,7 @@ public class TimeActivity extends BaseActivity implements
 		// 0关闭,1开启
 		params.addBodyParameter("isremind", isTixing ? "1" : "0");
 		showLoadingDialog();
-		String setting = "https://api.example/apindex/setOnOffRemind";
-		HttpApi.httpPost(setting, params, new RequestCallBack<String>() {
+		HttpApi.httpPost("https://api.example/apindex/setOnOffRemind", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -196,19 +195,19 @@ public class TimeActivity extends BaseActivity implements
 							if (purchase.getStatus() == 1) {
 								// Times are whole-second strings, so the countdown is the
 								// difference in seconds; begin 1000 and current 940 gives 60.
-								index = Integer.valueOf(purchase.getBegintime())
+								secondsLeft = Integer.valueOf(purchase.getBegintime())
 										- Integer.valueOf(purchase
 												.getCurrenttime());
 							} else if (purchase.getStatus() == 2) {
-								index = Integer.valueOf(purchase.getEndtime())
+								secondsLeft = Integer.valueOf(purchase.getEndtime())
 										- Integer.valueOf(purchase
 												.getCurrenttime());
 							} else {
-								index = 0;
+								secondsLeft = 0;
 							}
 							// A positive countdown starts the per-second ticks; otherwise the
 							// digits are set to zero once with no reload.
-							if (index > 0) {
+							if (secondsLeft > 0) {
 								isGo = true;
 							} else {
 								// 时间到了
@@ -302,11 +301,11 @@ public class TimeActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				// The message re-posts itself every second for the whole life of the activity, so
-				// index keeps dropping even while isGo is false.
+				// secondsLeft keeps dropping even while isGo is false.
 				mHandler.sendEmptyMessageDelayed(1, 1000);
-				index--;
+				secondsLeft--;
 				if (isGo) {
-					timeGo(index);
+					timeGo(secondsLeft);
 				}
 				break;
 
@@ -323,13 +322,13 @@ public class TimeActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	public void timeGo(int index) {
+	public void timeGo(int seconds) {
 		// Splits seconds into hours, minutes and seconds, e.g. 3725 gives 01, 02, 05; negative
 		// parts show as 00.
-		int hour = index / 3600;
-		int mine = index / 60 % 60;
+		int hour = seconds / 3600;
+		int mine = seconds / 60 % 60;
 
-		int miao = index % 60;
+		int miao = seconds % 60;
 		time_num1.setText(StringAdd0(hour));
 		time_num2.setText(StringAdd0(mine));
 		time_num3.setText(StringAdd0(miao));
@@ -344,14 +343,14 @@ public class TimeActivity extends BaseActivity implements
 		}
 		// Reloads the list once when the countdown reaches zero, unless the back button has set
 		// backPressed; clearing isGo stops repeated reloads on later ticks.
-		if (index <= 0 && isGo && backPressed == 0) {
+		if (seconds <= 0 && isGo && backPressed == 0) {
 			// 时间到了
 			getDataAll();
 			isGo = false;
 		}
 	}
 
-	int index = 100;
+	int secondsLeft = 100;
 	int backPressed=0;
 
 	/**

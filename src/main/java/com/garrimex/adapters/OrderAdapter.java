@@ -24,7 +24,7 @@ import com.garrimex.entities.OrderModel;
 public class OrderAdapter extends JLAdapter<OrderModel> {
 
 	/**
-	 * Callbacks for the button actions; flResult must be set before any button click, or the click
+	 * Callbacks for the button actions; orderResult must be set before any button click, or the click
 	 * throws a NullPointerException.
 	 */
 	public interface MyPjResult{
@@ -33,9 +33,9 @@ public class OrderAdapter extends JLAdapter<OrderModel> {
 		public void goPay(String id,String price,String ordernunber);
 		public void shouhuoOrder(String orderid);
 	}
-	MyPjResult flResult;
+	MyPjResult orderResult;
 	public void setMyOrderResult(MyPjResult myOrderResult){
-		this.flResult=myOrderResult;
+		this.orderResult=myOrderResult;
 		
 	}
 	public OrderAdapter(Context context) {
@@ -44,13 +44,13 @@ public class OrderAdapter extends JLAdapter<OrderModel> {
 
 	@Override
 	public void convert( JLViewHolder viewHolder  ,final OrderModel t) {
-		ImageView img=(ImageView)viewHolder.getView(R.id.img);
-		final Button btn_pingjia=(Button)viewHolder.getView(R.id.btn_pinjia);
-		TextView name=(TextView)viewHolder.getView(R.id.name);
-		TextView price=(TextView)viewHolder.getView(R.id.price);
-		TextView ps=(TextView)viewHolder.getView(R.id.ps);
-		TextView goods=(TextView)viewHolder.getView(R.id.goods);
-		TextView time=(TextView)viewHolder.getView(R.id.time);
+		ImageView img=viewHolder.getView(R.id.img);
+		final Button btn_pingjia=viewHolder.getView(R.id.btn_pinjia);
+		TextView name=viewHolder.getView(R.id.name);
+		TextView price=viewHolder.getView(R.id.price);
+		TextView ps=viewHolder.getView(R.id.ps);
+		TextView goods=viewHolder.getView(R.id.goods);
+		TextView time=viewHolder.getView(R.id.time);
 		
 		// The red background is reset on every bind because the status branches below clear it to
 		// 0, and a recycled row would otherwise keep the cleared background.
@@ -144,19 +144,19 @@ public class OrderAdapter extends JLAdapter<OrderModel> {
 				// The checks use the status captured at bind time, and at most one of them
 				// matches.
 				if(statue==9){
-					flResult.goPj(t.getId(),t.getShopid());
+					orderResult.goPj(t.getId(),t.getShopid());
 				}
 				if(statue==1){
-					flResult.deleteOrder(t.getId());
+					orderResult.deleteOrder(t.getId());
 				}
 				if(statue==5){
-					flResult.deleteOrder(t.getId());
+					orderResult.deleteOrder(t.getId());
 				}
 				if(statue==12){
-					flResult.shouhuoOrder(t.getId());
+					orderResult.shouhuoOrder(t.getId());
 				}
 				if(statue==0){
-					flResult.goPay(t.getId(),t.getTotalprice(),t.getDno());
+					orderResult.goPay(t.getId(),t.getTotalprice(),t.getDno());
 				}
 				
 			}

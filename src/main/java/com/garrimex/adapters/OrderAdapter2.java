@@ -19,9 +19,6 @@ import com.garrimex.adapter.base.JLAdapter;
 import com.garrimex.adapter.base.JLViewHolder;
 import com.garrimex.entities.OrderModel;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Like OrderAdapter, but also lists each item, totals the quantities, shows a status line and has
  * a delete button for finished orders.
@@ -40,9 +37,9 @@ public class OrderAdapter2 extends JLAdapter<OrderModel> {
 		public void getOneOrder(String orderid,String shopid);
 		public void removeOrder(String orderid);
 	}
-	MyPjResult flResult;
+	MyPjResult orderResult;
 	public void setMyOrderResult(MyPjResult myOrderResult){
-		this.flResult=myOrderResult;
+		this.orderResult=myOrderResult;
 		
 	}
 	public OrderAdapter2(Context context) {
@@ -51,15 +48,15 @@ public class OrderAdapter2 extends JLAdapter<OrderModel> {
 
 	@Override
 	public void convert(JLViewHolder viewHolder  ,final OrderModel t) {
-		ImageView img=(ImageView)viewHolder.getView(R.id.img);
-		final Button btn_pingjia=(Button)viewHolder.getView(R.id.btn_pinjia);
-		TextView name=(TextView)viewHolder.getView(R.id.name);
-		TextView price=(TextView)viewHolder.getView(R.id.price);
-		TextView time=(TextView)viewHolder.getView(R.id.time);
-		LinearLayout list=(LinearLayout)viewHolder.getView(R.id.list);
-		final TextView goods=(TextView)viewHolder.getView(R.id.goods);
-		final TextView tv2=(TextView)viewHolder.getView(R.id.tv2b);
-		final ImageButton img_detele=(ImageButton)viewHolder.getView(R.id.img_detele);
+		ImageView img=viewHolder.getView(R.id.img);
+		final Button btn_pingjia=viewHolder.getView(R.id.btn_pinjia);
+		TextView name=viewHolder.getView(R.id.name);
+		TextView price=viewHolder.getView(R.id.price);
+		TextView time=viewHolder.getView(R.id.time);
+		LinearLayout list=viewHolder.getView(R.id.list);
+		final TextView goods=viewHolder.getView(R.id.goods);
+		final TextView tv2=viewHolder.getView(R.id.tv2b);
+		final ImageButton img_detele=viewHolder.getView(R.id.img_detele);
 		
 		
 		btn_pingjia.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.btn_yzm));
@@ -177,22 +174,18 @@ public class OrderAdapter2 extends JLAdapter<OrderModel> {
 			@Override
 			public void onClick(View v) {
 				if(statue==9){
-					flResult.goPj(t.getId(),t.getShopid());
+					orderResult.goPj(t.getId(),t.getShopid());
 					
 				}else if(statue==1){
-					flResult.deleteOrder(t.getId());
+					orderResult.deleteOrder(t.getId());
 				}else if(statue==5){
-					flResult.deleteOrder(t.getId());
+					orderResult.deleteOrder(t.getId());
 				}else if(statue==12){
-					flResult.shouhuoOrder(t.getId(),t.getShopid());
+					orderResult.shouhuoOrder(t.getId(),t.getShopid());
 				}else if(statue==0){
-					flResult.goPay(t.getId(),t.getTotalprice(),t.getDno());
+					orderResult.goPay(t.getId(),t.getTotalprice(),t.getDno());
 				}else{
-					List<String> goodsNames=new ArrayList<String>();
-					for (int i = 0; i < t.getGoodsdetaillists().size(); i++) {
-						goodsNames.add(t.getGoodsdetaillists().get(i).getGoodsname());
-					}
-					flResult.getOneOrder(t.getId(),t.getShopid());
+					orderResult.getOneOrder(t.getId(),t.getShopid());
 				}
 				
 				
@@ -202,7 +195,7 @@ public class OrderAdapter2 extends JLAdapter<OrderModel> {
 			
 			@Override
 			public void onClick(View v) {
-				flResult.removeOrder(t.getId());
+				orderResult.removeOrder(t.getId());
 				
 			}
 		});

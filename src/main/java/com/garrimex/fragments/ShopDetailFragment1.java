@@ -102,7 +102,6 @@ RelativeLayout layout_buttom;
 	List<PayInfo> payinfo=new ArrayList<PayInfo>();
 	List<String> goodNums=new ArrayList<String>();
 	List<GoodsLists> goodsLists=new ArrayList<GoodsLists>();
-	int bbb=3;
 	double canhefei=0;
 	boolean isOpen=false;
 	boolean isMax=false;
@@ -331,7 +330,7 @@ RelativeLayout layout_buttom;
 		tv_text_price.setVisibility(View.VISIBLE);
 		shop=new ShopDetailAdapter1(aty,shopsDetail.getGoodstype());
 		shop.setSelectedItem(0);
-		list1.setChoiceMode(1);
+		list1.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		list1.setAdapter(shop);
 		 rightAdapter=new TypeRightAdapter();
 		mStickyGridHeadersGridView.setAdapter(rightAdapter);		
@@ -630,8 +629,7 @@ RelativeLayout layout_buttom;
 			for (int x = 0; x < payinfo.size(); x++) {
 				priceAll+=payinfo.get(x).getNum()
 						* Double.valueOf(payinfo.get(x).getPrice());
-				int bbb=(numAll+payinfo.get(x).getNum());
-				numAll=bbb;
+				numAll+=payinfo.get(x).getNum();
 			}
 			tv_counts.setText(numAll+ "");
 			if(priceAll>=Double.valueOf(shopsDetail.getShopinfo().get(0).getStartprice())){
@@ -726,7 +724,7 @@ RelativeLayout layout_buttom;
 			}
 		goodNums.remove(data.getExtras().getInt("postion"));
 		goodNums.add(
-				Integer.valueOf(data.getExtras().getInt("postion")),
+				data.getExtras().getInt("postion"),
 				data.getExtras().getString("num") != null ? data.getExtras()
 						.getString("num") : "0");
 		PayInfo info = new PayInfo();
@@ -754,9 +752,6 @@ RelativeLayout layout_buttom;
 			if(info.getNum()>0){
 			payinfo.add(info);
 			}
-			GoodsLists object=new GoodsLists();
-			goodsLists.add(object);
-			goodsLists.remove(object);
 		isShowNum();
 		rightAdapter.notifyDataSetChanged();
 	}
@@ -863,7 +858,7 @@ RelativeLayout layout_buttom;
 				hodler.name = (TextView) view.findViewById(R.id.name);
 				hodler.count = (TextView) view.findViewById(R.id.count);
 				hodler.price = (TextView) view.findViewById(R.id.price);
-				hodler.views = (View) view.findViewById(R.id.views);
+				hodler.views = view.findViewById(R.id.views);
 				hodler.unit = (TextView) view.findViewById(R.id.unit);
 				hodler.normalLayout=(LinearLayout) view.findViewById(R.id.ly_xxx);
 				hodler.multiSpecLayout=(LinearLayout) view.findViewById(R.id.ly_kkk);
@@ -1032,7 +1027,7 @@ RelativeLayout layout_buttom;
 			}
 			return view;
 		}
-		public void numChange( int postion, TextView tv_num,String id,String sizeid,boolean isUp,String name,String price,String chf,int numAlsl,String kucuns) {
+		public void numChange( int postion, TextView tv_num,String id,String sizeid,boolean isUp,String name,String price,String chf,int presetNum,String kucuns) {
 			int kucun=Integer.valueOf(kucuns);
 			int xx=0;
 			int kk=Integer.valueOf(goodNums.get(postion));
@@ -1044,7 +1039,7 @@ RelativeLayout layout_buttom;
 					ToastUtils.showToast(aty, "库存不足");
 					return;
 				}
-					canhefei-=(Integer.valueOf(payinfo.get(i).getNum())*Double.valueOf(chf));
+					canhefei-=(payinfo.get(i).getNum()*Double.valueOf(chf));
 				payinfo.remove(i);
 				break;
 				}
@@ -1056,8 +1051,8 @@ RelativeLayout layout_buttom;
 			info.setName(name);
 			info.setPrice(price);
 			info.setGuigeid(sizeid);
-		if(numAlsl!=0){
-			info.setNum(numAlsl);
+		if(presetNum!=0){
+			info.setNum(presetNum);
 		}else{
 			if (isUp) {
 				if(!sizeid.equals("0")){
@@ -1084,8 +1079,8 @@ RelativeLayout layout_buttom;
 			}
 		}
 		goodNums.remove(postion);
-		if(numAlsl!=0){
-		goodNums.add(postion,(kk+numAlsl)+"");
+		if(presetNum!=0){
+		goodNums.add(postion,(kk+presetNum)+"");
 		}else{
 		if (isUp) {
 			kk=kk+1;
@@ -1098,7 +1093,7 @@ RelativeLayout layout_buttom;
 		}
 		if (info.getNum() > 0) {
 			payinfo.add(info);
-			canhefei+=(Double.valueOf(chf)*Integer.valueOf(info.getNum()));
+			canhefei+=(Double.valueOf(chf)*info.getNum());
 		}
 		rightAdapter.notifyDataSetChanged();
 		isScroll=false;
