@@ -24,7 +24,7 @@ public class PopuCityAdapter extends JLBaseAdapter<CityLIst> {
 	public void convert(JLViewHolder viewHolder, CityLIst t) {
 
 		viewHolder.setText(R.id.tv, t.getCityname());
-		TextView tv=(TextView) viewHolder.getView(R.id.tv);
+		TextView tv=viewHolder.getView(R.id.tv);
 		
 		// The id is compared with the stored "city_id", which defaults to "0" when nothing is
 		// saved. The background is never reset, so a recycled cell can keep the highlight.
