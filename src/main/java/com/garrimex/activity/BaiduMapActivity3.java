@@ -326,9 +326,9 @@ public class BaiduMapActivity3 extends BaseActivity implements
         // Ends whichever pull gesture started this search. mState 1 means refresh and 2 means
         // load-more. Tips results also reach this code and finish a pending gesture.
         if (mState == 2)
-            refresh_view.loadmoreFinish(0);
+            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         else if (mState == 1)
-            refresh_view.refreshFinish(0);
+            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 
         // Clears only when page 1 has actually returned POIs. A null list, such as from tips,
         // keeps the existing rows.

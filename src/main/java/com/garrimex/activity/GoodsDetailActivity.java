@@ -292,9 +292,9 @@ public class GoodsDetailActivity extends BaseActivity implements PullToRefreshLa
 		// mState 2 is a load-more and 1 is a pull-refresh. Each finishes its own spinner before
 		// the list is changed.
 		if(mState == 2){
-			refresh_view.loadmoreFinish(0);
+			refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}else if(mState == 1){
-			refresh_view.refreshFinish(0);
+			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 		// Page 1 replaces the list and later pages are added to it.
 		if(page == 1 && pjModels != null){

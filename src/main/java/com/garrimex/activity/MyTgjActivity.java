@@ -118,9 +118,9 @@ public class MyTgjActivity extends BaseActivity implements PullToRefreshLayout.O
 	private void handleResponseSuccessData(List<QgjModel> data) {
 		// mState: 2 = loading more, 1 = refreshing
 		if (mState == 2) {
-			refresh_view.loadmoreFinish(0);
+			refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		} else if (mState == 1) {
-			refresh_view.refreshFinish(0);
+			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 		if (page == 1 && datas != null) {
 			datas.clear();

@@ -297,9 +297,9 @@ public class OrderEndActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (mState == 2) {
-							refresh_view.loadmoreFinish(0);
+							refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else if(mState==1){
-							refresh_view.refreshFinish(0);
+							refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 				
 						String result = responseInfo.result;
@@ -314,9 +314,9 @@ public class OrderEndActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						if (mState == 2) {
-							refresh_view.loadmoreFinish(0);
+							refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else if(mState==1){
-							refresh_view.refreshFinish(0);
+							refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 					}
 				});

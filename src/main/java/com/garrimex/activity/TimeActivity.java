@@ -231,9 +231,9 @@ public class TimeActivity extends BaseActivity implements
 
 	private void handleResponseSuccessData(List<Purchase.purchaseLists> datas) {
 		if (mState == 1) {
-			refresh_view.refreshFinish(0);
+			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else if (mState == 2) {
-			refresh_view.loadmoreFinish(0);
+			refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 		// Page 1 replaces the list, later pages append; a page with fewer than 10 items ends
 		// load-more, and only a full page advances page.

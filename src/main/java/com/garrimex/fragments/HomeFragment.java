@@ -440,9 +440,9 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 				dismissLoadingDialog();
 				// mState 2: load more, 1: pull down refresh
 				if (mState == 2) {
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else if (mState == 1) {
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 				String json = respInfo.result;
 				LogUtils.i("CompanyDetailActivity", json);
@@ -462,9 +462,9 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 				dismissLoadingDialog();
 				refreshView(false);
 				if (mState == 2) {
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else if (mState == 1) {
-					refresh_view.refreshFinish(0);
+					refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}
 		});

@@ -214,10 +214,10 @@ public class OrderFragment extends BaseFragment implements OrderAdapter2.MyPjRes
     private void handleResponseSuccessData(List<OrderModel> datas) {
         if (mState == PULL_LOAD_MORE) {
             // 加载操作
-            refresh_view.loadmoreFinish(0);
+            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else if (mState == REFRESH) {
             // 刷新操作
-            refresh_view.refreshFinish(0);
+            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         // 下拉刷新需要清空原来的数据

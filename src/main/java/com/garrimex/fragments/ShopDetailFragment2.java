@@ -153,11 +153,11 @@ public class ShopDetailFragment2 extends BaseFragment implements PinlunAdapter.I
     private void handleResponseSuccessData(List<PjModel> datas) {
         if (mState == PULL_LOAD_MORE) {
             // 加载操作
-            refresh_view.loadmoreFinish(0);
+            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
         } else if (mState == REFRESH) {
             // 刷新操作
-            refresh_view.refreshFinish(0);
+            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         // 下拉刷新需要清空原来的数据
