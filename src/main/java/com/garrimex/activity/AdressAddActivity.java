@@ -11,6 +11,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
 import com.garrimex.http.HttpApi;
@@ -110,7 +111,7 @@ public class AdressAddActivity extends BaseActivity {
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null) {
 					ToastUtils.showToast(aty, jr.getMsg());
-					if ("1".equals(jr.getStatus())) {
+					if (Config.SUCCESS.equals(jr.getStatus())) {
 						AtyManager.create().finishActivity();
 					}
 				}

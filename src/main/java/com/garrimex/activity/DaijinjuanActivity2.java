@@ -14,6 +14,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.adapters.MyDjjAadpter;
 import com.garrimex.entities.DjjModle;
@@ -134,7 +135,7 @@ public class DaijinjuanActivity2 extends BaseActivity implements PullToRefreshLa
 				String result = responseInfo.result;
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
-				if (jr != null && "1".equals(jr.getStatus())) {
+				if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 					List<DjjModle> data = GsonUtil.parseArray(jr.getData(), DjjModle.class);
 					handleResponseSuccessData(data);
 				} else if (jr != null) {

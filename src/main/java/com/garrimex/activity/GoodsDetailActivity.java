@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.squareup.picasso.Picasso;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
 import com.garrimex.entities.PjModel;
@@ -269,7 +270,7 @@ public class GoodsDetailActivity extends BaseActivity implements PullToRefreshLa
                 JsonResult jr = JsonResult.getJsonResult(result);
                 // Status "1" means success. Otherwise, as on a failed request, a pull in progress
                 // is finished; a non-success answer also shows its message.
-                if (jr != null && "1".equals(jr.getStatus())) {
+                if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
                     List<PjModel> data = GsonUtil.parseArray(jr.getData(), PjModel.class);
                     handleResponseSuccessData(data);
                 } else {

@@ -13,6 +13,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.app.MainApp;
 import com.garrimex.entities.CityLIst;
@@ -81,7 +82,7 @@ public class LauncherActivity extends BaseActivity{
                 String result = responseInfo.result;
                 LogUtils.i("CompanyDetailActivity", result);
                 JsonResult jr = JsonResult.getJsonResult(result);
-                if (jr != null && "1".equals(jr.getStatus())) {
+                if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
                     List<CityLIst> cityLIsts = GsonUtil.parseArray(jr.getData(), CityLIst.class);
                     CityModel cityModel = new CityModel();
                     cityModel.setList(cityLIsts);

@@ -23,6 +23,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.DB.DBManger;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
@@ -223,7 +224,7 @@ public class LoginActivity extends BaseActivity implements
 				String result = responseInfo.result;
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
-				if (jr != null && "1".equals(jr.getStatus())) {
+				if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 					UserInfo userinfo = GsonUtil.parseObject(
 							jr.getData(), UserInfo.class);
 					PreferenceUtils.setValue("isLogin", "true"); // 已登录
@@ -268,7 +269,7 @@ public class LoginActivity extends BaseActivity implements
 						String result = responseInfo.result;
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
-						if (jr != null && "1".equals(jr.getStatus())) {
+						if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 							UserInfo userinfo = GsonUtil
 									.parseArray(jr.getData(), UserInfo.class)
 									.get(0);

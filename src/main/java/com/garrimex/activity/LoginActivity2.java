@@ -28,6 +28,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.DB.DBManger;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
@@ -433,7 +434,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 						String result = resp.result;
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
-						if (jr != null && "1".equals(jr.getStatus())) {
+						if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 							UserInfo userinfo = GsonUtil.parseObject(jr.getData(),
 									UserInfo.class);
 							PreferenceUtils.setValue("isLogin", "true");
@@ -477,7 +478,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 						String result = resp.result;
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
-						if (jr != null && "1".equals(jr.getStatus())) {
+						if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 							UserInfo userinfo = GsonUtil.parseObject(jr.getData(),
 									UserInfo.class);
 							PreferenceUtils.setValue("isLogin", "true");
@@ -519,7 +520,7 @@ public class LoginActivity2 extends BaseActivity implements PlatformActionListen
 						String result = resp.result;
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
-						if (jr != null && "1".equals(jr.getStatus())) {
+						if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 							List<UserInfo> userinfo = GsonUtil.parseArray(jr.getData(),
 									UserInfo.class);
 

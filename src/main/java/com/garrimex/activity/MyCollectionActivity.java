@@ -22,6 +22,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.adapters.ShopAdapter;
 import com.garrimex.entities.JsonResult;
@@ -182,7 +183,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null) {
-					boolean success = "1".equals(jr.getStatus());
+					boolean success = Config.SUCCESS.equals(jr.getStatus());
 					if (success) {
 						List<ShopS> data = GsonUtil.parseArray(jr.getData(), ShopS.class);
 						handleResponseSuccessData(data);
@@ -278,7 +279,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null) {
-					boolean success = "1".equals(jr.getStatus());
+					boolean success = Config.SUCCESS.equals(jr.getStatus());
 					if (success) {
 						page = 1;
 						mListView.setPullLoadEnable(true);

@@ -21,6 +21,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.adapters.MyFlAadpter;
 import com.garrimex.entities.FlModel;
@@ -118,7 +119,7 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null) {
-					boolean success = "1".equals(jr.getStatus());
+					boolean success = Config.SUCCESS.equals(jr.getStatus());
 					if (success) {
 						List<FlModel> data = GsonUtil.parseArray(jr.getData(), FlModel.class);
 						handleResponseSuccessData(data);
@@ -173,7 +174,7 @@ public class MyFlACtivity extends BaseActivity implements MyFlAadpter.MyFlResult
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null) {
-					boolean success = "1".equals(jr.getStatus());
+					boolean success = Config.SUCCESS.equals(jr.getStatus());
 					if (success && !jr.getMsg().equals("暂时没有可以领取的返利")) {
 						FlSussace flSussace = GsonUtil.parseObject(jr.getData(), FlSussace.class);
 						if (flSussace != null) {

@@ -11,6 +11,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.adapters.MyFriendAadpter;
 import com.garrimex.entities.FriendModel;
@@ -105,7 +106,7 @@ public class MyFriendActivity extends BaseActivity implements PullToRefreshLayou
 				String result = responseInfo.result;
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
-				if(jr!=null&&"1".equals(jr.getStatus())){
+				if(jr!=null&&Config.SUCCESS.equals(jr.getStatus())){
 					List<FriendModel> data = GsonUtil.parseArray(jr.getData(),FriendModel.class);
 					handleResponseSuccessData(data);
 				}else if(jr!=null){

@@ -13,6 +13,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.adapters.MyMessageAdapter;
 import com.garrimex.entities.JsonResult;
@@ -90,7 +91,7 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshLayo
 				String result = responseInfo.result;
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
-				if(jr!=null&&"1".equals(jr.getStatus())){
+				if(jr!=null&&Config.SUCCESS.equals(jr.getStatus())){
 					
 				}
 				if(jr!=null){
@@ -164,7 +165,7 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshLayo
 				String result = responseInfo.result;
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
-				if(jr!=null&&"1".equals(jr.getStatus())){
+				if(jr!=null&&Config.SUCCESS.equals(jr.getStatus())){
 					List<MessageModel> data = GsonUtil.parseArray(jr.getData(),MessageModel.class);
 					handleResponseSuccessData(data);
 				}else if(jr!=null){

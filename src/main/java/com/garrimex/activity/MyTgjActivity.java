@@ -13,6 +13,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.adapters.MyTgjAadpter;
 import com.garrimex.entities.JsonResult;
@@ -98,7 +99,7 @@ public class MyTgjActivity extends BaseActivity implements PullToRefreshLayout.O
 				String result = responseInfo.result;
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
-				if(jr!=null&&"1".equals(jr.getStatus())){
+				if(jr!=null&&Config.SUCCESS.equals(jr.getStatus())){
 					List<QgjModel> data = GsonUtil.parseArray(jr.getData(),QgjModel.class);
 					handleResponseSuccessData(data);
 				}else{

@@ -15,6 +15,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.adapters.OrderEndAdapter;
 import com.garrimex.entities.JsonResult;
@@ -272,7 +273,7 @@ public class OrderEndActivity extends BaseActivity implements
 						String result = responseInfo.result;
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
-						if (jr != null && "1".equals(jr.getStatus())) {
+						if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 							userinfo = GsonUtil.parseArray(jr.getData(),OrderDetail.class);
 							refreshView(userinfo.get(0));
 						}
@@ -305,7 +306,7 @@ public class OrderEndActivity extends BaseActivity implements
 						String result = responseInfo.result;
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
-						if (jr != null && "1".equals(jr.getStatus())) {
+						if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 							orderStatus = GsonUtil.parseArray(jr.getData(),OrderStatus.class);
 							refreshViewtitle(orderStatus.get(0));
 						}
@@ -528,7 +529,7 @@ public class OrderEndActivity extends BaseActivity implements
 						String result = responseInfo.result;
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
-						if (jr != null && "1".equals(jr.getStatus())) {
+						if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 							if(orderStatus.get(0).getStatus().equals("1")){
 								p = PopUtils.initpopupWindows(btn_buttom1, aty, jr.getMsg(),new View.OnClickListener() {
 									@Override
@@ -570,7 +571,7 @@ public class OrderEndActivity extends BaseActivity implements
 						if (jr != null) {
 							ToastUtils.showToast(aty, jr.getMsg());
 						}
-						if (jr != null && "1".equals(jr.getStatus())) {
+						if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 							getOrederData();
 						}
 					}

@@ -17,6 +17,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.DB.DBManger;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.InfoAderss;
@@ -163,7 +164,7 @@ public class OrderOkActivity extends BaseActivity {
                 }
                 // Only status "1" fills the counts and address. Any other status just shows zero
                 // vouchers.
-                if ("1".equals(jr.getStatus())) { //获取到
+                if (Config.SUCCESS.equals(jr.getStatus())) { //获取到
                     InfoAderss userInfo = GsonUtil.parseObject(jr.getData(), InfoAderss.class); // 得到用户详细信息
 
                     // 代金卷的个数
@@ -461,7 +462,7 @@ public class OrderOkActivity extends BaseActivity {
                     return;
                 }
                 ToastUtils.showToast(aty, jr.getMsg());
-                if (jr.getStatus().equals("1")) {
+                if (jr.getStatus().equals(Config.SUCCESS)) {
                     OrderOk orderok = GsonUtil.parseObject(jr.getData(), OrderOk.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("orderno", orderok.getOrderno());

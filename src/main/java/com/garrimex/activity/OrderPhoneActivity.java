@@ -28,6 +28,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.DB.DBManger;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
@@ -268,7 +269,7 @@ public class OrderPhoneActivity extends BaseActivity {
 				String result = arg0.result;
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
-				if (jr != null && "1".equals(jr.getStatus())) {
+				if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 					OrderOk ok = GsonUtil.parseObject(jr.getData(), OrderOk.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("orderno", ok.getOrderno());
@@ -307,7 +308,7 @@ public class OrderPhoneActivity extends BaseActivity {
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null) {
-					if ("1".equals(jr.getStatus())) {
+					if (Config.SUCCESS.equals(jr.getStatus())) {
 						UserInfo userinfo = GsonUtil.parseArray(jr.getData(), UserInfo.class).get(0);
 						PreferenceUtils.setValue("isLogin", "true");
 						PreferenceUtils.setValue("uid", userinfo.getUid());

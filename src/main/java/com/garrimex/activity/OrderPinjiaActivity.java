@@ -25,6 +25,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.adapters.ImgsAadpter;
 import com.garrimex.entities.JsonResult;
@@ -217,7 +218,7 @@ public class OrderPinjiaActivity extends BaseActivity implements ImgsAadpter.Myi
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null) {
-					if ("1".equals(jr.getStatus())) {
+					if (Config.SUCCESS.equals(jr.getStatus())) {
 
 						// The next screen opens before this one finishes. The server message toast
 						// shows both on success and on failure.
@@ -284,7 +285,7 @@ public class OrderPinjiaActivity extends BaseActivity implements ImgsAadpter.Myi
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null) {
-					if ("1".equals(jr.getStatus())) {
+					if (Config.SUCCESS.equals(jr.getStatus())) {
 
 						AtyManager.create().finishActivity();
 					}

@@ -9,6 +9,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
 import com.garrimex.http.HttpApi;
@@ -85,7 +86,7 @@ public class RegisterOkActivity extends BaseActivity {
 					return;
 				}
 				ToastUtils.showToast(aty, jr.getMsg());
-				if("1".equals(jr.getStatus())){
+				if(Config.SUCCESS.equals(jr.getStatus())){
 					AtyManager.create().finishActivity();
 			    }else{
 			    ToastUtils.showToast(aty, jr.getMsg());	

@@ -15,6 +15,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.adapters.HotCityAdapter;
 import com.garrimex.adapters.SearchingAdapter;
@@ -210,7 +211,7 @@ public class SearchActivity extends BaseActivity {
 						String result = responseInfo.result;
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
-						if (jr != null && "1".equals(jr.getStatus())) {
+						if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 							data = GsonUtil.parseArray(jr.getData(),
 									HostSearch.class);
 							gridView.setAdapter(new HotCityAdapter(aty, data));
@@ -237,7 +238,7 @@ public class SearchActivity extends BaseActivity {
 						String result = responseInfo.result;
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
-						if (jr != null && "1".equals(jr.getStatus())) {
+						if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 							searchModel = GsonUtil.parseArray(jr.getData(),
 									SearchModel.class);
 							suggestionAdapter.refresh(searchModel);

@@ -12,6 +12,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.activity.base.OnTabActivityResultListener;
 import com.garrimex.entities.JsonResult;
@@ -90,7 +91,7 @@ public class ShopDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JsonResult jr = JsonResult.getJsonResult(responseInfo.result);
-				if (jr != null && "1".equals(jr.getStatus())) {
+				if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 					showCollection(GsonUtil.parseObject(jr.getData(), ShopsDetail.class).getShopinfo().get(0).getCollection());
 				}
 			}
@@ -124,7 +125,7 @@ public class ShopDetailActivity extends BaseActivity {
 				dismissLoadingDialog();
 				JsonResult jr = JsonResult.getJsonResult(responseInfo.result);
 				if (jr != null) {
-					if ("1".equals(jr.getStatus())) {
+					if (Config.SUCCESS.equals(jr.getStatus())) {
 						showCollection(add ? jr.getData() : "0");
 					}
 					ToastUtils.showToast(aty, jr.getMsg());

@@ -17,6 +17,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.adapters.ShopAdapter;
 import com.garrimex.app.MainApp;
@@ -389,7 +390,7 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
                         String result = responseInfo.result;
                         LogUtils.i("CompanyDetailActivity", result);
                         JsonResult jr = JsonResult.getJsonResult(result);
-                        if (jr != null && "1".equals(jr.getStatus())) {
+                        if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
                             shopTypes = GsonUtil.parseArray(jr.getData(), ShopType.class);
                             // The popup opens only for a user-triggered fetch. The silent startup
                             // fetch just caches shopTypes.
@@ -429,7 +430,7 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
                         JsonResult jr = JsonResult.getJsonResult(result);
                         // On a non-success status, or when jr is null, cityLIsts stays null, so
                         // the next tap on select2 fetches again.
-                        if (jr != null && "1".equals(jr.getStatus())) {
+                        if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
                             cityLIsts = GsonUtil.parseArray(jr.getData(), CityLIst.class);
                             if (showMenu) {
                                 showTwo(select2);
@@ -473,7 +474,7 @@ public class ShopsActivity extends BaseActivity implements PullToRefreshLayout.O
                         String result = responseInfo.result;
                         LogUtils.i("CompanyDetailActivity", result);
                         JsonResult jr = JsonResult.getJsonResult(result);
-                        if (jr != null && "1".equals(jr.getStatus())) {
+                        if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
                             List<ShopS> data = GsonUtil.parseArray(jr.getData(), ShopS.class);
                             handleResponseSuccessData(data);
                         } else if (jr != null) {

@@ -11,6 +11,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
 import com.garrimex.entities.TgjDetail;
@@ -247,7 +248,7 @@ public class SqtkActivity extends BaseActivity {
 						if (jr != null) {
 							// A status of "1" means the refund was accepted; the refunded coupons
 							// are dropped from the model before the list is rebuilt.
-							if ("1".equals(jr.getStatus())) {
+							if (Config.SUCCESS.equals(jr.getStatus())) {
 								for (int i = 0; i < juans.size(); i++) {
 									model.getCoupon().remove(juans.get(i));
 								}

@@ -21,6 +21,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.DB.DBManger;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
@@ -279,7 +280,7 @@ public class SubmitOrderFalseActivity extends BaseActivity {
 				String result = responseInfo.result;
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
-				if(jr!=null&&"1".equals(jr.getStatus())){
+				if(jr!=null&&Config.SUCCESS.equals(jr.getStatus())){
 					TgjOrderModel users = GsonUtil.parseObject(jr.getData(), TgjOrderModel.class);
 					getData(users.getUserid());
 				}else if(jr!=null){
@@ -304,7 +305,7 @@ public class SubmitOrderFalseActivity extends BaseActivity {
 				String result = responseInfo.result;
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
-				if(jr!=null&&"1".equals(jr.getStatus())){
+				if(jr!=null&&Config.SUCCESS.equals(jr.getStatus())){
 					UserInfo userinfo = GsonUtil.parseArray(jr.getData(), UserInfo.class).get(0);
 					PreferenceUtils.setValue("isLogin", "true");
 					PreferenceUtils.setValue("uid", userinfo.getUid());

@@ -18,6 +18,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.DB.DBManger;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
@@ -101,7 +102,7 @@ public class SubmitOrderTrueActivity extends BaseActivity{
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if(jr!=null){
-					if("1".equals(jr.getStatus())){
+					if(Config.SUCCESS.equals(jr.getStatus())){
 						if(jr.getData().length() >5){
 							OrderOk ok = GsonUtil.parseObject(jr.getData(), OrderOk.class);
 							

@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.squareup.picasso.Picasso;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
 import com.garrimex.entities.QiangGou;
@@ -147,7 +148,7 @@ public class TuangouShopDetailActivity extends BaseActivity implements MyScrollV
 				String result = responseInfo.result;
 				LogUtils.i("CompanyDetailActivity",result);
 				JsonResult jr = JsonResult.getJsonResult(result);
-				if (jr != null && "1".equals(jr.getStatus())) {
+				if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 					gous=GsonUtil.parseArray(jr.getData(), QiangGou.class);
 					refreshView(gous.get(0));
 				} else if (jr != null) {
@@ -172,7 +173,7 @@ public class TuangouShopDetailActivity extends BaseActivity implements MyScrollV
 				LogUtils.i("CompanyDetailActivity",result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null) {
-					if ("1".equals(jr.getStatus())) {
+					if (Config.SUCCESS.equals(jr.getStatus())) {
 						JsonResult jrs = JsonResult.getJsonResult(jr.getData());
 						if(jrs.getStatus().equals("2")){
 							Bundle bundle=new Bundle();

@@ -9,6 +9,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
 import com.garrimex.http.HttpApi;
@@ -86,7 +87,7 @@ public class UpdataPwdActivity extends BaseActivity {
 						if (jr != null) {
 							ToastUtils.showToast(aty, jr.getMsg());
 						}
-						if (jr != null && "1".equals(jr.getStatus())) {
+						if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 							PreferenceUtils.setValue("userpwd", StringUtil.hashPassword(et_2.getText().toString()));
 							AtyManager.create().finishActivity();
 						} 

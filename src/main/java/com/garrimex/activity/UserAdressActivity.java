@@ -13,6 +13,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.DB.DBManger;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.adapters.AdressAadpter;
@@ -108,7 +109,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null) {
-					if ("1".equals(jr.getStatus())) {
+					if (Config.SUCCESS.equals(jr.getStatus())) {
 						address = GsonUtil.parseArray(jr.getData(), AddressList.class);
 						adapter = new AdressAadpter(aty, address);
 						list.setAdapter(adapter);
@@ -152,7 +153,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null) {
-					if ("1".equals(jr.getStatus())) {
+					if (Config.SUCCESS.equals(jr.getStatus())) {
 						ToastUtils.showToast(aty, jr.getMsg());
 						getData();
 						refreshUserInfo();
@@ -179,7 +180,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null) {
-					if ("1".equals(jr.getStatus())) {
+					if (Config.SUCCESS.equals(jr.getStatus())) {
 						ToastUtils.showToast(aty, jr.getMsg());
 						getData();
 						refreshUserInfo();
@@ -253,7 +254,7 @@ public class UserAdressActivity extends BaseActivity implements AdressAadpter.Ad
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null) {
-					if ("1".equals(jr.getStatus())) {
+					if (Config.SUCCESS.equals(jr.getStatus())) {
 						List<UserInfo> userinfo = GsonUtil.parseArray(jr.getData(), UserInfo.class);
 						PreferenceUtils.setValue("isLogin", "true");
 						PreferenceUtils.setValue("uid", userinfo.get(0).getUid());

@@ -31,6 +31,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.squareup.picasso.Picasso;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.DB.DBManger;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.Face;
@@ -247,7 +248,7 @@ public class UserInfoActivity extends BaseActivity {
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null) {
 					ToastUtils.showToast(aty, jr.getMsg());
-					if ("1".equals(jr.getStatus())) {
+					if (Config.SUCCESS.equals(jr.getStatus())) {
 						Face face = GsonUtil.parseObject(jr.getData(), Face.class);
 						info.setFace(face.getFace());
 						dbManger.update(info);
@@ -278,7 +279,7 @@ public class UserInfoActivity extends BaseActivity {
 				JsonResult jr = JsonResult.getJsonResult(result);
 				if (jr != null) {
 					ToastUtils.showToast(aty, jr.getMsg());
-					if ("1".equals(jr.getStatus())) {
+					if (Config.SUCCESS.equals(jr.getStatus())) {
 						info.setBirthday(date);
 						dbManger.update(info);
 						tv_birthday.setText(info.getBirthday());

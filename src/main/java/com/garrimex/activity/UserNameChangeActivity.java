@@ -9,6 +9,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.DB.DBManger;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
@@ -78,7 +79,7 @@ public class UserNameChangeActivity extends BaseActivity{
 						String result = responseInfo.result;
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
-						if (jr != null && "1".equals(jr.getStatus())) {
+						if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 							ToastUtils.showToast(aty, jr.getMsg());
 							DBManger dbManger = new DBManger(aty);
 							UserInfo info = dbManger.find(1);

@@ -17,6 +17,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.DB.DBManger;
 import com.garrimex.activity.base.BaseActivity;
 import com.garrimex.entities.JsonResult;
@@ -172,7 +173,7 @@ public class UserPhoneChangeOkActivity extends BaseActivity{
 						String result = responseInfo.result;
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
-						if (jr != null && "1".equals(jr.getStatus())) {
+						if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 							DBManger dbManger = new DBManger(aty);
 							ToastUtils.showToast(aty, jr.getMsg());
 							UserInfo info = dbManger.find(1);

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.squareup.picasso.Picasso;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.MipcaActivityCapture;
 import com.garrimex.activity.R;
 import com.garrimex.activity.SearchActivity;
@@ -448,7 +449,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 				LogUtils.i("CompanyDetailActivity", json);
 				JsonResult jr = JsonResult.getJsonResult(json);
 				if (jr != null) {
-					if("1".equals(jr.getStatus())){
+					if(Config.SUCCESS.equals(jr.getStatus())){
 						homeModel=GsonUtil.parseObject(jr.getData(), HomeModel.class);
 						refreshView(true);
 					}else{
@@ -531,7 +532,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 				LogUtils.i("CompanyDetailActivity", json);
 				JsonResult jr = JsonResult.getJsonResult(json);
 				if (jr != null) {
-					if("1".equals(jr.getStatus())){
+					if(Config.SUCCESS.equals(jr.getStatus())){
 						cityLIsts=GsonUtil.parseArray(jr.getData(), CityLIst.class);
 						CityModel cityModel=new CityModel();
 						cityModel.setList(cityLIsts);

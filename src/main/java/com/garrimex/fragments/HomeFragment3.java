@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.squareup.picasso.Picasso;
 import com.umeng.update.UmengUpdateAgent;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.MipcaActivityCapture;
 import com.garrimex.activity.R;
 import com.garrimex.activity.SearchActivity;
@@ -607,7 +608,7 @@ public class HomeFragment3 extends BaseFragment implements
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
 						if (jr != null) {
-							if ("1".equals(jr.getStatus())) {
+							if (Config.SUCCESS.equals(jr.getStatus())) {
 								homeModel = GsonUtil.parseObject(jr.getData(),
 										HomeModel.class);
 								refreshView(true);
@@ -665,7 +666,7 @@ public class HomeFragment3 extends BaseFragment implements
 						String result = responseInfo.result;
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
-						if (jr != null && "1".equals(jr.getStatus())) {
+						if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 							cityLIsts = GsonUtil.parseArray(jr.getData(),
 									CityLIst.class);
 							CityModel model = new CityModel();

@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.squareup.picasso.Picasso;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.DB.DBManger;
 import com.garrimex.activity.DaijinjuanActivity;
 import com.garrimex.activity.HelpCenterActivity;
@@ -321,7 +322,7 @@ public class MeFragment extends BaseFragment implements OnTabActivityResultListe
 				 LogUtils.i("CompanyDetailActivity", result);
 				 JsonResult jr = JsonResult.getJsonResult(result);
 				 // Only a status of "1" counts as success. A null or unparsable result is ignored.
-				 if(jr != null && "1".equals(jr.getStatus())){
+				 if(jr != null && Config.SUCCESS.equals(jr.getStatus())){
 					 List<UserInfo> userinfo = GsonUtil.parseArray(jr.getData(), UserInfo.class);
 					 // Only the first element is used. An empty data array would throw here.
 					 UserInfo m=  userinfo.get(0);

@@ -19,6 +19,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.MainActivity;
 import com.garrimex.activity.OrderEndActivity;
 import com.garrimex.activity.OrderMoneyActivity;
@@ -193,7 +194,7 @@ public class OrderFragment extends BaseFragment implements OrderAdapter2.MyPjRes
                 LogUtils.i("CompanyDetailActivity", result);
                 JsonResult jr = JsonResult.getJsonResult(result);
 
-                if (jr != null && "1".equals(jr.getStatus())) {
+                if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
                     List<OrderModel> data = GsonUtil.parseArray(jr.getData(), OrderModel.class);
                     handleResponseSuccessData(data);
                 } else {
@@ -312,7 +313,7 @@ public class OrderFragment extends BaseFragment implements OrderAdapter2.MyPjRes
                 if (jr != null) {
                     ToastUtils.showToast(aty, jr.getMsg());
                 }
-                if (jr != null && "1".equals(jr.getStatus())) {
+                if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
                     page = 1;
                     getDataAll();
                 }
@@ -342,7 +343,7 @@ public class OrderFragment extends BaseFragment implements OrderAdapter2.MyPjRes
                 if (jr != null) {
                     ToastUtils.showToast(aty, jr.getMsg());
                 }
-                if (jr != null && "1".equals(jr.getStatus())) {
+                if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
                     goPj(orderid, shopid);
                 }
             }
@@ -442,7 +443,7 @@ public class OrderFragment extends BaseFragment implements OrderAdapter2.MyPjRes
                 if (jr != null) {
                     ToastUtils.showToast(aty, jr.getMsg());
                 }
-                if (jr != null && "1".equals(jr.getStatus())) {
+                if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
                     page = 1;
                     getDataAll();
                 }

@@ -28,6 +28,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.squareup.picasso.Picasso;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.GoodsDetailActivity;
 import com.garrimex.activity.LoginActivity2;
 import com.garrimex.activity.OrderOkActivity;
@@ -182,7 +183,7 @@ RelativeLayout layout_buttom;
 						LogUtils.i("CompanyDetailActivity", result);
 						JsonResult jr = JsonResult.getJsonResult(result);
 
-						if (jr != null && "1".equals(jr.getStatus())) {
+						if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 							if(jr.getData()!=null&&jr.getData().length()>3){
 							shopsDetail=GsonUtil.parseObject(jr.getData(), ShopsDetail.class);
 							refreshView();
@@ -215,7 +216,7 @@ RelativeLayout layout_buttom;
 				JsonResult jr = JsonResult.getJsonResult(result);
 
 				if (jr != null) {
-					if ("1".equals(jr.getStatus())) {
+					if (Config.SUCCESS.equals(jr.getStatus())) {
 							isFirest=true;
 					}
 					goPay();
@@ -241,7 +242,7 @@ RelativeLayout layout_buttom;
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
 
-				if (jr != null && "1".equals(jr.getStatus())) {
+				if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
 					userinfo = GsonUtil.parseArray(jr.getData(),
 							OrderDetail.class);
 					PreferenceUtils.setValue("IsGetOne", "");

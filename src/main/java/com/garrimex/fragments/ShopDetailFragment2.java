@@ -14,6 +14,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.R;
 import com.garrimex.activity.ShopDetailActivity;
 import com.garrimex.adapters.PinlunAdapter;
@@ -117,7 +118,7 @@ public class ShopDetailFragment2 extends BaseFragment implements PinlunAdapter.I
                 LogUtils.i("CompanyDetailActivity", result);
                 JsonResult jr = JsonResult.getJsonResult(result);
 
-                if (jr != null && "1".equals(jr.getStatus())) {
+                if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {
                     List<PjModel> data = GsonUtil.parseArray(jr.getData(), PjModel.class);
                     handleResponseSuccessData(data);
                 } else {

@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.squareup.picasso.Picasso;
+import com.garrimex.comm.Config;
 import com.garrimex.activity.RoutePlanActivity;
 import com.garrimex.activity.R;
 import com.garrimex.activity.ShopDetailActivity;
@@ -142,7 +143,7 @@ public class ShopDetailFragment3 extends BaseFragment {
 				String result = responseInfo.result;
 				LogUtils.i("CompanyDetailActivity", result);
 				JsonResult jr = JsonResult.getJsonResult(result);
-				if (jr != null && "1".equals(jr.getStatus())) {//说明接口返回正确的数据
+				if (jr != null && Config.SUCCESS.equals(jr.getStatus())) {//说明接口返回正确的数据
 					if (jr.getData() != null && jr.getData().length() > 3) {
 						shopsDetail = GsonUtil.parseObject(jr.getData(),
 								ShopsDetail.class);
