@@ -112,7 +112,6 @@ public class DateUtil {
 	    	w=0;
 	    }	
 	    // Month is zero-based in Calendar, hence the +1.
-	    String mDate = c.get(Calendar.YEAR)+"年"+(c.get(Calendar.MONTH)+1)+"月"+c.get(Calendar.DAY_OF_MONTH)+"日  "+weekDays[w];   
-	    return mDate;   
+	    return c.get(Calendar.YEAR)+"年"+(c.get(Calendar.MONTH)+1)+"月"+c.get(Calendar.DAY_OF_MONTH)+"日  "+weekDays[w];   
 	} 
 }
